@@ -1,0 +1,303 @@
+package com.ap.android.trunk.sdk.ad.interstitial;
+
+import android.app.Activity;
+
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.ad.APADIntegrationHandler;
+import com.ap.android.trunk.sdk.ad.APAdType;
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
+import com.ap.android.trunk.sdk.ad.base.WrapADBase;
+import com.ap.android.trunk.sdk.ad.base.interstitial.AdInterstitialWrapBase;
+import com.ap.android.trunk.sdk.ad.base.interstitial.InterstitialWrapListener;
+import com.ap.android.trunk.sdk.ad.listener.APAdInterstitialListener;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.analytics.EventType;
+import com.ap.android.trunk.sdk.core.analytics.SDKEventReporter;
+import com.ap.android.trunk.sdk.core.others.APAdError;
+import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+
+public class APAdInterstitial extends APBaseAD {
+    private boolean portrait = true;
+    private boolean muteApplied = false;
+    private final APAdInterstitialListener listener;
+    private String deeplinkTipTitle; //显示deeplink弹窗的title
+    private boolean muted;
+
+    public APAdInterstitial(String slotId, APAdInterstitialListener listener) {
+        super(slotId, APAdType.INTERSTITIAL);
+        this.listener = listener;
+    }
+
+    public void load() {
+        try {
+            portrait = CoreUtils.isActivityPortrait(APCore.getContext());
+            startLoad();
+        } catch (Exception ignore) {
+        }
+    }
+
+    public void setMute(boolean mute) {
+        try {
+            if (handlerManager != null && handlerManager.hasLoaded() && handlerManager.getCurrentHandler() != null) {
+                ((AdInterstitialWrapBase) handlerManager.getCurrentHandler().wrapAd).setMute(mute);
+                muteApplied = true;
+                return;
+            }
+        } catch (Exception ignore) {
+        }
+
+        muted = mute;
+        muteApplied = false;
+    }
+
+    /**
+     * 用于展示广告
+     */
+    public void presentWithActivity(Activity activity) {
+        try {
+            if (!isAdLoaded()) {
+                notifyPresentFailed(51006, ErrorCodes.getErrorMsg(51006));
+                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                return;
+            }
+
+            if (CoreUtils.isActivityPortrait(activity)) {
+                if (!portrait) {//当前是竖屏页面但是插屏是横屏的，此时不允许显示
+                    notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
+                    SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                    return;
+                }
+            } else if (portrait) {  //当前是横屏页面但是插屏是竖屏的，此时不允许显示
+                notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
+                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                return;
+            }
+
+            APADIntegrationHandler handler = handlerManager.getCurrentHandler();
+
+            if (handler != null && handler.wrapAd != null) {
+                AdInterstitialWrapBase wrapADBase = (AdInterstitialWrapBase) handler.wrapAd;
+
+                if (!muteApplied) {
+                    setMute(muted);
+                }
+                wrapADBase.setActivity(activity);
+                wrapADBase.showAd();
+                markPresented();
+            }
+        } catch (Throwable t) {
+            LogUtils.e(tag, "", t);
+        }
+    }
+
+    /**
+     * 设置deeplink弹窗的title
+     *
+     * @param text 弹窗的title
+     */
+    public void setDeeplinkTipWithTitle(String text) {
+        if (CoreUtils.isNotEmpty(text)) {
+            this.deeplinkTipTitle = text;
+        }
+    }
+
+    /**
+     * 广告加载失败
+     *
+     * @param code 错误码
+     */
+    @Override
+    public final void onLoadFailed(int code) {
+        super.onLoadFailed(code);
+
+        if (listener != null) {
+            listener.onApAdInterstitialLoadFail(this, new APAdError(code, ErrorCodes.getErrorMsg(code)));
+        }
+    }
+
+    /**
+     * 准备展示广告的回调
+     */
+    @Override
+    public final void onPrepared() {
+        //插屏并不需要在这里回调
+    }
+
+    /**
+     * 广告加载成功
+     */
+    @Override
+    public final void onLoaded() {
+        super.onLoaded();
+
+        if (listener != null) {
+            listener.onApAdInterstitialLoadSuccess(this);
+        }
+    }
+
+    @Override
+    public final void bindWrapAd(APADIntegrationHandler handler, WrapADBase wrapADBase) {
+        final String adId = handler.adInfo.getId();
+        final AdInterstitialWrapBase wrapAdBase = (AdInterstitialWrapBase) wrapADBase;
+        handler.wrapAd = wrapAdBase;
+
+        ScreenSize screenSize = new ScreenSize.ScreenSizeBuilder().screenSize;
+
+        wrapAdBase.setDeepLinkTips(deeplinkTipTitle);
+        wrapAdBase.setMute(muted);
+        //内部的基础回调listener
+        wrapAdBase.constructObject(handler, screenSize, new InterstitialWrapListener() {
+            @Override
+            public void onDismiss() {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                notifyDismissed();
+            }
+
+            @Override
+            public void onVideoStart() {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            }
+
+            @Override
+            public void onLoadSuccess(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId()));
+            }
+
+            @Override
+            public void onVideoComplete() {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            }
+
+            @Override
+            public void onVideoSkip() {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            }
+
+            @Override
+            public void onConstructSuccess(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId()));
+                wrapAdBase.loadAd();
+            }
+
+            @Override
+            public void onLoadFail(APADIntegrationHandler handler, String errMsg) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId, errMsg));
+            }
+
+            @Override
+            public void onPresentFail(APADIntegrationHandler handler, String errMsg) {
+                LogUtils.w(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId(), errMsg));
+
+                notifyPresentFailed(51016, ErrorCodes.getErrorMsg(51016));
+            }
+
+            @Override
+            public void onWillPresent(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            }
+
+            @Override
+            public void onPresentSuccess(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                notifyPresentSuccess();
+            }
+
+            @Override
+            public void onClick(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                notifyClick();
+            }
+
+            @Override
+            public void onLandingPresented(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                notifyLandingPresented();
+            }
+
+            @Override
+            public void onLandingDismissed(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                notifyLandingDismissed();
+            }
+
+            @Override
+            public void onApplicationWillEnterBackground(APADIntegrationHandler handler) {
+                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                notifyEnterBackground();
+            }
+        });
+    }
+
+    @Override
+    public final APAdType getAdType() {
+        return APAdType.INTERSTITIAL;
+    }
+
+    public boolean isReady() {
+        try {
+            return !isExpired()
+                    && handlerManager != null
+                    && handlerManager.getCurrentHandler() != null
+                    && handlerManager.getCurrentHandler().wrapAd != null
+                    && ((AdInterstitialWrapBase) handlerManager.getCurrentHandler().wrapAd).isReady();
+        } catch (Exception e) {
+            LogUtils.w(tag, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+        }
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+
+    private void notifyPresentSuccess() {
+        markPresented();
+
+        if (listener != null) {
+            listener.onApAdInterstitialPresentSuccess(this);
+        }
+    }
+
+    private void notifyPresentFailed(int code, String msg) {
+        if (listener != null) {
+            listener.onApAdInterstitialPresentFail(this, new APAdError(code, msg));
+        }
+    }
+
+    private void notifyClick() {
+        if (listener != null) {
+            listener.onApAdInterstitialClick(this);
+        }
+    }
+
+
+    private void notifyLandingPresented() {
+        if (listener != null) {
+            listener.onApAdInterstitialDidPresentLanding(this);
+        }
+    }
+
+    private void notifyLandingDismissed() {
+        if (listener != null) {
+            listener.onApAdInterstitialDidDismissLanding(this);
+        }
+    }
+
+    private void notifyEnterBackground() {
+        if (listener != null) {
+            listener.onApAdInterstitialApplicationWillEnterBackground(this);
+        }
+    }
+
+    private void notifyDismissed() {
+        if (listener != null) {
+            listener.onAPAdInterstitialDismiss(this);
+        }
+    }
+}

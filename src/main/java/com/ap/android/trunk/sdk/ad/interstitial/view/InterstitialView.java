@@ -1,0 +1,102 @@
+package com.ap.android.trunk.sdk.ad.interstitial.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.ap.android.trunk.sdk.ad.APAdUIHelper;
+import com.ap.android.trunk.sdk.ad.AdSourceManager;
+import com.ap.android.trunk.sdk.ad.api.ClickInfo;
+import com.ap.android.trunk.sdk.ad.api.WebViewSetup;
+import com.ap.android.trunk.sdk.ad.interstitial.InterstitialCallback;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.ClickBinder;
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.handler.HandlerUtils;
+
+import java.util.HashMap;
+
+public final class InterstitialView {
+    private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private final String cacheKey;
+    public final Context context;
+    public View rootView;
+    public ImageView imageView;
+    final InterstitialCallback listener;
+    public WebView webView;
+    public final String unitId;
+    
+    public InterstitialView(Context context, final String unitId, String cacheKey, InterstitialCallback listener) {
+        this.context = context;
+        this.listener = listener;
+        this.unitId = unitId;
+        this.cacheKey = cacheKey;
+    }
+    
+    private View createView(Context context, ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(context).inflate(IdentifierGetter.getLayoutIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})), viewGroup, false);
+        ImageView iv = (ImageView)(this.imageView = inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        iv.setImageBitmap(APAdUIHelper.getAdBackBitmap());
+        WebViewSetup.setupWebView(context, this.webView = (WebView)inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))), unitId, new WebViewSetup.MetricsCallback() {
+            @Override
+            public final void onMetrics(ClickInfo clickInfo) {
+                listener.onAdClicked(clickInfo);
+            }
+        });
+        return inflate;
+    }
+    
+    private static ClickInfo buildAdSize(View view, int n, int n2, int n3, int n4) {
+        ClickInfo clickInfo = new ClickInfo();
+        clickInfo.width = view.getWidth();
+        clickInfo.height = view.getHeight();
+        clickInfo.downX = n;
+        clickInfo.downY = n2;
+        clickInfo.upX = n3;
+        clickInfo.upY = n4;
+        return clickInfo;
+    }
+    
+    private View getView(ViewGroup viewGroup, ClickBinder clickBinder) {
+        if (this.rootView == null) {
+            this.rootView = this.createView(this.context, viewGroup);
+            this.showWithDelay();
+            clickBinder.bindClickListener(this.imageView);
+        }
+        return this.rootView;
+    }
+    
+    // Shows the image view, after a delay when the configured strategy is active.
+    public final void showWithDelay() {
+        try {
+            AdConfig2.load();
+            HashMap<String, Object> map = AdConfig2.findItem(this.cacheKey);
+            AdSourceManager.AdStrategy strategy = new AdSourceManager(map).strategy;
+            if (strategy != null && strategy.isActive()) {
+                int interval = strategy.getInterval();
+                LogUtils.i(InterstitialView.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + interval);
+                HandlerUtils.postDelayedToMain(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (InterstitialView.this.imageView != null) {
+                            InterstitialView.this.imageView.setVisibility(0);
+                        }
+                    }
+                }, interval);
+            }
+            else if (this.imageView != null) {
+                this.imageView.setVisibility(0);
+            }
+        }
+        catch (Exception ex) {
+            if (this.imageView != null) {
+                this.imageView.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ap.android.trunk.sdk.ad.nativ;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public final class APAdNativeAdContainer extends FrameLayout {
+    public APAdNativeAdContainer(final Context context) {
+        super(context);
+    }
+    
+    public APAdNativeAdContainer(final Context context, final AttributeSet set) {
+        super(context, set);
+    }
+    
+    public APAdNativeAdContainer(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+    }
+    
+    @Override
+    public final void dispatchWindowFocusChanged(final boolean hasWindowFocus) {
+        try {
+            super.dispatchWindowFocusChanged(hasWindowFocus);
+        }
+        catch (Exception ex) {}
+    }
+    
+    @Override
+    protected final void dispatchVisibilityChanged(final View view, final int visibility) {
+        try {
+            super.dispatchVisibilityChanged(view, visibility);
+        }
+        catch (Exception ex) {}
+    }
+}

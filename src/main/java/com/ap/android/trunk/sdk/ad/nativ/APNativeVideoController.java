@@ -1,0 +1,15 @@
+package com.ap.android.trunk.sdk.ad.nativ;
+
+import android.view.View;
+
+public interface APNativeVideoController {
+    View getVideoView();
+    
+    void mute();
+    
+    void pause();
+    
+    void play(boolean p0);
+    
+    void unmute();
+}

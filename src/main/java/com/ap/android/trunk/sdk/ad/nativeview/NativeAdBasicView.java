@@ -1,0 +1,76 @@
+package com.ap.android.trunk.sdk.ad.nativeview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.ad.nativ.NativeAdInfo;
+import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
+import com.ap.android.trunk.sdk.ad.widget.RoundImageView;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.core.utils.ImageLoader;
+
+public final class NativeAdBasicView {
+    private Context context;
+    private NativeAdInfo nativeAd;
+    private View rootView;
+    private TextView titleView;
+    private TextView descView;
+    private RoundImageView image;
+    private TextView actionView;
+
+    public NativeAdBasicView(Context context, NativeAdInfo nativeAd) {
+        this.context = context;
+        this.nativeAd = nativeAd;
+    }
+
+    public final View getView(ViewGroup viewGroup) {
+        if (this.rootView == null) {
+            this.rootView = inflateView(viewGroup);
+            bindData();
+        }
+
+        return this.rootView;
+    }
+
+    private View inflateView(ViewGroup parentView) {
+        View view = LayoutInflater.from(this.context).inflate(IdentifierGetter.getLayoutIdentifier(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})), parentView, false);
+        this.image = (RoundImageView)view.findViewById(IdentifierGetter.getIDIdentifier(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        this.titleView = (TextView)view.findViewById(IdentifierGetter.getIDIdentifier(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        this.descView = (TextView)view.findViewById(IdentifierGetter.getIDIdentifier(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        this.actionView = (TextView)view.findViewById(IdentifierGetter.getIDIdentifier(this.context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        return view;
+    }
+
+    private void bindData() {
+        if (this.nativeAd != null) {
+            if (this.nativeAd.icon != null) {
+                showImage(this.nativeAd.icon);
+            } else {
+                ImageLoader.loadBitmap(this.nativeAd.actionText, new ImageLoader.BitmapCallback() {
+                    @Override
+                    public final void onSuccess(Bitmap bitmap) {
+                        NativeAdBasicView.this.showImage(bitmap);
+                    }
+
+                    @Override
+                    public final void onFailure() {
+                    }
+                });
+            }
+            this.titleView.setText(this.nativeAd.title);
+            this.descView.setText(this.nativeAd.description);
+            this.actionView.setText(this.nativeAd.extra);
+        }
+    }
+
+    final void showImage(Bitmap bitmap) {
+        this.image.setImageBitmap(bitmap);
+        this.image.setCornerRadius(AdLayoutUtils.dpToPx(APCore.getContext(), 7.0f));
+    }
+}

@@ -1,0 +1,252 @@
+package com.ap.android.trunk.sdk.ad.platform.adx;
+
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.ad.APAdType;
+import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
+import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
+import com.ap.android.trunk.sdk.ad.api.ClickInfo;
+import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
+import com.ap.android.trunk.sdk.ad.base.video.AdVideoWrapBase;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APINativeBase;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
+import com.ap.android.trunk.sdk.ad.nativ.fit.NativeAdListener;
+import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
+import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
+import com.ap.android.trunk.sdk.ad.platform.adx.fit.AdxNative;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
+
+import java.util.List;
+
+public class AdxVideoAd extends AdVideoWrapBase {
+    private String adId;
+    private AdxNative nativeAd;
+    private boolean adLoaded;
+
+    @Override
+    public void initSdk(String pAppId, String pPosId, AdInitCallback pCallback) {
+        logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        pCallback.onInitSuccess();
+    }
+
+    @Override
+    public void createNetworkAd(ScreenSize pScreenSize) throws Exception {
+
+        adId = getIntegrationHandler().thirdId;
+        String posId = getIntegrationHandler().slotConfig.posId;
+        String PlacementId = getIntegrationHandler().flowId;
+        nativeAd = new AdxNative(APAdType.VIDEO, posId, adId, PlacementId, new APNativeFitListener() {
+            @Override
+            public final void onAdLoadFailed(APINativeBase pAPINativeBase, String pError) {
+                logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
+                callbackAdRequestOrLoadFailed(((AdxNative) pAPINativeBase).getNativeAd(), pError, false);
+            }
+
+            @Override
+            public final void onAdRequestFailed(APINativeBase pAPINativeBase, String pError) {
+                logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
+                callbackAdRequestOrLoadFailed(((AdxNative) pAPINativeBase).getNativeAd(), pError, true);
+            }
+
+            @Override
+            public final void onAdStartLoad(APINativeBase pAPINativeBase) {
+                logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                reportAdServe((APIBaseAD) pAPINativeBase.getApiAd());
+                reportAdStartLoad((APIBaseAD) pAPINativeBase.getApiAd());
+            }
+
+            @Override
+            public final void onAdLoadSuccess(APINativeBase pAPINativeBase) {
+                logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                callbackAdLoadSuccess((APIBaseAD) pAPINativeBase.getApiAd());
+            }
+
+            @Override
+            public final void onAdResponse(APINativeBase pAPINativeBase) {
+                if (pAPINativeBase.hasFill()) {
+                    logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adLoaded = true;
+                    if (CoreUtils.isNotEmpty(deepLinkTips)) {
+                        pAPINativeBase.setDeepLinkTips(deepLinkTips);
+                    }
+                    callbackAdFill(((AdxNative) pAPINativeBase).getNativeAd());
+                } else {
+                    logW(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    callbackAdRequestOrLoadFailed(((AdxNative) pAPINativeBase).getNativeAd(), StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                }
+
+            }
+        });
+        nativeAd.fitCallback = new NativeFitCallback() {
+            @Override
+            public final void onVideoPlayOver() {
+            }
+
+            @Override
+            public final void onVideoReplay() {
+            }
+
+            @Override
+            public final void onAdClosed() {
+
+            }
+
+            @Override
+            public final void onAdExposed(APINativeBase pAPINativeBase) {
+
+            }
+
+            @Override
+            public final void onLandingPageOpened(String pDqq, List<String> pList) {
+                callbackAdOpenLandingPage(pDqq, pList);
+            }
+
+            @Override
+            public final void onAdClicked(APINativeBase pAPINativeBase) {
+                callbackAdClicked(((APIBaseAD) pAPINativeBase.getApiAd()).clickInfo);
+            }
+
+            @Override
+            public final void onLandingPageClosed(String pDqq, List<String> pList) {
+                callbackAdCloseLandingPage(pDqq, pList);
+            }
+
+            @Override
+            public final void onInstallStart(String pDqq, String pPkgName) {
+                reportAdInstallStart(pDqq, pPkgName);
+            }
+
+            @Override
+            public final void onDeeplinkBegin(APINativeBase pAPINativeBase) {
+                reportAdDeeplinkBegin(pAPINativeBase.deeplinkUrl);
+            }
+
+            @Override
+            public final void onInstallComplete(String pS, String pS1) {
+                reportAdInstallComplete(pS, pS1);
+            }
+
+            @Override
+            public final void onDeeplinkUnable(String pDeeplinkUrl) {
+                reportAdDeeplinkUnable(pDeeplinkUrl);
+            }
+
+            @Override
+            public final void onDeeplinkSuccess(String pDeeplinkUrl) {
+                reportAdDeeplinkSuccess(pDeeplinkUrl);
+            }
+
+            @Override
+            public final void onDeeplinkFailed(String pDeeplinkUrl) {
+                reportAdDeeplinkFailed(pDeeplinkUrl);
+            }
+        };
+
+        nativeAd.downloadListener = new NativeDownloadListener() {
+            @Override
+            public final void onDownloadStart(APINativeBase pAPIADBase) {
+                reportAdDownloadStart(pAPIADBase.downloadUrl, pAPIADBase.appName);
+            }
+
+            @Override
+            public final void onDownloadFailed(String pS, String pName) {
+                reportAdDownloadFailed(pS, pName);
+            }
+
+            @Override
+            public final void onDownloadPause(String pS, String pName, double pD) {
+                reportAdDownloadPause(pS, pName, pD);
+            }
+
+            @Override
+            public final void onDownloadResume(String pS, String pName, double pD) {
+                reportAdDownloadResume(pS, pName, pD);
+            }
+
+            @Override
+            public final void onDownloadComplete(String pS, String pName) {
+                reportAdDownloadComplete(pS, pName);
+            }
+        };
+        nativeAd.nativeAdListener = new NativeAdListener() {
+            @Override
+            public final void onVideoComplete(APINativeBase pAPIVideoAD) {
+                logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + pAPIVideoAD);
+                callbackAdVideoComplete(null);
+            }
+
+
+            @Override
+            public final void onVideoPause(APINativeBase pAPIVideoAD, ClickInfo pClickInfo, double pPlayTime) {
+                reportAdVideoPause(pClickInfo, pPlayTime);
+            }
+
+            @Override
+            public final void onVideoResume(APINativeBase pAPIVideoAD, ClickInfo pClickInfo, double pPlayTime) {
+                reportAdVideoResume(pClickInfo, pPlayTime);
+            }
+
+            @Override
+            public final void onVideoProgress(APINativeBase pAPIVideoAD, int pTt, int pTimeLeft) {
+                // Report progress when the remaining time reaches one of the configured percentage points
+                int[] values = videoPlayProgressReportPoints;
+                int valuesLength = values.length;
+                for (int index = 0; index < valuesLength; index++) {
+                    int reportValue = values[index];
+                    int timeLeft = (pTt - (int) (pTt * (reportValue / 100f)));
+                    if (timeLeft == pTimeLeft) {
+                        reportAdVideoProgress(null, pTimeLeft);
+                    }
+                }
+            }
+
+            @Override
+            public final void onVideoPrepared(APINativeBase pAPIVideoAD) {
+            }
+
+            @Override
+            public final void onVideoError(APINativeBase pAPIVideoAD, String pError) {
+                logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
+            }
+
+            @Override
+            public final void onVideoClose(APINativeBase pAPIVideoAD) {
+                logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                callbackAdClose(null);
+            }
+
+            @Override
+            public final void onVideoStart(APINativeBase pAPIVideoAD, ClickInfo pClickInfo) {
+                callbackAdVideoStart(pClickInfo);
+            }
+
+        };
+    }
+
+    @Override
+    public void loadNetworkAd() throws Exception {
+        if (nativeAd != null) {
+            nativeAd.nativeConfig = APConfigManager.getInstance().getAdConfig().getNativeConfig();
+            nativeAd.slotInfo = getIntegrationHandler().slotConfig;
+            nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.PRELOAD);
+            nativeAd.load();
+        }
+    }
+
+    @Override
+    public void showNetworkAd() throws Exception {
+        super.showNetworkAd();
+        if (nativeAd != null) {
+            nativeAd.prepareShow();
+            APIVideoADActivity.start(getContext(), nativeAd, adId, getPlacementId(), false, isMute());
+            reportAdRender(null);
+            callbackAdExposure(null);
+        }
+    }
+
+    @Override
+    public boolean realIsReady() {
+        return adLoaded;
+    }
+}

@@ -1,0 +1,763 @@
+package com.ap.android.trunk.sdk.ad.splash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.ap.android.trunk.sdk.ad.APADIntegrationHandler;
+import com.ap.android.trunk.sdk.ad.APAdType;
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
+import com.ap.android.trunk.sdk.ad.base.WrapADBase;
+import com.ap.android.trunk.sdk.ad.base.splash.AdSplashWrapBase;
+import com.ap.android.trunk.sdk.ad.base.splash.SplashHandlerListener;
+import com.ap.android.trunk.sdk.ad.listener.APAdSplashListener;
+import com.ap.android.trunk.sdk.ad.utils.ViewVisibility;
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.analytics.EventManager;
+import com.ap.android.trunk.sdk.core.analytics.EventType;
+import com.ap.android.trunk.sdk.core.analytics.SDKEventReporter;
+import com.ap.android.trunk.sdk.core.others.APAdError;
+import com.ap.android.trunk.sdk.core.others.ErrorCodes;
+import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.DeviceBlockChecker;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
+import com.ap.android.trunk.sdk.core.utils.ViewUtils;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class APAdSplash extends APBaseAD {
+    private static final int minShowInterval = 3;
+    private static final int maxShowInterval = 5;
+    private final double maxLoadInterval = 3000;
+    private final boolean isPresentLocked = false;
+
+    private final APAdSplashListener listener;
+    private int activityHashCode = -1;
+    private ViewGroup containerView;
+    private Bitmap backgroundBitmap;
+    private int backgroundColor = -1;
+    private FrameLayout.LayoutParams closeButtonPosition;
+    private View closeButtonView;
+    private boolean isPresentRequested = false;
+    private boolean isPresentStarted = false;
+    private boolean isViewFetched = false;
+    private View bottomLayoutView;
+    private int bottomLayoutHeight;
+    private boolean isLandscape = false;
+    private boolean isAssembleFailed = false;
+    private int showTime = -1;
+    private SplashAdView splashRootView;
+    private String deeplinkTipTitle;
+
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity != null && activity.hashCode() == activityHashCode) {
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                destroy();
+            }
+        }
+    };
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        unregisterLifecycleCallbacks();
+    }
+
+    public APAdSplash(final String adUnitID, final APAdSplashListener listener) {
+        super(adUnitID, APAdType.SPLASH);
+        this.listener = listener;
+
+        if (DeviceBlockChecker.isDeviceBlocked()) {
+            onLoadFail(59805);
+            return;
+        }
+
+        if (CoreUtils.isEmpty(APCore.getAppID())) {
+            onLoadFail(59992);
+            return;
+        }
+        isLandscape = CoreUtils.isPhoneInLandscape(APCore.getContext());
+    }
+
+    /**
+     * 设置开屏定制的 Skip View
+     */
+    public void setSplashCloseButtonView(final View customShakeView) {
+        try {
+            if (hasAssembleFailed()) {
+                return;
+            }
+
+            if (customShakeView == null) {
+                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return;
+            } else if (customShakeView.getParent() != null) {
+                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return;
+            }
+
+            this.closeButtonView = customShakeView;
+        } catch (Exception e) {
+            LogUtils.e(LOG_TAG, "", e);
+            CoreUtils.handleExceptions(e);
+        }
+    }
+
+    /**
+     * 设置关闭按钮的位置
+     */
+    public void setSplashCloseButtonPosition(final FrameLayout.LayoutParams layoutParams) {
+        try {
+            if (hasAssembleFailed()) {
+                return;
+            }
+            if (layoutParams == null) {
+                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return;
+            }
+            closeButtonPosition = layoutParams;
+        } catch (Exception e) {
+            CoreUtils.handleExceptions(e);
+        }
+    }
+
+    /**
+     * 设置底部view, 高度不能大于屏幕高度的1/4
+     *
+     * @param view   底部view
+     */
+    public void setSplashBottomLayoutView(final View view, final boolean isAuto) {
+        try {
+            if (hasAssembleFailed()) {
+                return;
+            }
+            if (view != null) {
+                float screenHeight = CoreUtils.getScreenHeight(APCore.getContext());
+                bottomLayoutHeight = view.getHeight();
+                if (bottomLayoutHeight <= 0) {
+                    bottomLayoutHeight = CoreUtils.getMeasuredHeight(view);
+                }
+                int i = (int) (screenHeight * 0.25);
+                bottomLayoutHeight = Math.min(bottomLayoutHeight, i);
+                bottomLayoutView = view;
+            }
+        } catch (Exception e) {
+            LogUtils.w(LOG_TAG, "", e);
+            CoreUtils.handleExceptions(e);
+        }
+    }
+
+    /**
+     * 开屏展示时间 单位：秒 [3, 5]
+     */
+    public boolean setSplashShowInterval(final int seconds) {
+        try {
+            if (isStateInvalid()) {
+                return false;
+            }
+            if (seconds < minShowInterval) {
+                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return false;
+            }
+            if (seconds > maxShowInterval) {
+                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return false;
+            }
+            showTime = seconds;
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean setSplashMaxLoadInterval(final double seconds) {
+        try {
+            if (isStateInvalid()) {
+                return false;
+            }
+
+            if (seconds <= 0) {
+                LogUtils.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return false;
+            }
+
+            maxLoadTimeMillis = (long) (seconds * 1000);
+            return true;
+        } catch (Exception e) {
+            CoreUtils.handleExceptions(e);
+            return false;
+        }
+    }
+
+    /**
+     * 返回已加载开屏广告的大图地址，取不到时返回空字符串
+     */
+    private String getSplashLargeImageUrl() {
+        if (isStateInvalid()) {
+            return "";
+        }
+
+        try {
+            if (integrationManager != null && integrationManager.isReady() && integrationManager.getReadyHandler() != null) {
+                APADIntegrationHandler splashADIntegrationHandler = integrationManager.getReadyHandler();
+                String url = ((AdSplashWrapBase) splashADIntegrationHandler.wrapAD).getSplashLargeImageUrl();
+                return url;
+            }
+        } catch (Exception e) {
+        }
+
+        return "";
+    }
+
+    /**
+     * 开屏深度链的提示文本
+     */
+    public void setDeeplinkTipWithTitle(final String title) {
+        if (isStateInvalid()) {
+            return;
+        }
+
+        if (CoreUtils.isNotEmpty(title)) {
+            deeplinkTipTitle = title;
+        }
+    }
+
+    public void load() {
+        try {
+            requestAd();
+        } catch (Throwable t) {
+        }
+    }
+
+    /**
+     * 请求开屏广告，加载成功后直接展示
+     */
+    public void loadAndPresentWithViewContainer(final ViewGroup containerView) {
+        try {
+            if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
+                notifyPresentFail(51009);
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                return;
+            }
+
+            this.containerView = containerView;
+            isPresentRequested = true;
+
+            requestAd();
+        } catch (Exception e) {
+        }
+    }
+
+    private boolean hasAssembleFailed() {
+        return isAssembleFailed;
+    }
+
+
+    /**
+     * 展示开屏广告
+     */
+    public void presentWithViewContainer(final ViewGroup containerView) {
+        try {
+            if (!integrationManager.isReady()) {
+                notifyPresentFail(51006);
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                return;
+            }
+
+            if (isPresentRequested || isViewFetched) {
+                notifyPresentFail(51007);
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                return;
+            }
+
+            this.containerView = containerView;
+            isPresentStarted = true;
+            if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
+                notifyPresentFail(51009);
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                return;
+            }
+
+            APADIntegrationHandler splashADIntegrationHandler = integrationManager.getReadyHandler();
+            if (splashADIntegrationHandler != null) {
+                addSplashToContainer(splashADIntegrationHandler);
+            }
+        } catch (Exception e) {
+            LogUtils.e(LOG_TAG, "", e);
+        }
+    }
+
+    /**
+     * 获取开屏广告View
+     */
+    @Deprecated
+    public View getSplashView() {
+        if (!integrationManager.isReady()) {
+            notifyAssembleViewFail(51006);
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+            return null;
+        }
+
+        if (isPresentStarted || isPresentRequested) {
+            notifyAssembleViewFail(51007);
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+            return null;
+        }
+
+        isViewFetched = true;
+
+        APADIntegrationHandler splashADIntegrationHandler = integrationManager.getReadyHandler();
+        if (splashADIntegrationHandler != null) {
+            AdSplashWrapBase splashWrapBase = (AdSplashWrapBase) splashADIntegrationHandler.wrapAD;
+            splashWrapBase.setDeepLinkTips(deeplinkTipTitle);
+            View splashView = splashWrapBase.getSplashView();
+            if (CoreUtils.isNotEmpty(splashView)) {
+                return splashView;
+            }
+        }
+
+        notifyAssembleViewFail(51002);
+        return null;
+    }
+
+    /**
+     * 检查容器是否可见且足够高，然后把开屏视图放入容器并展示
+     */
+    private void addSplashToContainer(final APADIntegrationHandler handler) {
+        if (isAdConfigInvalid()) {
+            return;
+        }
+
+        assembleBidLogic();
+
+        containerView.post(new Runnable() {
+            @Override
+            public void run() {
+                CoreUtils.removeAllViews(containerView);
+                if (!ViewVisibility.isViewVisible(containerView)) {
+                    notifyPresentFail(51011);
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                    return;
+                }
+
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                int screenHeight = CoreUtils.getScreenHeight(APCore.getContext());
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + screenHeight);
+                int measuredHeight = containerView.getHeight();
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + measuredHeight);
+                int i = (int) (screenHeight * 0.75);
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + "true");
+                if (measuredHeight < i) {
+                    LogUtils.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    notifyPresentFail(51011);
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                    return;
+                }
+
+                splashRootView = new SplashAdView(APCore.getContext());
+                applySettings(splashRootView);
+
+                SplashAdView rootView = splashRootView;
+                int containerWidth = containerView.getWidth();
+                rootView.containerHeight = containerView.getHeight();
+                rootView.containerWidth = containerWidth;
+                if (rootView.bottomLayoutHeight > 0) {
+                    rootView.containerHeight -= (float) rootView.bottomLayoutHeight;
+                }
+                rootView.contentLayout.setLayoutParams(new LinearLayout.LayoutParams((int) rootView.containerWidth, (int) rootView.containerHeight));
+
+                if (handler.wrapAD instanceof AdSplashWrapBase) {
+                    AdSplashWrapBase wrapBase = (AdSplashWrapBase) (handler.wrapAD);
+
+                    wrapBase.setSplashRootView(splashRootView);
+
+                    containerView.addView(splashRootView);
+
+                    wrapBase.showAd();
+                }
+            }
+        });
+    }
+
+    private void applySettings(final SplashAdView rootView) {
+        if (backgroundBitmap != null) {
+            rootView.setSplashBackgroundColor(backgroundBitmap);
+        }
+
+        if (backgroundColor != -1) {
+            rootView.setSplashBackgroundColor(backgroundColor);
+        }
+
+        if (closeButtonView != null) {
+            ViewUtils.clearClickListeners(closeButtonView);
+            rootView.setSkipView(closeButtonView);
+        }
+
+        if (closeButtonPosition != null) {
+            rootView.setSkipViewPosition(closeButtonPosition);
+        }
+
+        if (bottomLayoutView != null) {
+            CoreUtils.removeSelfFromParent(bottomLayoutView);
+            View backView = bottomLayoutView;
+            int bottomLayoutViewHeight = bottomLayoutHeight;
+            rootView.bottomLayoutHeight = bottomLayoutViewHeight;
+            backView.setVisibility(View.GONE);
+            rootView.bottomLayoutView = backView;
+            rootView.hasBottomLayout = true;
+            rootView.containerHeight -= (float) bottomLayoutViewHeight;
+            rootView.addView(backView, new FrameLayout.LayoutParams(-1, bottomLayoutViewHeight));
+        }
+
+        if (showTime != -1) {
+            rootView.setShowTime(showTime);
+        }
+    }
+
+    private void attachViewListeners() {
+        registerLifecycleCallbacks();
+
+        if (splashRootView != null) {
+            splashRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    destroy();
+                }
+            });
+        }
+    }
+
+    private void registerLifecycleCallbacks() {
+        try {
+            Activity activity = resolveActivity();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (!isAdDestroyed() && activity != null && !activity.isDestroyed()) {
+                    ((Application) APCore.getContext().getApplicationContext())
+                            .registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                }
+            }
+        } catch (Throwable t) {
+            LogUtils.w(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
+        }
+    }
+
+    private static boolean isUnsupported() {
+        return false;
+    }
+
+
+    private void unregisterLifecycleCallbacks() {
+        if (lifecycleCallbacks != null) {
+            try {
+                ((Application) APCore.getContext().getApplicationContext())
+                        .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            } catch (Throwable t) {
+                LogUtils.w(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
+            }
+        }
+    }
+
+    private Activity resolveActivity() {
+        Activity activity = ActivityHandler.getActivityFromView(containerView);
+        if (activity == null) {
+            activity = ActivityHandler.getCurrentResumedActivity();
+        }
+        if (activity != null) {
+            activityHashCode = activity.hashCode();
+        }
+        return activity;
+    }
+
+    private void addDetachListener() {
+        if (splashRootView != null) {
+            splashRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    destroy();
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void setupWrapAD(APADIntegrationHandler adIntegrationHandler, WrapADBase wrapADBase) {
+        AdSplashWrapBase wrapBase = (AdSplashWrapBase) wrapADBase;
+        adIntegrationHandler.wrapAD = wrapBase;
+
+        int containerHeight = bottomLayoutHeight > 0 ? CoreUtils.getScreenHeight(APCore.getContext()) - bottomLayoutHeight :
+                CoreUtils.getScreenHeight(APCore.getContext());
+        ScreenSize screenSize = new ScreenSize.ScreenSizeBuilder().height(containerHeight)
+                .width(CoreUtils.getScreenWidth(APCore.getContext())).screenSize;
+
+        wrapBase.setSplashRootView(splashRootView);
+        wrapBase.setDeepLinkTips(deeplinkTipTitle);
+
+        wrapBase.constructObject(adIntegrationHandler, screenSize, new SplashHandlerListener() {
+            @Override
+            public void onPresentTimeLeft(long leftTime) {
+                notifyPresentTimeLeft(leftTime);
+            }
+
+            @Override
+            public void onRenderSuccess(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyRenderSuccess();
+            }
+
+            @Override
+            public void onConstructed(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                wrapBase.loadAd();
+            }
+
+            @Override
+            public void onPresentSuccess(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyPresentSuccess();
+            }
+
+            @Override
+            public void onPresentFail(final APADIntegrationHandler handler, String error) {
+                LogUtils.w(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), error));
+                notifyPresentFail(51016);
+            }
+
+            @Override
+            public void onClick(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyClick();
+            }
+
+            @Override
+            public void onPresentLanding(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyDidPresentLanding();
+            }
+
+            @Override
+            public void onDismissLanding(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyDidDismissLanding();
+            }
+
+            @Override
+            public void onApplicationWillEnterBackground(final APADIntegrationHandler handler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                notifyEnterBackground();
+            }
+
+            @Override
+            public void onShowStart(final APADIntegrationHandler adIntegrationHandler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
+            }
+
+            @Override
+            public void onLoadFail(final APADIntegrationHandler adIntegrationHandler, String error) {
+                LogUtils.e(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName(), error));
+            }
+
+            @Override
+            public void onDismiss() {
+                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                notifyDismiss();
+            }
+
+            @Override
+            public void onExposure() {
+            }
+
+            @Override
+            public void onLoadSuccess(final APADIntegrationHandler adIntegrationHandler) {
+                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    @Override
+    public final APAdType getAdType() {
+        return APAdType.SPLASH;
+    }
+
+    @Override
+    public final void prepare() {
+    }
+
+    @Override
+    public final void onLoadFail(int code) {
+        // 加载失败
+        super.onLoadFail(code);
+        if (listener != null) {
+            listener.onAPAdSplashLoadFail(this, new APAdError(code, ErrorCodes.getErrorMsg(code)));
+        }
+    }
+
+    @Override
+    public final void onLoadSuccess() {
+        super.onLoadSuccess();
+        if (listener != null) {
+            listener.onAPAdSplashLoadSuccess(this);
+        }
+    }
+
+    @Override
+    public final void onHandlerLoaded(APADIntegrationHandler handler) {
+        super.onHandlerLoaded(handler);
+        // 加载成功
+
+        if (isPresentRequested) {
+            addSplashToContainer(handler);
+            isPresentRequested = false;
+        }
+    }
+
+    @Deprecated
+    public void setSplashBackgroundColor(final int color) {
+    }
+
+    @Deprecated
+    public void setSplashBackgroundColor(final Bitmap bitmap) {
+    }
+
+    // ****************************************************************** Listener
+    private void notifyPresentFail(int errorCode) {
+        if (listener != null) {
+            listener.onAPAdSplashPresentFail(this, new APAdError(errorCode, ErrorCodes.getErrorMsg(errorCode)));
+        }
+    }
+
+    private void notifyClick() {
+        if (listener != null) {
+            listener.onAPAdSplashClick(this);
+        }
+    }
+
+    private void notifyDidPresentLanding() {
+        if (listener != null) {
+            listener.onAPAdSplashDidPresentLanding(this);
+        }
+    }
+
+    private void notifyDidDismissLanding() {
+        if (listener != null) {
+            listener.onAPAdSplashDidDismissLanding(this);
+        }
+    }
+
+    private void notifyEnterBackground() {
+        if (listener != null) {
+            listener.onAPAdSplashApplicationWillEnterBackground(this);
+        }
+    }
+
+    private void notifyDismiss() {
+        if (listener != null) {
+            listener.onAPAdSplashDismiss(this);
+        }
+    }
+
+    private void notifyPresentTimeLeft(long leftTime) {
+        if (listener != null) {
+            listener.onAPAdSplashPresentTimeLeft(leftTime);
+        }
+    }
+
+    private void notifyPresentSuccess() {
+        if (listener != null) {
+            listener.onAPAdSplashPresentSuccess(this);
+        }
+        registerLifecycleCallbacks();
+
+        if (splashRootView != null) {
+            splashRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    destroy();
+                }
+            });
+        }
+    }
+
+    private void notifyRenderSuccess() {
+        if (listener != null) {
+            listener.onAPAdSplashRenderSuccess(this);
+        }
+    }
+
+    private void notifyAssembleViewFail(int errorCode) {
+        isAssembleFailed = true;
+        if (listener != null) {
+            listener.onAPAdSplashDidAssembleViewFail(this, new APAdError(errorCode, ErrorCodes.getErrorMsg(errorCode)));
+        }
+    }
+
+    private void eventSkipAd(final String type) {
+        LogUtils.d(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + type);
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);
+
+            EventManager.getInstance().onEvent(UUID.randomUUID().toString(), com.ap.android.trunk.sdk.core.analytics.EventType.SPLASH_SKIP.toString(), jsonObject.toString(),
+                    System.currentTimeMillis(), true);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.ap.android.trunk.sdk.core.utils;
+
+import android.util.Log;
+
+import com.ap.android.trunk.sdk.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map工具类
+ */
+public final class MapUtils2 {
+
+    private static final String tag = StringDecoder
+            .decode(new byte[]{}, new byte[]{});
+
+    /**
+     * 将键数组与值数组按下标组合成Map，长度不一致时返回null
+     */
+    public static Map<String, Object> zipToMap(String[] keyList, Object[] objectList) {
+        Map<String, Object> zipData = new HashMap<>();
+        if (keyList.length != objectList.length) {
+            Log.e(tag, StringDecoder.decode(new byte[]{},
+                    new byte[]{}));
+            return null;
+        }
+
+        for (int i = 0; i < keyList.length; i++) {
+            zipData.put(keyList[i], objectList[i]);
+        }
+        return zipData;
+    }
+}
