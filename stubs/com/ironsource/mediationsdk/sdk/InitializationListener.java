@@ -1,0 +1,6 @@
+// Stand-in for IronSource LevelPlay (not served by any registry): plain, called members only.
+package com.ironsource.mediationsdk.sdk;
+
+public interface InitializationListener {
+    void onInitializationComplete();
+}
