@@ -2,6 +2,7 @@ package app.ads.mediation;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.garrimex.base.oversea.YcSdkOversea;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +57,7 @@ public class AdManager {
      * casts assume each TopOn entry holds the SDK type for its slot.
      */
     public static boolean isAdAvailable(YcSdkOversea.AD_TYPE adType) {
-        boolean maxReady = MaxAdManager.isReady2(adType);
+        boolean maxReady = MaxAdManager.isReady(adType);
         if (maxReady) {
             return true;
         }
@@ -80,7 +82,8 @@ public class AdManager {
     }
 
     public static void recordClick(String src) {
-        PayloadCodec.saveInt(PayloadCodec.keyPrefix() + "_click_" + src, getShowCount(src) + 1);
+        String key = PayloadCodec.keyPrefix() + "_click_" + src;
+        PayloadCodec.saveInt(key, PayloadCodec.prefs.getInt(key, 0) + 1);
     }
 
     /**
@@ -427,7 +430,8 @@ public class AdManager {
         Observable<AdEntry> mOb3 = IronAdManager.pullAd(adType);
         // With mergeDelayError, one network failing does not cut off the others. The error is
         // raised only after all three finish.
-        Observable<AdEntry> mOb = Observable.mergeDelayError(mOb1, mOb2, mOb3);
+        Observable<AdEntry> mOb = Observable.mergeDelayError(mOb1, mOb2, mOb3)
+                .observeOn(Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command)));
         mOb.subscribe(new Observer<AdEntry>() {
             @Override
             public void onSubscribe(Disposable d) {

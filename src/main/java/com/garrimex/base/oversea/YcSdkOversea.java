@@ -315,10 +315,10 @@ public class YcSdkOversea {
             List<String> blockList = AdManager.allowedPlacements;
 
             AD_TYPE appOpen = AD_TYPE.APPOPEN;
-            if (MaxAdManager.hasCache(appOpen)) {
+            if (MaxAdManager.isReady(appOpen)) {
                 info.appOpenSources.add("max");
             }
-            if (IronAdManager.hasCache(appOpen)) {
+            if (IronAdManager.isReady(appOpen)) {
                 info.appOpenSources.add("iron");
             }
             AdEntry toponEntry1 = ModuleStarterB.pickEntry(appOpen);
@@ -327,10 +327,10 @@ public class YcSdkOversea {
             }
 
             AD_TYPE inter = AD_TYPE.INTER;
-            if (MaxAdManager.hasCache(inter)) {
+            if (MaxAdManager.isReady(inter)) {
                 info.interSources.add("max");
             }
-            if (IronAdManager.hasCache(inter)) {
+            if (IronAdManager.isReady(inter)) {
                 info.interSources.add("iron");
             }
             AdEntry toponEntrInter = ModuleStarterB.pickEntry(inter);
@@ -339,10 +339,10 @@ public class YcSdkOversea {
             }
 
             AD_TYPE reward = AD_TYPE.REWARD;
-            if (MaxAdManager.hasCache(reward)) {
+            if (MaxAdManager.isReady(reward)) {
                 info.rewardSources.add("max");
             }
-            if (IronAdManager.hasCache(reward)) {
+            if (IronAdManager.isReady(reward)) {
                 info.rewardSources.add("iron");
             }
             AdEntry toponEntryReward = ModuleStarterB.pickEntry(reward);
