@@ -27,9 +27,18 @@ public class AppicAdRequestInfo extends ATMediationRequestInfo {
 
     @Override
     public void setFormat(String s) {
-        // Only format "4" sets className, to the splash adapter. Other formats leave it unchanged.
+        // Each format names its adapter: "0" native, "1" rewarded video, "2" banner, "3"
+        // interstitial, "4" splash. Other formats leave it unchanged.
         if(s.equals("4")) {
             className = AppicAdSplashAdapter.class.getName();
+        } else if (s.equals("0")) {
+            className = AppicAdNativeAdapter.class.getName();
+        } else if (s.equals("1")) {
+            className = AppicAdVideoAdapter.class.getName();
+        } else if (s.equals("2")) {
+            className = AppicAdBannerAdapter.class.getName();
+        } else if (s.equals("3")) {
+            className = AppicAdInterstitialAdapter.class.getName();
         }
     }
 }

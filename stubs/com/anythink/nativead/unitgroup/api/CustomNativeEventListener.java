@@ -1,0 +1,9 @@
+// Stand-in for TopOn's host side (AnyThink mediation, not served by any registry), which loads and drives
+// custom network adapters: plain, the members that the adapters and their host call only.
+package com.anythink.nativead.unitgroup.api;
+
+public interface CustomNativeEventListener {
+    void onAdImpressed();
+
+    void onAdClicked();
+}
