@@ -33,7 +33,7 @@ public class DynamicHelper {
 
                     APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {
                         @Override
-                        public void onConfigStart() {
+                        public void onConfigLoading() {
 
                         }
 
@@ -43,7 +43,7 @@ public class DynamicHelper {
                         }
 
                         @Override
-                        public void onConfigFinish() {
+                        public void onConfigError() {
 
                         }
                     });
@@ -58,7 +58,7 @@ public class DynamicHelper {
 
     private static final void setupExtraModuleKeyVersionMap() {
         try {
-            final JSONObject configResult = APConfigManager.getInstance().getCurrentConfig().getModuleConfig();
+            final JSONObject configResult = APConfigManager.getInstance().getConfig().getModuleConfig();
             if (configResult != null) {
                 final JSONArray keyArray = configResult.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + keyArray);

@@ -32,17 +32,17 @@ public class APExceptionCaught {
 
             APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {
                 @Override
-                public void onLoaded() {
+                public void onConfigUpdated() {
                     stuffAfterRemoteConfigLoaded();
                 }
 
                 @Override
-                public void onUpdated() {
+                public void onConfigLoading() {
 
                 }
 
                 @Override
-                public void onFailed() {
+                public void onConfigError() {
 
                 }
             });

@@ -1,6 +1,7 @@
 package com.ap.android.trunk.sdk.core.utils;
 
 import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.config.Config;
 
 import java.util.Map;
 
@@ -22,6 +23,25 @@ public class APConfig {
         return configObject;
     }
 
+    public int getHttpThreadPoolSize() {
+        if (configObject == null) {
+            return Config.OKHTTP_THREAD_POOL_SIZE;
+        }
+        return configObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), Config.OKHTTP_THREAD_POOL_SIZE);
+    }
+
+    public boolean isSimOperatorEnabled() {
+        return configObject != null && configObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) == 1;
+    }
+
+    public JSONObject getDebugConfig() {
+        return configObject == null ? null : configObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
+    public JSONObject getModuleConfig() {
+        return configObject == null ? null : configObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+    }
+
     public boolean isNotEmpty() {
         try {
             return !(configObject == null || configObject.toString().trim().equals(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -33,7 +53,7 @@ public class APConfig {
 
     public void parse() {
         try {
-            this.map = JSONUtils.toMap(configObject);
+            this.map = JsonUtils2.toMap(configObject);
         } catch (Exception e) {
             CoreUtils.handleExceptions(e);
         }

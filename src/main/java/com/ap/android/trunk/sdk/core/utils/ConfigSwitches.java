@@ -22,7 +22,7 @@ public final class ConfigSwitches {
     }
 
     static {
-        if (!APConfigManager.getInstance().configUpdateEnabled) {
+        if (!APConfigManager.getInstance().updatable) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             loadConfigFlags();
@@ -33,18 +33,18 @@ public final class ConfigSwitches {
             // reload the switches whenever the config is updated
             APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {
                 @Override
-                public void onUpdateStarted() {
+                public void onConfigLoading() {
                 }
 
                 @Override
-                public void onUpdateSucceeded() {
+                public void onConfigUpdated() {
                     LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                     loadConfigFlags();
                 }
 
                 @Override
-                public void onUpdateFailed() {
+                public void onConfigError() {
                 }
             });
         }
@@ -52,7 +52,7 @@ public final class ConfigSwitches {
 
     private static final void loadConfigFlags() {
         try {
-            JSONObject configJson = APConfigManager.getInstance().getConfig().getConfigJson();
+            JSONObject configJson = APConfigManager.getInstance().getConfig().getConfigObject();
             if (configJson != null) {
                 String key = StringDecoder.decode(new byte[]{-71, -126, -84, -111, -89, -126, -71, -72, -68, -126,
                         -65, -110, -85, -108, -70, -72, -89, -119, -70, -126, -68, -124, -85, -105, -70}, new byte[]{});

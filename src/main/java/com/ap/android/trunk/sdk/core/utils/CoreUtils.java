@@ -19,7 +19,6 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.config.Config;
 import com.ap.android.trunk.sdk.core.utils.notch.NotchUtils;
 import com.ap.android.trunk.sdk.core.utils.http.ApiRequestSender;
-import com.ap.android.trunk.sdk.core.utils.http.AsyncHttpClient;
 import com.ap.android.trunk.sdk.core.utils.http.MapHttpCallback;
 import com.liulishuo.filedownloader.wrap.BaseDownloadTask;
 import com.liulishuo.filedownloader.wrap.FileDownloadListener;
@@ -273,7 +272,7 @@ public class CoreUtils {
      */
     public static Map<String, Object> jsonToMap(JSONObject obj) {
         try {
-            return JSONUtils.toMap(obj);
+            return JsonUtils2.toMap(obj);
         } catch (Exception e) {
             return null;
         }
@@ -603,7 +602,7 @@ public class CoreUtils {
     public static void setSPValue(Context context, String key, Object value) {
         SecurePrefs securePrefs = new SecurePrefs(context);
         if (value instanceof String) {
-            securePrefs.putString(key, (String) value, false);
+            securePrefs.putStringMaybeEncrypted(key, (String) value, false);
         } else if (value instanceof Integer) {
             securePrefs.putInt2(key, (Integer) value);
         } else if (value instanceof Float) {
@@ -613,7 +612,7 @@ public class CoreUtils {
 
     public static String getSPValue2String(Context context, String key) {
         SecurePrefs securePrefs = new SecurePrefs(context);
-        return securePrefs.getString(key, "", false);
+        return securePrefs.getStringMaybeDecrypted(key, "", false);
     }
 
     public static void removeSPValue(Context context, String key) {
@@ -628,7 +627,7 @@ public class CoreUtils {
      * @return md5结果
      */
     public static String md5(String text) {
-        return CryptoUtils.md5Hex(text);
+        return CryptoUtils.hashToUpperHex(text);
     }
 
     /**
@@ -839,7 +838,7 @@ public class CoreUtils {
     }
 
     public static void loadSmallFile(String url, String dirString, SmallFileLoadListener listener) {
-        AsyncHttpClient.fetch(url, new SmallFileDownloadCallback(dirString, listener));
+        FileUtils.downloadFile(url, dirString, listener);
     }
 
     public static boolean isNotEmpty(Object obj) {

@@ -333,7 +333,7 @@ public final class DeviceInfoCollector {
     /**
      * 启动 OAID 拉取（内部 once）
      */
-    private void startOaidFetchOnce() {
+    public void startOaidFetchOnce() {
         try {
             if (!initialized.getAndSet(true)) {
                 OaidHelper.startOaidFetch(APCore.getContext());
@@ -682,7 +682,7 @@ public final class DeviceInfoCollector {
         }
 
         // 同步到全局缓存
-        UserAgentHolder.userAgent = buildNumber;
+        AppInfoCache.cachedVersion = buildNumber;
 
         // 开机时间
         if (bootTime == 0) {

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  */
 public final class FileUtils {
 
-    private static void downloadFile(String url, final String path, final SmallFileLoadListener listener) {
+    public static void downloadFile(String url, final String path, final SmallFileLoadListener listener) {
         AsyncHttpClient.get(url, new HttpCallback() {
             @Override
             public void success(byte[] data) {

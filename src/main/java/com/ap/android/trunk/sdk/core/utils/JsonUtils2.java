@@ -2,6 +2,9 @@ package com.ap.android.trunk.sdk.core.utils;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -111,4 +114,49 @@ public final class JsonUtils2 {
         return jObj;
     }
 
+
+    /**
+     * 将JSONObject转换为Map，嵌套的对象与数组分别转换为Map与List
+     */
+    public static Map<String, Object> toMap(JSONObject json) throws JSONException {
+        Map<String, Object> map = new HashMap<>();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, toValue(json.get(key)));
+        }
+        return map;
+    }
+
+    private static List<Object> toList(JSONArray array) throws JSONException {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(toValue(array.get(i)));
+        }
+        return list;
+    }
+
+    private static Object toValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            return toList((JSONArray) value);
+        }
+        return value;
+    }
+
+    /**
+     * 取json中key对应的字符串数组，没有时返回空列表
+     */
+    public static List<String> getStringList(JSONObject json, String key) {
+        List<String> list = new ArrayList<>();
+        JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+        }
+        return list;
+    }
 }

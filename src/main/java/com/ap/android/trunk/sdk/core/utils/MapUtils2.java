@@ -31,4 +31,21 @@ public final class MapUtils2 {
         }
         return zipData;
     }
+
+    /**
+     * The int under key; -1 when the map or the key is absent or the value is no number.
+     */
+    public static int getInt(Map<String, Object> map, String key) {
+        Object value = getObject(map, key);
+        return value instanceof Number ? ((Number) value).intValue() : -1;
+    }
+
+    public static Object getObject(Map<String, Object> map, String key) {
+        return map == null ? null : map.get(key);
+    }
+
+    public static String getString(Map<String, Object> map, String key) {
+        Object value = getObject(map, key);
+        return value instanceof String ? (String) value : null;
+    }
 }

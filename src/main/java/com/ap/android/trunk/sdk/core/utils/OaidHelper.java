@@ -173,7 +173,7 @@ public final class OaidHelper {
                 } else if (!(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                        && TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))
+                        && TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))
                         && !(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                     if (Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -181,7 +181,7 @@ public final class OaidHelper {
                         oaidProvider = new BrandOaidProvider(context);
                     } else if (Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                            || !TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
+                            || !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
                         oaidProvider = new OtherVendorOaidProvider(context);
                     } else if (Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -189,23 +189,23 @@ public final class OaidHelper {
                     } else if (!(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                            && TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
+                            && TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
                         if (!(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                                || !TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "")))
+                                || !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")))
                                 && !(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                 || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                             if (RomDetector.isPackageInstalled(context)) {
                                 oaidProvider = new ReflectionOaidProvider(context);
-                            } else if (PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
+                            } else if (SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
                                     .equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                 oaidProvider = new SettingsOaidProvider(context);
-                            } else if (!TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
+                            } else if (!TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
                                 oaidProvider = new PropertyOaidProvider(context);
                             } else if (!(Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}))
                                     || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                                    && TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
+                                    && TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""))) {
                                 oaidProvider = new NoContextOaidProvider();
                             } else {
                                 oaidProvider = new FallbackOaidProvider(context);

@@ -56,7 +56,7 @@ public class RomVersionUtils {
 
 
     private static boolean hasStoredValue() {
-        return !TextUtils.isEmpty(PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isDisplayMarked() {
@@ -111,7 +111,7 @@ public class RomVersionUtils {
 
     private static String buildVersionBase(String base) {
         try {
-            base = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            base = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
         return base;
@@ -119,7 +119,7 @@ public class RomVersionUtils {
 
     private static String buildVersionIncrement(String incr) {
         try {
-            incr = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
+            incr = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.VERSION.INCREMENTAL;
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class RomVersionUtils {
 
     private static String buildVersionDisplay(String display) {
         try {
-            display = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
+            display = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
         return display;
@@ -137,7 +137,7 @@ public class RomVersionUtils {
 
     private static String buildVersionDisplayAlt(String display) {
         try {
-            display = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
+            display = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
         return display;
@@ -145,7 +145,7 @@ public class RomVersionUtils {
 
     private static String buildVersionPrefValue(String pref) {
         try {
-            return PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            return SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
         return pref;
@@ -155,7 +155,7 @@ public class RomVersionUtils {
         try {
             displayPref = android.os.Build.DISPLAY
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
-                    + PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+                    + SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
         return displayPref;
@@ -163,7 +163,7 @@ public class RomVersionUtils {
 
     private static String buildVersionPrefDisplayAlt(String prefPtr) {
         try {
-            prefPtr = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
+            prefPtr = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.DISPLAY;
         } catch (Exception e) {
@@ -172,13 +172,13 @@ public class RomVersionUtils {
     }
 
     private static boolean hasPrefValueMarker() {
-        String prefValue = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String prefValue = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         return !TextUtils.isEmpty(prefValue) && prefValue.toLowerCase().contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private static String buildVersionPrefDisplay(String pref) {
         try {
-            pref = PrefUtils.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{})
+            pref = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }

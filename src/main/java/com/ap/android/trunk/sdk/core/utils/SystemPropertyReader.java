@@ -6,6 +6,20 @@ import java.lang.reflect.Method;
 
 public final class SystemPropertyReader {
 
+    /**
+     * 读取系统属性，读不到时返回 def
+     */
+    public static String getProperty(String key, String def) {
+        try {
+            Class<?> clz = Class.forName("android.os.SystemProperties");
+            Method get = clz.getMethod("get", String.class, String.class);
+            String value = (String) get.invoke(null, key, def);
+            return value == null ? def : value;
+        } catch (Throwable e) {
+            return def;
+        }
+    }
+
     private static String readSystemProperty() {
         try {
             Class<?> SystemProperies = RefUtils.getClass(CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{})));

@@ -11,7 +11,6 @@ import com.ap.android.trunk.sdk.core.utils.Converter;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.CryptoUtils;
 import com.ap.android.trunk.sdk.core.utils.DeviceInfoCollector;
-import com.ap.android.trunk.sdk.core.utils.JSONUtils;
 import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.NetworkTypeUtils;
@@ -28,14 +27,14 @@ import org.json.JSONObject;
  */
 public final class ApiRequestSender {
     // The crypto key for encrypting the request data
-    private static final String ENCRYPT_KEY = com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+    private static final String ENCRYPT_KEY = com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{});
     // The crypto iv for encrypting the request data
-    private static final String ENCRYPT_IV = com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+    private static final String ENCRYPT_IV = com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{});
     // The tag of log
-    private static final String LOG_TAG = com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+    private static final String LOG_TAG = com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static final int SUCCESS_CODE = 200;
-    private static final Pattern URL_PATTERN = Pattern.compile(com.ap.android.trunk.sdk.b.a(new byte[]{},
+    private static final Pattern URL_PATTERN = Pattern.compile(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{},
             new byte[]{}));
     private static final Map<String, UrlProcessor> urlProcessors = new HashMap<>();
 
@@ -45,7 +44,7 @@ public final class ApiRequestSender {
 
     public static void registerUrlProcessor(String funTag, UrlProcessor pr) {
         if (TextUtils.isEmpty(funTag)) {
-            LogUtils.i(LOG_TAG, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+            LogUtils.i(LOG_TAG, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         urlProcessors.put(funTag, pr);
@@ -73,9 +72,9 @@ public final class ApiRequestSender {
         try {
             doRequest(tag, reqParams, needUserInfo, callback);
         } catch (final Throwable e) {
-            LogUtils.e(LOG_TAG, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), e);
+            LogUtils.e(LOG_TAG, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             if (callback != null) {
-                callback.fail(59997, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + e);
+                callback.fail(59997, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + e);
             }
         }
     }
@@ -85,7 +84,7 @@ public final class ApiRequestSender {
         ConfigReader cr = APConfigManager.getInstance().getConfigReader();
         if (cr == null) {
             callback.fail(59997, ErrorCodes.getErrorMsg(59997));
-            SDKEventReporter.reportInternalErrorEvent("", com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+            SDKEventReporter.reportInternalErrorEvent("", com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         String domain = cr.pickRandomByKey(tag);
@@ -93,31 +92,31 @@ public final class ApiRequestSender {
         int timeout = cr.getItemTimeout(tag);
         boolean compressFlag = cr.isItemEnabled(tag);
         String url = domain + pathName;
-        LogUtils.d(LOG_TAG, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + tag
-                + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + domain
-                + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + pathName
-                + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + timeout
-                + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + compressFlag
-                + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + reqParams);
+        LogUtils.d(LOG_TAG, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + tag
+                + com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + domain
+                + com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + pathName
+                + com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + timeout
+                + com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + compressFlag
+                + com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + reqParams);
         Map<String, Object> httpReqs = new HashMap<>();
         if (needUserInfo) {
-            httpReqs.putAll(DeviceInfoCollector.getInstance().getParamsWithUserInfo());
+            httpReqs.putAll(DeviceInfoCollector.getInstance().toJsonPayload());
         } else {
-            httpReqs.putAll(DeviceInfoCollector.getInstance().getCommonParams());
+            httpReqs.putAll(DeviceInfoCollector.getInstance().toParamMap());
         }
         // merge the request params
         if (reqParams != null) {
-            if (tag.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+            if (tag.equals(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 try {
-                    JSONObject reportInfo = (JSONObject) httpReqs.get(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+                    JSONObject reportInfo = (JSONObject) httpReqs.get(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (reportInfo != null) {
-                        reportInfo.put(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}),
-                                reqParams.get(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})));
+                        reportInfo.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                reqParams.get(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
-                    JSONObject specialParams = (JSONObject) httpReqs.get(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+                    JSONObject specialParams = (JSONObject) httpReqs.get(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (specialParams != null) {
-                        specialParams.put(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}),
-                                reqParams.get(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})));
+                        specialParams.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                reqParams.get(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})));
                     }
                 } catch (Exception e) {
                 }
@@ -137,9 +136,9 @@ public final class ApiRequestSender {
         }
         // rewrite a part of the url depending on the global config switch
         if (cr.isGlobalEnabled()) {
-            url = url.replace(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+            url = url.replace(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            url = url.replace(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+            url = url.replace(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         sendEncryptedRequest(url, compressFlag, timeout, httpReqs, callback);
     }
@@ -148,7 +147,7 @@ public final class ApiRequestSender {
     private static void sendEncryptedRequest(String fullUrl, boolean compressFlag, int timeout, Map<String, Object> httpReqMap, final MapHttpCallback callback) {
         final int requestId = AsyncHttpClient.newRequestId(fullUrl);
         if (NetworkTypeUtils.getNetworkType(APCore.getContext()) == 3) {
-            LogUtils.v(LOG_TAG, String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId));
+            LogUtils.v(LOG_TAG, String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId));
             callback.fail(59995, ErrorCodes.getErrorMsg(59995));
             callback.after();
             return;
@@ -158,54 +157,54 @@ public final class ApiRequestSender {
         try {
             String reqStr = JsonUtils2.mapToJson(httpReqMap).toString();
             data = reqStr;
-            bs = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
+            bs = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
         } catch (Exception e) {
             callback.fail(59997, ErrorCodes.getErrorMsg(59997));
-            SDKEventReporter.reportInternalErrorEvent(e.getMessage(), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+            SDKEventReporter.reportInternalErrorEvent(e.getMessage(), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             callback.after();
             return;
         }
         Map<String, String> headers = new HashMap<>();
-        headers.put(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
-        headers.put(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
-        LogUtils.d(LOG_TAG, new StringBuilder().append(String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId, (bs == null) ? com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) : com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))).append(fullUrl).append(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})).append(headers).append(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})).append((data == null) ? httpReqMap : data).toString());
-        AsyncHttpClient.post(fullUrl, bs, headers, timeout, compressFlag, new HttpCallback() {
+        headers.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        headers.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LogUtils.d(LOG_TAG, new StringBuilder().append(String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, (bs == null) ? com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) : com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}))).append(fullUrl).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append(headers).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append((data == null) ? httpReqMap : data).toString());
+        AsyncHttpClient.doRequest(fullUrl, bs, headers, timeout, compressFlag, new HttpCallback() {
             @Override
             public final void success(byte[] respond) {
                 try {
                     // It returns what we parsed from the encrypted data from the
                     // server.
                     String decryptedStr = Converter.bytesToString(CompressionUtils.decompress(CryptoUtils
-                            .decryptWithKey(respond, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))));
+                            .decryptWithKey(respond, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}))));
 
                     if (CoreUtils.isEmpty(decryptedStr)) {
-                        LogUtils.e(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId));
+                        LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId));
                         if (callback != null) {
                             callback.fail(59997, ErrorCodes.getErrorMsg(59997));
-                            SDKEventReporter.reportInternalErrorEvent(fullUrl, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+                            SDKEventReporter.reportInternalErrorEvent(fullUrl, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         return;
                     }
                     JSONObject json = JsonUtils2.parseJsonObject(decryptedStr);
-                    int statusCode = json.getInt(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+                    int statusCode = json.getInt(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (statusCode != SUCCESS_CODE) {
-                        LogUtils.e(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId, statusCode, json.optString(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})), json.toString()));
+                        LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, statusCode, json.optString(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), json.toString()));
                         if (callback != null) {
                             callback.fail(59997, ErrorCodes.getErrorMsg(59997));
                         }
                         return;
                     }
-                    LogUtils.d(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId) + json);
-                    callback.success(JSONUtils.toMap(json));
+                    LogUtils.d(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId) + json);
+                    callback.success(JsonUtils2.toMap(json));
                 } catch (Exception e) {
-                    LogUtils.e(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId), e);
+                    LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId), e);
                     callback.fail(59999, ErrorCodes.getErrorMsg(59999));
                 }
             }
 
             @Override
             public final void fail(int statusCode, String msg) {
-                LogUtils.e(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), requestId, statusCode, msg));
+                LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, statusCode, msg));
                 if (callback != null) {
                     callback.fail(statusCode, msg);
                 }

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.ap.android.trunk.sdk.core.utils.display.base.BaseNotch;
 import com.ap.android.trunk.sdk.core.utils.display.base.NotchCallback;
-import com.ap.android.trunk.sdk.core.utils.handler.NotchUtils;
 
 public final class CutoutHideStatusNotch extends BaseNotch {
 

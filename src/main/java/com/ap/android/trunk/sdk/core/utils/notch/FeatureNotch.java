@@ -6,7 +6,6 @@ import android.view.Window;
 
 import com.ap.android.trunk.sdk.core.utils.display.base.BaseNotch;
 import com.ap.android.trunk.sdk.core.utils.display.base.NotchCallback;
-import com.ap.android.trunk.sdk.core.utils.handler.NotchUtils;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 

@@ -10,8 +10,7 @@ import android.view.Window;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.display.base.BaseNotch;
 import com.ap.android.trunk.sdk.core.utils.display.base.NotchCallback;
-import com.ap.android.trunk.sdk.core.utils.handler.DeviceUtils;
-import com.ap.android.trunk.sdk.core.utils.handler.NotchUtils;
+import com.ap.android.trunk.sdk.core.utils.SystemPropertyReader;
 
 import java.lang.reflect.Method;
 
@@ -20,9 +19,8 @@ public class LegacyNotch extends BaseNotch {
     @Override
     public final boolean hasNotch(Window window) {
         String expected = StringDecoder.decode(new byte[]{}, new byte[]{});
-        DeviceUtils.init();
         String propertyKey = StringDecoder.decode(new byte[]{}, new byte[]{});
-        return expected.equals(DeviceUtils.getSystemProperty(propertyKey));
+        return expected.equals(SystemPropertyReader.getProperty(propertyKey, ""));
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.display.base.BaseNotch;
 import com.ap.android.trunk.sdk.core.utils.display.base.NotchCallback;
-import com.ap.android.trunk.sdk.core.utils.handler.NotchUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

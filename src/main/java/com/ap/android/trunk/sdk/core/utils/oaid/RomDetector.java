@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.PropertyUtils;
+import com.ap.android.trunk.sdk.core.utils.SystemPropertyReader;
 
 /**
  * Identifies device vendors by build fields, properties, installed packages and present classes.
@@ -20,15 +20,15 @@ public final class RomDetector {
     }
 
     private static boolean hasPropertyOne() {
-        return !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isVendorTwo() {
-        return Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isVendorThree() {
-        return Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return Build.MANUFACTURER.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || Build.BRAND.equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{})) || !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isVendorFour() {
@@ -36,7 +36,7 @@ public final class RomDetector {
     }
 
     private static boolean hasPropertyTwo() {
-        return !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isVendorFive() {
@@ -76,7 +76,7 @@ public final class RomDetector {
     }
 
     private static boolean hasPropertyThree() {
-        return !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     public static boolean isPackageInstalled(Context context) {
@@ -89,12 +89,12 @@ public final class RomDetector {
     }
 
     private static boolean hasPropertyValue() {
-        return PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "").equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "").equalsIgnoreCase(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
 
     private static boolean hasPropertyFour() {
-        return !TextUtils.isEmpty(PropertyUtils.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
+        return !TextUtils.isEmpty(SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), ""));
     }
 
     private static boolean isAnyClassExist() {

@@ -1,6 +1,8 @@
 package com.ap.android.trunk.sdk.tick.bridge.dynamic_static;
 
 import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -25,17 +27,17 @@ public class RefUtils {
     private static void readClassPackageMapRecord() {
         if (classPackageMapRecord == null) {
             try {
-                if (ContextHolder.getContext() != null) {
-                    classPackageMapRecord = ContextHolder.getContext().getSharedPreferences(SP_FILE, 0).getString(KEY_CLASS_MAP, null);
+                if (APCore.getContext() != null) {
+                    classPackageMapRecord = APCore.getContext().getSharedPreferences(SP_FILE, 0).getString(KEY_CLASS_MAP, null);
                 } else {
-                    BridgeLogUtils.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+                    LogUtils.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), null);
                     classPackageMapRecord = System.getProperty(KEY_CLASS_MAP);
                 }
-                BridgeLogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageMapRecord);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageMapRecord);
                 if (classPackageMapRecord != null) {
                     classPackageTo = classPackageMapRecord.trim();
                 }
-                BridgeLogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageMapRecord + StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageFrom + StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageTo);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageMapRecord + StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageFrom + StringDecoder.decode(new byte[]{}, new byte[]{}) + classPackageTo);
             } catch (Throwable e) {
             }
         }
@@ -46,7 +48,7 @@ public class RefUtils {
         try {
             return Class.forName(callbackClassName);
         } catch (Throwable e) {
-            BridgeLogUtils.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + className + StringDecoder.decode(new byte[]{}, new byte[]{}) + callbackClassName, e);
+            LogUtils.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + className + StringDecoder.decode(new byte[]{}, new byte[]{}) + callbackClassName, e);
             return null;
         }
     }

@@ -17,10 +17,10 @@ public interface AppIdSupplier extends IInterface {
         static final int TRANSACTION_getAlternateIdentifier = 3;
         static final int TRANSACTION_getIdentifier = 1;
         static final int TRANSACTION_getIdentifierFor = 2;
-        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
 
         public AppIdSupplierStub() {
-            attachInterface(this, com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+            attachInterface(this, com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
         }
 
         public static AppIdSupplier asInterface(IBinder binder) {
@@ -33,7 +33,7 @@ public interface AppIdSupplier extends IInterface {
 
         private static boolean setDefaultImpl(AppIdSupplier appIdSupplier) {
             if (AppIdSupplierProxy.sDefaultImpl != null) {
-                throw new IllegalStateException(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
             } else if (appIdSupplier == null) {
                 return false;
             } else {
@@ -90,7 +90,7 @@ public interface AppIdSupplier extends IInterface {
             }
 
             private static String getInterfaceDescriptor() {
-                return com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+                return com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
             }
 
             @Override
@@ -103,7 +103,7 @@ public interface AppIdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     // fall back to the default implementation when the remote call is not handled
                     if (this.mRemote.transact(1, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
@@ -121,7 +121,7 @@ public interface AppIdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     data.writeString(str);
                     if (this.mRemote.transact(2, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
@@ -139,7 +139,7 @@ public interface AppIdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     data.writeString(str);
                     if (this.mRemote.transact(3, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();

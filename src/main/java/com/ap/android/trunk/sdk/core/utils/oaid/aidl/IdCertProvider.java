@@ -11,10 +11,10 @@ public interface IdCertProvider extends IInterface {
 
     abstract class IdCertProviderStub extends Binder implements IdCertProvider {
         static final int TRANSACTION_getCertId = 1;
-        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
 
         public IdCertProviderStub() {
-            attachInterface(this, com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+            attachInterface(this, com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
         }
 
         private static IdCertProvider asInterface(IBinder binder) {
@@ -69,7 +69,7 @@ public interface IdCertProvider extends IInterface {
             }
 
             private static String getInterfaceDescriptor() {
-                return com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+                return com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
             }
 
             @Override
@@ -82,7 +82,7 @@ public interface IdCertProvider extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     data.writeString(first);
                     data.writeString(second);
                     data.writeString(third);

@@ -26,10 +26,10 @@ public interface IdSupplier extends IInterface {
         static final int TRANSACTION_isLimited = 2;
         static final int TRANSACTION_isSupported = 1;
         static final int TRANSACTION_shutDown = 6;
-        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+        private static final String DESCRIPTOR = com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
 
         public IdSupplierStub() {
-            attachInterface(this, com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+            attachInterface(this, com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
         }
 
         public static IdSupplier asInterface(IBinder binder) {
@@ -42,7 +42,7 @@ public interface IdSupplier extends IInterface {
 
         private static boolean setDefaultImpl(IdSupplier idSupplier) {
             if (IdSupplierProxy.sDefaultImpl != null) {
-                throw new IllegalStateException(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
             } else if (idSupplier == null) {
                 return false;
             } else {
@@ -118,7 +118,7 @@ public interface IdSupplier extends IInterface {
             }
 
             private static String getInterfaceDescriptor() {
-                return com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{});
+                return com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{});
             }
 
             @Override
@@ -132,7 +132,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 boolean result = false;
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{63, -55, 49, -120, 62, -45, 50, -120, 48, -49, 62, -120, 17, -43, 61, -17, 56, -17, 50, -46, 57, -44, 58, -57, 63, -61}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{63, -55, 49, -120, 62, -45, 50, -120, 48, -49, 62, -120, 17, -43, 61, -17, 56, -17, 50, -46, 57, -44, 58, -57, 63, -61}, new byte[]{}));
                     // fall back to the default implementation when the remote call is not handled
                     if (this.mRemote.transact(1, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
@@ -154,7 +154,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 boolean result = false;
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{29, 70, 19, 7, 28, 92, 16, 7, 18, 64, 28, 7, 51, 90, 31, 96, 26, 96, 16, 93, 27, 91, 24, 72, 29, 76}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{29, 70, 19, 7, 28, 92, 16, 7, 18, 64, 28, 7, 51, 90, 31, 96, 26, 96, 16, 93, 27, 91, 24, 72, 29, 76}, new byte[]{}));
                     if (this.mRemote.transact(2, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
@@ -174,7 +174,7 @@ public interface IdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     if (this.mRemote.transact(3, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
@@ -191,7 +191,7 @@ public interface IdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     if (this.mRemote.transact(4, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
@@ -208,7 +208,7 @@ public interface IdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     if (this.mRemote.transact(5, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
@@ -225,7 +225,7 @@ public interface IdSupplier extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringFog.decrypt(new byte[]{}, new byte[]{}));
+                    data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     if (this.mRemote.transact(6, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.PrefUtils;
+import com.ap.android.trunk.sdk.core.utils.SystemPropertyReader;
 
 public final class ContentProviderOaidImpl implements com.ap.android.trunk.sdk.core.utils.oaid.OaidProvider {
     private final Context context;
@@ -17,13 +17,13 @@ public final class ContentProviderOaidImpl implements com.ap.android.trunk.sdk.c
 
     @Override
     public final boolean isSupported() {
-        return PrefUtils.get(StringDecoder.decode(new byte[]{},
+        return SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{},
                 new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))
                 .equals(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public final void getOaid(final com.ap.android.trunk.sdk.core.utils.oaid.OaidCallback oaidCallback) {
+    public final void fetchOaid(final com.ap.android.trunk.sdk.core.utils.oaid.OaidCallback oaidCallback) {
         final Uri withAppendedPath =
                 Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {

@@ -91,8 +91,8 @@ public final class OaidReflectImpl implements OaidProvider {
                                 if (CoreUtils.isNotEmpty(id)) {
                                     cb.onSuccess(id);
                                 } else {
-                                    cb.onFailure();
-                                    cb.onError(new RuntimeException((StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                                    cb.onFailure(new RuntimeException((StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                                    cb.onError();
                                 }
                             } else {
                                 getOaidMethod = idClass.getDeclaredMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -100,14 +100,14 @@ public final class OaidReflectImpl implements OaidProvider {
                                 if (CoreUtils.isNotEmpty(id)) {
                                     cb.onSuccess(id);
                                 } else {
-                                    cb.onFailure();
-                                    cb.onError(new RuntimeException((StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                                    cb.onFailure(new RuntimeException((StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                                    cb.onError();
                                 }
                             }
                         }
                     } catch (Exception e) {
                         LogUtils.e(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
-                        cb.onError(e);
+                        cb.onError();
                     }
                     return null;
                 }
@@ -148,7 +148,7 @@ public final class OaidReflectImpl implements OaidProvider {
             LogUtils.d(StringDecoder.decode(new byte[]{ 63, -42, 25, -45, 37, -61, 25, -37, 3 }, new byte[]{}), StringDecoder.decode(new byte[]{ -19, 108, -2, 41, -7, 124, -23, 106, -17, 122, -7, 39 }, new byte[]{ -118, 9 }));
         } catch (Exception e) {
             LogUtils.e(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
-            cb.onError(e);
+            cb.onError();
         }
     }
 

@@ -27,7 +27,7 @@ public final class ReflectionOaidImpl implements com.ap.android.trunk.sdk.core.u
     }
 
     @Override
-    public final void getOaid(final com.ap.android.trunk.sdk.core.utils.oaid.OaidCallback oaidCallback) {
+    public final void fetchOaid(final com.ap.android.trunk.sdk.core.utils.oaid.OaidCallback oaidCallback) {
         if (this.context == null) {
             return;
         }

@@ -1,0 +1,64 @@
+package com.ap.android.trunk.sdk.core.analytics;
+
+/**
+ * SDK 上报的事件类型；code 为上报时使用的事件标识
+ */
+public enum EventType {
+    APP_STORE_CLOSE,
+    APP_STORE_OPEN,
+    CLICK,
+    CLICK_BY_MISTAKE,
+    CLOSE,
+    DEEPLINK_BEGIN,
+    DEEPLINK_FAILED,
+    DEEPLINK_SUCCESS,
+    DEEPLINK_UNABLE,
+    DISENGAGE,
+    DOWNLOAD_COMPLETE,
+    DOWNLOAD_FAILED,
+    DOWNLOAD_PAUSE,
+    DOWNLOAD_RESUME,
+    DOWNLOAD_START,
+    ENGAGE,
+    EXPOSURE,
+    EXPOSURE_FAILED,
+    FILL,
+    HTTP_ERROR,
+    INSTALL_COMPLETE,
+    INSTALL_START,
+    INTERNAL_ERROR,
+    LANDING_CLOSE,
+    LANDING_OPEN,
+    LOAD_FAILED,
+    LOAD_START,
+    LOAD_SUCCESS,
+    PRESENT_NOT_READY,
+    PRESENT_ORIENTATION_ERR,
+    RENDER,
+    REQUEST_FAILED,
+    REQUEST_START,
+    S,
+    SERVE,
+    SKIP,
+    SKIP_PASSIVE,
+    SPLASH_PRESENT_CONTAINER_ERROR,
+    SPLASH_PRESENT_ILLEGAL_CALL,
+    SPLASH_PRESENT_NOT_LOADED,
+    SPLASH_PRESENT_ORIENTATION_ERROR,
+    SPLASH_SKIP,
+    VIDEO_COMPLETE,
+    VIDEO_PAUSE,
+    VIDEO_PROGRESS,
+    VIDEO_RESUME,
+    VIDEO_START,
+    ad,
+    aj,
+    ak,
+    al;
+
+    public final String code;
+
+    EventType() {
+        this.code = name();
+    }
+}

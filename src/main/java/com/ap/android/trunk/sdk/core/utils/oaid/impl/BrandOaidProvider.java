@@ -1,0 +1,25 @@
+package com.ap.android.trunk.sdk.core.utils.oaid.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.utils.oaid.aidl.IOaidServiceLegacy;
+
+/**
+ * 按品牌识别出的厂商：通过其旧版 OAID 服务（IOaidServiceLegacy）读取
+ */
+public final class BrandOaidProvider extends BoundServiceOaidProvider {
+
+    public BrandOaidProvider(Context context) {
+        super(context, new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                .setPackage(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+    @Override
+    protected String readOaid(IBinder service) throws RemoteException {
+        return IOaidServiceLegacy.Stub.asInterface(service).getOaid(context.getPackageName());
+    }
+}

@@ -1,0 +1,11 @@
+package com.ap.android.trunk.sdk.dynamic;
+
+/**
+ * 模块加载的状态
+ */
+public enum State {
+    IDLE,
+    LOADING,
+    LOADED,
+    FAILED
+}

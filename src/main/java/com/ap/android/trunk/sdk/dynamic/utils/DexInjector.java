@@ -1,0 +1,36 @@
+package com.ap.android.trunk.sdk.dynamic.utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 把 apk/dex 文件加到宿主 ClassLoader 的 dex 列表最前面。
+ * 字段、方法名按 {@link ReflectionUtils2} 的约定以 base64 给出。
+ */
+public final class DexInjector {
+
+    // pathList
+    private static final String FIELD_PATH_LIST = "cGF0aExpc3Q=";
+    // dexElements
+    private static final String FIELD_DEX_ELEMENTS = "ZGV4RWxlbWVudHM=";
+    // makePathElements
+    private static final String METHOD_MAKE_PATH_ELEMENTS = "bWFrZVBhdGhFbGVtZW50cw==";
+
+    public static void inject(ClassLoader hostClassLoader, File optimizedDirectory, List<File> files,
+                              ClassInjecter.InjectCallback callback) throws Exception {
+        Object pathList = ReflectionUtils2.findField(hostClassLoader, FIELD_PATH_LIST).get(hostClassLoader);
+        Method makePathElements = ReflectionUtils2.findMethod(pathList, METHOD_MAKE_PATH_ELEMENTS,
+                List.class, File.class, List.class);
+        ArrayList<IOException> suppressedExceptions = new ArrayList<>();
+        Object[] elements = (Object[]) makePathElements.invoke(pathList, new ArrayList<>(files),
+                optimizedDirectory, suppressedExceptions);
+        if (!suppressedExceptions.isEmpty()) {
+            throw suppressedExceptions.get(0);
+        }
+        ReflectionUtils2.prependToArrayField(pathList, FIELD_DEX_ELEMENTS, elements);
+        callback.onSuccess();
+    }
+}
