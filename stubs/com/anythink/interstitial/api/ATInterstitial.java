@@ -25,6 +25,10 @@ public class ATInterstitial extends StandInAd {
         fill(() -> listener.onInterstitialAdLoaded(), error -> listener.onInterstitialAdLoadFail(error));
     }
 
+    public void show(Activity activity) {
+        show(activity, null);
+    }
+
     /** Shows the filled ad; the user then clicks and closes it through StandInUser. */
     public void show(Activity activity, String scenario) {
         ATAdInfo ad = take();

@@ -25,6 +25,10 @@ public class ATRewardVideoAd extends StandInAd {
         fill(() -> listener.onRewardedVideoAdLoaded(), error -> listener.onRewardedVideoAdFailed(error));
     }
 
+    public void show(Activity activity) {
+        show(activity, null);
+    }
+
     /** Plays the filled video; the user then clicks and closes it through StandInUser. */
     public void show(Activity activity, String scenario) {
         ATAdInfo ad = take();

@@ -19,6 +19,11 @@ public class ATSplashAd extends StandInAd {
         this.listener = listener;
     }
 
+    /** timeout (ms) and defaultAdSourceConfig: not used here. */
+    public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int timeout, String defaultAdSourceConfig) {
+        this(context, placementId, listener);
+    }
+
     public void loadAd() {
         fill(() -> listener.onAdLoaded(false), listener::onNoAdError);
     }
@@ -36,5 +41,9 @@ public class ATSplashAd extends StandInAd {
             container.removeView(creative);
             listener.onAdDismiss(ad, new ATSplashAdExtraInfo());
         });
+    }
+
+    public void show(Activity activity, ViewGroup container) {
+        show(activity, container, null);
     }
 }
