@@ -34,6 +34,10 @@ public class APConfig {
         return configObject != null && configObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) == 1;
     }
 
+    public boolean isRiskDeviceCheckEnabled() {
+        return configObject != null && configObject.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 0) == 1;
+    }
+
     public JSONObject getDebugConfig() {
         return configObject == null ? null : configObject.optJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }

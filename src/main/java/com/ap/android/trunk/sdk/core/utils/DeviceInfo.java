@@ -1,7 +1,9 @@
 package com.ap.android.trunk.sdk.core.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -11,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -198,5 +201,49 @@ public final class DeviceInfo {
 
     public static String[] getLocaleLanguages() {
         return new String[]{Locale.getDefault().getLanguage()};
+    }
+
+    public static boolean isChineseLanguage() {
+        return "zh".equalsIgnoreCase(Locale.getDefault().getLanguage());
+    }
+
+    /**
+     * Whether an su binary is on the device, or the system is built with test keys.
+     */
+    public static boolean isRooted() {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
+            return true;
+        }
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su"}) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether USB debugging (adb) is switched on in the device's settings.
+     */
+    public static boolean isUsbDebuggingEnabled() {
+        try {
+            return Settings.Global.getInt(com.ap.android.trunk.sdk.core.APCore.getContext().getContentResolver(), Settings.Global.ADB_ENABLED, 0) == 1;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the app of this context is built debuggable.
+     */
+    public static boolean isUsbDebuggingEnabledFor(Context context) {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The device's model, ready to stand in a URL.
+     */
+    public static String getInfo() {
+        return Uri.encode(Build.MANUFACTURER + " " + Build.MODEL);
     }
 }

@@ -2,6 +2,8 @@ package com.ap.android.trunk.sdk.core.utils;
 
 import android.os.StatFs;
 
+import java.io.File;
+
 /**
  * 磁盘与文件
  */
@@ -17,5 +19,9 @@ public final class DiskUtils {
         } catch (Throwable e) {
             return 0;
         }
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
     }
 }

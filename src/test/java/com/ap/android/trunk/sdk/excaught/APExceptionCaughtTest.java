@@ -1,0 +1,67 @@
+package com.ap.android.trunk.sdk.excaught;
+
+import android.content.Context;
+
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.analytics.EventType;
+import com.ap.android.trunk.sdk.core.config.Config;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class APExceptionCaughtTest {
+
+    /**
+     * Once a config has loaded (here the default config, "{}"), an uncaught exception is handed to
+     * the SDK's event manager as an error event and then to the handler that was there before.
+     */
+    @Test
+    public void uncaughtExceptionIsRecordedAndHandedOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        CoreUtils.setContext(context);
+        final List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        String defaultConfig = Config.DEFAULT_CONFIG;
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                handedOn.add(e);
+            }
+        });
+        LogUtils.logSwitch(true);
+        try {
+            Config.DEFAULT_CONFIG = "{}";
+            APExceptionCaught.init(context, "app-1", false);
+            APConfigManager.getInstance().loadConfig(false);
+
+            RuntimeException crash = new RuntimeException("crash-in-test");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            assertEquals(1, handedOn.size());
+            assertEquals(crash, handedOn.get(0));
+            boolean recorded = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                recorded |= item.msg != null && item.msg.contains(EventType.S.code + APCore.getSessionId())
+                        && item.msg.contains("crash-in-test");
+            }
+            assertTrue(recorded);
+        } finally {
+            LogUtils.logSwitch(false);
+            Config.DEFAULT_CONFIG = defaultConfig;
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
+    }
+}
