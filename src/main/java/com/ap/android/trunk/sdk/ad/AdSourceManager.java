@@ -4,7 +4,7 @@ import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,28 +45,28 @@ public final class AdSourceManager {
             this.extras = extras;
             if (CoreUtils.isNotEmpty(options)) {
                 this.appInfo = (Map<String, Object>) options.get(StringDecoder.decode(new byte[0], new byte[0]));
-                this.rank = MapUtils.getInt(options, StringDecoder.decode(new byte[0], new byte[0]));
+                this.rank = MapUtils2.getInt(options, StringDecoder.decode(new byte[0], new byte[0]));
                 this.adType = (Map<String, Object>) options.get(StringDecoder.decode(new byte[0], new byte[0]));
             }
         }
 
         private static AdStrategy parseStrategy(Map<String, Object> config) {
-            int interval = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
 
             return new AdStrategy(interval, options, settings, limit, weight, extras);
         }
 
         private int getMaxCount() {
-            return MapUtils.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils2.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         private int getMinCount() {
-            int minCount = MapUtils.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
+            int minCount = MapUtils2.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
             return minCount != -1 ? minCount : 0;
         }
 
@@ -83,15 +83,15 @@ public final class AdSourceManager {
         }
 
         public final String getAppId() {
-            return MapUtils.getString(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils2.getString(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         public final int getBidFloor() {
-            return MapUtils.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils2.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         public final int getMaxSize() {
-            return Math.max(100, MapUtils.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0])));
+            return Math.max(100, MapUtils2.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0])));
         }
 
         public final int getAdType() {
@@ -150,12 +150,12 @@ public final class AdSourceManager {
         this.requestId = UUID.randomUUID().toString();
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (!CoreUtils.isEmpty(strategy)) {
-            int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
             this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
         }
@@ -189,7 +189,7 @@ public final class AdSourceManager {
     private static final Comparator<APADIntegrationHandler> PRIORITY_COMPARATOR = new Comparator<APADIntegrationHandler>() {
         @Override
         public int compare(APADIntegrationHandler left, APADIntegrationHandler right) {
-            return left.priorityConfig.priority - right.priorityConfig.priority;
+            return left.adConfig.priority - right.adConfig.priority;
         }
     };
 
@@ -199,12 +199,12 @@ public final class AdSourceManager {
         this.requestId = UUID.randomUUID().toString();
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (!CoreUtils.isEmpty(strategy)) {
-            int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
             this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
         }
@@ -216,12 +216,12 @@ public final class AdSourceManager {
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (CoreUtils.isEmpty(strategy)) return;
 
-        int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
         this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
     }
@@ -264,7 +264,7 @@ public final class AdSourceManager {
 
     public final boolean isReady() {
         for (APADIntegrationHandler handler : handlers) {
-            if (handler.ad == null) return false;
+            if (handler.wrapAd == null) return false;
             if (handler.isReady()) return true;
             if (handler.loadState == APADIntegrationHandler.APIntegrationLoadState.FAILED ||
                     handler.loadState == APADIntegrationHandler.APIntegrationLoadState.LOADING ||
@@ -287,7 +287,7 @@ public final class AdSourceManager {
 
     public final APADIntegrationHandler getReadyHandler() {
         for (APADIntegrationHandler handler : handlers) {
-            if (handler.ad == null) continue;
+            if (handler.wrapAd == null) continue;
             if (handler.isReady()) return handler;
         }
         return null;
@@ -324,7 +324,7 @@ public final class AdSourceManager {
         List<APADIntegrationHandler> results = new ArrayList<>();
 
         for (APADIntegrationHandler handler : handlers) {
-            if (handler.ad == null) continue;
+            if (handler.wrapAd == null) continue;
             if (handler.loadState == APADIntegrationHandler.APIntegrationLoadState.LOADED) results.add(handler);
         }
 
@@ -341,8 +341,8 @@ public final class AdSourceManager {
             if (handlers != null && handlers.size() > 0)
                 for (APADIntegrationHandler handler : handlers) {
                     try {
-                        if (handler != null && handler.ad != null)
-                            handler.ad.destroy();
+                        if (handler != null && handler.wrapAd != null)
+                            handler.wrapAd.destroy();
                     } catch (Throwable r) {
                         LogUtils.i(TAG, StringDecoder.decode(new byte[0], new byte[0]));
                     }

@@ -21,7 +21,7 @@ public final class FrequencyLimiter {
 
     private static Map<String, Record> records = new HashMap<>();
 
-    public static boolean allowShow(String bidId, AdConfig.AdStrategy strategy) {
+    public static boolean allowShow(String bidId, AdSourceManager.AdStrategy strategy) {
         if (strategy == null) {
             return false;
         }

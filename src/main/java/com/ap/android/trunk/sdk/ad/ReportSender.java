@@ -114,7 +114,7 @@ public final class ReportSender {
             headers.put(StringDecoder.decode(new byte[]{},
                     new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             final String requestUrl = clickUrl;
-            AsyncHttpClient.post(clickUrl, headers, new HttpCallback() {
+            AsyncHttpClient.get(clickUrl, headers, new HttpCallback() {
                 @Override
                 public final void before() {
                 }

@@ -30,7 +30,7 @@ final class RetryTask implements Runnable {
                     new byte[]{}), StringDecoder.decode(new byte[]{},
                     new byte[]{}) + this.url + StringDecoder.decode(new byte[]{},
                     new byte[]{}) + decrementAndGet);
-            AsyncHttpClient.post(this.url, this.headers, new HttpCallback() {
+            AsyncHttpClient.get(this.url, this.headers, new HttpCallback() {
 
                 @Override
                 public final void success(byte[] bArr) {

@@ -12,7 +12,7 @@ import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.AppInfoUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.ReceiverRegistry;
+import com.ap.android.trunk.sdk.core.utils.broadcast.ReceiverCompat;
 import com.ap.android.trunk.sdk.debug.activity.APCoreDebugActivity;
 import com.ap.android.trunk.sdk.debug.receiver.DebugReceiver;
 
@@ -34,7 +34,7 @@ public class DebugUtils {
         filter.addDataScheme(StringDecoder.decode(new byte[]{}, new byte[]{}));
         filter.addDataScheme(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        ReceiverRegistry.ReceiverCompat.registerReceiverCompat(APCore.getContext(), new DebugReceiver(), filter, true);
+        ReceiverCompat.registerReceiverCompat(APCore.getContext(), new DebugReceiver(), filter, true);
     }
 
 

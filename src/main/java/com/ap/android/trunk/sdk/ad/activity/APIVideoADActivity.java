@@ -117,7 +117,7 @@ public class APIVideoADActivity extends Activity {
             return;
         }
 
-        mAd = (APIBaseAD) sNativeBase.getBaseAd();
+        mAd = (APIBaseAD) sNativeBase.getAd();
 
         readIntentExtras();
         findViews();
@@ -178,16 +178,54 @@ public class APIVideoADActivity extends Activity {
             }
 
             @Override
-            public final void onError(APINativeBase adViewBinder, String error) {
+            public final void onVideoError(APINativeBase adViewBinder, String error) {
                 if (mPreviousListener != null)
-                    mPreviousListener.onError(adViewBinder, error);
+                    mPreviousListener.onVideoError(adViewBinder, error);
                 finish();
+            }
+
+            @Override
+            public final void onVideoStart(APINativeBase adViewBinder, ClickInfo clickInfo) {
+                if (mPreviousListener != null)
+                    mPreviousListener.onVideoStart(adViewBinder, clickInfo);
+            }
+
+            @Override
+            public final void onVideoPause(APINativeBase adViewBinder, ClickInfo clickInfo, double current) {
+                if (mPreviousListener != null)
+                    mPreviousListener.onVideoPause(adViewBinder, clickInfo, current);
+            }
+
+            @Override
+            public final void onVideoResume(APINativeBase adViewBinder, ClickInfo clickInfo, double current) {
+                if (mPreviousListener != null)
+                    mPreviousListener.onVideoResume(adViewBinder, clickInfo, current);
             }
         };
     }
 
     private void showProgress(int progress) {
-        runOnUiThread(new APIVideoADActivity$3(this, progress));
+        runOnUiThread(new ShowProgressTask(this, progress));
+    }
+
+    /**
+     * Shows the video's time on the skip text.
+     */
+    static final class ShowProgressTask implements Runnable {
+        private final APIVideoADActivity activity;
+        private final int progress;
+
+        ShowProgressTask(APIVideoADActivity activity, int progress) {
+            this.activity = activity;
+            this.progress = progress;
+        }
+
+        @Override
+        public void run() {
+            if (activity.mSkipText != null) {
+                activity.mSkipText.setText(progress + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            }
+        }
     }
 
     private void scheduleSkipButton() {
@@ -198,14 +236,14 @@ public class APIVideoADActivity extends Activity {
     private void initVideo() {
 
         mVideoController = (APIADVideoController) sNativeBase.getVideoController();
-        int[] size = AdLayoutUtils.getMediaSize(mAd.getVideoSize());
+        int[] size = AdLayoutUtils.getMediaSize(mAd.getLocalVideoPath());
         int screenHeight = CoreUtils.getScreenHeight(this);
         int screenWidth = CoreUtils.getScreenWidth(this);
         float ratio = (float) screenWidth / size[0];
         int portraitVideoHeight = Math.round(size[1] * ratio);
         float spaceHeight = screenHeight - portraitVideoHeight;
-        NativeAdInfo info = new NativeAdInfo(mAd.getTitle(), mAd.getDescription(), mAd.getIconUrl(), mAd.getImageUrl(), mAd.actionText, mAd.appName, 0.0F, mAd.getLandingUrl(), mAd.getAppPackage());
-        info.videoController = mAd.getVideoController();
+        NativeAdInfo info = new NativeAdInfo(mAd.getTitle(), mAd.getDescription(), mAd.actionText, mAd.appName, mAd.iconBitmap, mAd.imageBitmap, 0.0F, true, mAd.getLandingUrl());
+        info.videoController = mAd.getContent();
         NativeAdValidator validator = new NativeAdValidator(info);
         if (CoreUtils.isActivityPortrait(this)) {
             // ratio of video height to the remaining space picks the ad layout
@@ -216,7 +254,7 @@ public class APIVideoADActivity extends Activity {
             mVideoContainer.setLayoutParams(videoParams);
 
             if (!validator.isImageOnly()) {
-                validator.validate();
+                validator.hasValidSource();
             }
 
             mRootContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -224,8 +262,8 @@ public class APIVideoADActivity extends Activity {
             mVideoContainer.setLayoutParams(videoParams);
 
 
-            mAd.registerClickViews(mPortraitAdContainer, mPortraitAdContainer);
-            mAd.registerClickViews(mPortraitContainer, mPortraitContainer);
+            mAd.registerView(mPortraitAdContainer, mPortraitAdContainer);
+            mAd.registerView(mPortraitContainer, mPortraitContainer);
             LogUtils.v(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + mAd);
             if (validator.isFullyLoaded()) {
                 if (dividHeight >= 0 && dividHeight < 0.8) {
@@ -277,7 +315,7 @@ public class APIVideoADActivity extends Activity {
                     mPortraitContainer.setVisibility(View.VISIBLE);
                     View view = new NativeAdBasicView(this, info).getView(mPortraitContainer);
                     mPortraitContainer.addView(view);
-                    mAd.registerClickViews(mPortraitContainer, mPortraitContainer);
+                    mAd.registerView(mPortraitContainer, mPortraitContainer);
                     AdInfoView.addInfoView(this, videoContainer, false, info);
                 } else {
                     showLandscapeVideo(new NativeAdBasicView(this, info).getView(mPortraitAdContainer), info);
@@ -298,7 +336,7 @@ public class APIVideoADActivity extends Activity {
                 mLandscapeLogoContainer.addView(mLogoView);
                 View adView = new NativeAdBasicView(this, info).getView(mBottomContainer);
                 mBottomContainer.addView(adView);
-                mAd.registerClickViews(mBottomContainer, mBottomContainer);
+                mAd.registerView(mBottomContainer, mBottomContainer);
                 AdInfoView.addInfoView(this, mLandscapeVideoContainer, false, info);
 
             } else {
@@ -330,14 +368,14 @@ public class APIVideoADActivity extends Activity {
     }
 
     private void setupLayout() {
-        int[] size = AdLayoutUtils.getMediaSize(mAd.getVideoSize());
+        int[] size = AdLayoutUtils.getMediaSize(mAd.getLocalVideoPath());
         int screenHeight = CoreUtils.getScreenHeight(this);
         int screenWidth = CoreUtils.getScreenWidth(this);
         float ratio = (float) screenWidth / size[0];
         int portraitVideoHeight = Math.round(size[1] * ratio);
         float spaceHeight = screenHeight - portraitVideoHeight;
-        NativeAdInfo info = new NativeAdInfo(mAd.getTitle(), mAd.getDescription(), mAd.getIconUrl(), mAd.getImageUrl(), mAd.actionText, mAd.appName, 0.0F, mAd.getLandingUrl(), mAd.getAppPackage());
-        info.videoController = mAd.getVideoController();
+        NativeAdInfo info = new NativeAdInfo(mAd.getTitle(), mAd.getDescription(), mAd.actionText, mAd.appName, mAd.iconBitmap, mAd.imageBitmap, 0.0F, true, mAd.getLandingUrl());
+        info.videoController = mAd.getContent();
         NativeAdValidator validator = new NativeAdValidator(info);
         if (CoreUtils.isActivityPortrait(this)) {
             float dividHeight = (float) (portraitVideoHeight * 1.0 / spaceHeight);
@@ -347,7 +385,7 @@ public class APIVideoADActivity extends Activity {
             mVideoContainer.setLayoutParams(videoParams);
 
             if (!validator.isImageOnly()) {
-                validator.validate();
+                validator.hasValidSource();
             }
 
             mRootContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -355,8 +393,8 @@ public class APIVideoADActivity extends Activity {
             mVideoContainer.setLayoutParams(videoParams);
 
 
-            mAd.registerClickViews(mPortraitAdContainer, mPortraitAdContainer);
-            mAd.registerClickViews(mPortraitContainer, mPortraitContainer);
+            mAd.registerView(mPortraitAdContainer, mPortraitAdContainer);
+            mAd.registerView(mPortraitContainer, mPortraitContainer);
             LogUtils.v(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + mAd);
             if (validator.isFullyLoaded()) {
                 if (dividHeight >= 0 && dividHeight < 0.8) {
@@ -408,7 +446,7 @@ public class APIVideoADActivity extends Activity {
                     mPortraitContainer.setVisibility(View.VISIBLE);
                     View view = new NativeAdBasicView(this, info).getView(mPortraitContainer);
                     mPortraitContainer.addView(view);
-                    mAd.registerClickViews(mPortraitContainer, mPortraitContainer);
+                    mAd.registerView(mPortraitContainer, mPortraitContainer);
                     AdInfoView.addInfoView(this, videoContainer, false, info);
                 } else {
                     showLandscapeVideo(new NativeAdBasicView(this, info).getView(mPortraitAdContainer), info);
@@ -429,7 +467,7 @@ public class APIVideoADActivity extends Activity {
                 mLandscapeLogoContainer.addView(mLogoView);
                 View adView = new NativeAdBasicView(this, info).getView(mBottomContainer);
                 mBottomContainer.addView(adView);
-                mAd.registerClickViews(mBottomContainer, mBottomContainer);
+                mAd.registerView(mBottomContainer, mBottomContainer);
                 AdInfoView.addInfoView(this, mLandscapeVideoContainer, false, info);
 
             } else {
@@ -517,7 +555,7 @@ CoreUtils.handleExceptions(e);
             @Override
             public final void onClick(View v) {
 
-                mVideoController.adData.statusInfo.setSkipStatus(true);
+                mVideoController.videoView.setSkipStatus(true);
                 mPreviousListener.onVideoSkip(sNativeBase);
                 mVideoController.pause();
                 mVideoController.viewState = APIADVideoController.ViewState.VIDEO;
@@ -525,7 +563,7 @@ CoreUtils.handleExceptions(e);
                 hideViews();
 
                 try {
-                    mAd.reportSkip();
+                    mAd.onVideoSkip();
                 } catch (Exception e) {
 
                     LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), e.toString());

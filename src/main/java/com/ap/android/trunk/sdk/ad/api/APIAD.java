@@ -101,12 +101,12 @@ public class APIAD extends APIBaseAD {
         Activity topActivity = ActivityHandler.getCurrentResumedActivity(); // 获得顶层Activity
         if (topActivity == null) {
             ClickInfo info = this.clickInfo;
-            openLandingPage(this.adData.action.buildClickUrl(new ReportParams(info.downX, info.downY, info.adWidth, info.adHeight, info.upX, info.upY)), getPrimaryTag());
+            openLandingPage(this.adData.action.getClickUrl(new ReportParams(info.downX, info.downY, info.upX, info.upY, info.width, info.height)), getPrimaryTag());
             return;
         }
         AdInfo2 adInfo = new AdInfo2();
-        adInfo.adId = adData.content.adId;
-        adInfo.imageUrl = adData.content.imageUrl;
+        adInfo.adId = adData.adId;
+        adInfo.imageUrl = adData.content.image;
         adInfo.title = adData.content.title;
         adInfo.expireTime = adData.content.expireTime;
         adInfo.packageName = adData.content.packageName;
@@ -121,8 +121,8 @@ public class APIAD extends APIBaseAD {
                     LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + adData.action.actionType);
                     try {
-                        DownloadService.start(APCore.getContext(), url, url, "", requestId);
-                        onDownloadStart(APIAD.this, adData.content.appId, url);
+                        DownloadService.downloadApkNamed(APCore.getContext(), requestId, url, "", url);
+                        onDownloadStart(APIAD.this, adData.content.packageName, url);
                     } catch (Exception e) {
                         LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), "", e);
                         CoreUtils.handleExceptions(e);
@@ -131,7 +131,7 @@ public class APIAD extends APIBaseAD {
                 }
             }
         };
-        AdDetailDialog.show(topActivity, adInfo, listener);
+        AdDetailDialog.showDialog(topActivity, adInfo, listener);
     }
 
     private boolean isUsable() {
@@ -144,7 +144,7 @@ public class APIAD extends APIBaseAD {
         return enabled;
     }
 
-    private String getExtraInfo() {
+    public String getExtraInfo() {
         return extraInfo;
     }
 
@@ -273,10 +273,10 @@ public class APIAD extends APIBaseAD {
         LogUtils.v(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeComponentClickInfo.toString());
 
         ReportParams params = new ReportParams(nativeComponentClickInfo.downX, nativeComponentClickInfo.downY,
-                                               nativeComponentClickInfo.adWidth,
-                                               nativeComponentClickInfo.adHeight,
                                                nativeComponentClickInfo.upX,
-                                               nativeComponentClickInfo.upY);
+                                               nativeComponentClickInfo.upY,
+                                               nativeComponentClickInfo.width,
+                                               nativeComponentClickInfo.height);
 
         reportImpression(params);
         if (adListener != null) {
@@ -284,17 +284,17 @@ public class APIAD extends APIBaseAD {
         }
         switch (adData.action.actionType) {
             case 1:
-                String aurl = this.adData.action.buildClickUrl(params);
+                String aurl = this.adData.action.getClickUrl(params);
                 openLandingPage(aurl, getPrimaryTag());
                 break;
             case 3: // 下载
                 if (tryShowMultiAdsDialog()) { // 如果使用多应用弹窗，则不走默认流程
                     return true;
                 }
-                download(this.adData.action.buildDownloadUrl(params));
+                download(this.adData.action.getDownloadUrl(params));
                 break;
             case 5:
-                this.openIntentUrl(this.adData.action.buildDeeplinkUrl(params), params);
+                this.openIntentUrl(this.adData.action.getLandingUrl(params), params);
                 break;
         }
         return true;
@@ -308,19 +308,19 @@ public class APIAD extends APIBaseAD {
         }
         LogUtils.v(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + nativeComponentClickInfo.toString());
         ReportParams params = new ReportParams(nativeComponentClickInfo.downX, nativeComponentClickInfo.downY,
-                                               nativeComponentClickInfo.adWidth,
-                                               nativeComponentClickInfo.adHeight,
                                                nativeComponentClickInfo.upX,
-                                               nativeComponentClickInfo.upY);
+                                               nativeComponentClickInfo.upY,
+                                               nativeComponentClickInfo.width,
+                                               nativeComponentClickInfo.height);
 
         reportImpression(params);
         if (adListener != null) {
             adListener.onAdClicked();
         }
         if (showDetail) {
-            this.openIntentUrl(this.adData.action.buildDeeplinkUrl(params), params);
+            this.openIntentUrl(this.adData.action.getLandingUrl(params), params);
         } else {
-            String aurl = this.adData.action.buildClickUrl(params);
+            String aurl = this.adData.action.getClickUrl(params);
             openLandingPage(aurl, getPrimaryTag());
         }
         return true;
@@ -331,9 +331,9 @@ public class APIAD extends APIBaseAD {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         if (url == null || url.equals("")) {
-            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.toMap(new String[]{}, new Object[]{}));
+            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            openLandingPage(adData.action.buildClickUrl(reportParams), getPrimaryTag());
+            openLandingPage(adData.action.getClickUrl(reportParams), getPrimaryTag());
             return true;
         }
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -375,7 +375,7 @@ public class APIAD extends APIBaseAD {
                                 }
                                 onDeeplinkOpened(url);
                             } catch (Exception e) {
-                                SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.toMap(new String[]{}, new Object[]{}));
+                                SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
                                 LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), "", e);
                             }
                         }
@@ -403,12 +403,12 @@ public class APIAD extends APIBaseAD {
                     adListener.onDeeplinkFailed(url);
                 }
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                openLandingPage(this.adData.action.buildClickUrl(reportParams), getPrimaryTag());
+                openLandingPage(this.adData.action.getClickUrl(reportParams), getPrimaryTag());
             }
         } catch (Exception e) {
-            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.toMap(new String[]{}, new Object[]{}));
+            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            openLandingPage(this.adData.action.buildClickUrl(reportParams), getPrimaryTag());
+            openLandingPage(this.adData.action.getClickUrl(reportParams), getPrimaryTag());
             return true;
         }
         return true;
@@ -432,7 +432,7 @@ public class APIAD extends APIBaseAD {
                 LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
             }
             if (urls.size() > 0) {
-                ReportSender.send(urls, params, null);
+                ReportSender.sendReport(urls, params, null);
             }
 
         } catch (Exception e) {
@@ -442,7 +442,7 @@ public class APIAD extends APIBaseAD {
     }
 
     private static void trackUrls(List<String> urls, ReportParams params) {
-        ReportSender.send(urls, params, null);
+        ReportSender.sendReport(urls, params, null);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class APIAD extends APIBaseAD {
                 }
             }
             if (urls.size() > 0) {
-                ReportSender.send(urls, getReportParams(), null);
+                ReportSender.sendReport(urls, getReportParams(), null);
             }
             progressTrackingUrls.remove(Integer.valueOf(percent));
         }
@@ -620,11 +620,11 @@ public class APIAD extends APIBaseAD {
     public final void onDownloadComplete(DownloadItem item) {
         super.onDownloadComplete(item);
         try {
-            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + item.key);
+            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + item.adId);
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadingAds.size() + StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadingAds);
             for (AdKeyPair pair : downloadingAds) {
-                if (pair.key.equals(item.key)) {
-                    lastToken = item.token;
+                if (pair.key.equals(item.adId)) {
+                    lastToken = item.extraInfo;
                     pair.ad.track(APIADTracking.API_TRACK_EVENT.k, getReportParams());
                 }
             }

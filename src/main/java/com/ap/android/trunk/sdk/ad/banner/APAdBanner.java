@@ -13,7 +13,7 @@ import com.ap.android.trunk.sdk.ad.APAdType;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.WrapADBase;
-import com.ap.android.trunk.sdk.ad.base.banner.AdBannerCallback;
+import com.ap.android.trunk.sdk.ad.base.banner.AdBannerDelegate;
 import com.ap.android.trunk.sdk.ad.base.banner.AdBannerWrapBase;
 import com.ap.android.trunk.sdk.ad.base.banner.BannerLayoutHelper;
 import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
@@ -22,7 +22,7 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -205,8 +205,7 @@ public class APAdBanner extends APBaseAD {
      */
     private void showNextOrRequest() {
         if (integrationManager != null && integrationManager.handlers != null) {
-            integrationManager.beginRequest(requestId);
-            if (integrationManager.hasReadyHandler()) {
+            if (integrationManager.getReadyHandler() != null) {
                 notifyReady();
             }
             for (APADIntegrationHandler handler : integrationManager.handlers) {
@@ -253,7 +252,7 @@ public class APAdBanner extends APBaseAD {
      * 累计该广告源的次数并更新时间
      */
     private void recordImpression(APADIntegrationHandler handler) {
-        String placementId = handler.config.placementId;
+        String placementId = handler.adConfig.placementId;
         if (impressions != null) {
             if (impressions.containsKey(placementId)) {
                 ImpressionRecord record = impressions.get(placementId);
@@ -288,12 +287,12 @@ public class APAdBanner extends APBaseAD {
     }
 
     private void removeImpression(APADIntegrationHandler handler) {
-        impressions.remove(handler.config.placementId);
+        impressions.remove(handler.adConfig.placementId);
     }
 
     @Override
-    public final void constructAd(APADIntegrationHandler adCtrl, WrapADBase adWrap) {
-        String realPid = adCtrl.config.placementId;
+    protected final void bindWrapAd(APADIntegrationHandler adCtrl, WrapADBase adWrap) {
+        String realPid = adCtrl.adConfig.placementId;
         if (adCtrl.loadState == APADIntegrationHandler.APIntegrationLoadState.PRESETTING) {
             LogUtils.w(logTag, String.format(
                     StringDecoder.decode(new byte[]{}, new byte[]{}), realPid));
@@ -305,7 +304,7 @@ public class APAdBanner extends APBaseAD {
             return;
         }
         AdBannerWrapBase wrap = (AdBannerWrapBase) adWrap;
-        adCtrl.adWrap = wrap;
+        adCtrl.wrapAd = wrap;
         ScreenSize size = new ScreenSize.ScreenSizeBuilder()
                 .height((int) bannerHelper.containerHeight)
                 .width((int) bannerHelper.containerWidth)
@@ -313,25 +312,25 @@ public class APAdBanner extends APBaseAD {
         wrap.setBannerHelper(bannerHelper);
         wrap.setBannerContainerWidthAndHeight(containerWidth, containerHeight);
         wrap.setDeepLinkTips(deepLinkTips);
-        wrap.constructObject(adCtrl, size, new AdBannerCallback() {
+        wrap.constructObject(adCtrl, size, new AdBannerDelegate() {
             @Override
-            public void onAdConstructed(APADIntegrationHandler adCtrl) {
+            public void onConstructComplete(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
                 // 对象构建完成后开始加载
                 wrap.loadAd();
             }
 
             @Override
-            public void onAdRequested(APADIntegrationHandler adCtrl) {
+            public void onFill(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
             }
 
             @Override
-            public void onAdLoadFailed(APADIntegrationHandler adCtrl, String errorMessage) {
+            public void onLoadFailed(APADIntegrationHandler adCtrl, String errorMessage) {
                 LogUtils.e(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName(), errorMessage));
+                        adCtrl.adConfig.getName(), errorMessage));
                 // 开启刷新时记录该广告源的次数
                 if (isRefreshEnabled()) {
                     recordImpression(adCtrl);
@@ -339,53 +338,50 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdLoaded(APADIntegrationHandler adCtrl) {
+            public void onLoadSuccess(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
                 removeImpression(adCtrl);
             }
 
             @Override
-            public void onAdDismissed(APADIntegrationHandler adCtrl) {
+            public void onClose() {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config));
+                        slotId));
                 APAdBanner.this.onAdClosed();
             }
 
             @Override
-            public void onAdHidden(APADIntegrationHandler adCtrl) {
+            public void onClick(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
                 LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         adCtrl.message);
                 APAdBanner.this.onBannerHidden();
             }
 
-            @Override
             public void onAdRendered() {
                 LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            @Override
             public void onAdShown(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
             }
 
             @Override
-            public void onAdExposed(APADIntegrationHandler adCtrl) {
+            public void onExposure(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
             }
 
-            @Override
             public void onAdCompleted(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        adCtrl.config.getName()));
+                        adCtrl.adConfig.getName()));
             }
 
             @Override
-            public void onAdShowFailed(APADIntegrationHandler adCtrl, String errorMessage) {
+            public void onExposureFailed(APADIntegrationHandler adCtrl, String errorMessage) {
             }
         });
     }
@@ -396,7 +392,7 @@ public class APAdBanner extends APBaseAD {
      * @param errorCode 错误码，详情请参见对应定义
      */
     @Override
-    public final void onLoadFailed(int errorCode) {
+    protected final void onLoadFailed(int errorCode) {
         super.onLoadFailed(errorCode);
         if (listener != null) {
             listener.onAdFailed(errorCode, ErrorCodes.getErrorMsg(errorCode));
@@ -414,7 +410,7 @@ public class APAdBanner extends APBaseAD {
      * @param adCtrl Adapter controller
      */
     @Override
-    public final void onHandlerLoaded(APADIntegrationHandler adCtrl) {
+    protected final void onHandlerLoaded(APADIntegrationHandler adCtrl) {
         super.onHandlerLoaded(adCtrl);
         checkRefresh();
     }
@@ -446,12 +442,12 @@ public class APAdBanner extends APBaseAD {
     }
 
     private void showNextAd() {
-        APADIntegrationHandler adCtrl = integrationManager.nextReadyHandler();
+        APADIntegrationHandler adCtrl = integrationManager.getReadyHandler();
         if (adCtrl == null) {
             LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adCtrl.config);
+        LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + adCtrl.adConfig);
         if (!ViewVisibility.isViewVisible(container)) {
             LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             refreshHandler.sendEmptyMessageDelayed(MSG_SHOW, DELAY_MS);
@@ -459,7 +455,7 @@ public class APAdBanner extends APBaseAD {
         }
         LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        AdBannerWrapBase bannerAdWrap = (AdBannerWrapBase) adCtrl.adWrap;
+        AdBannerWrapBase bannerAdWrap = (AdBannerWrapBase) adCtrl.wrapAd;
         View adView = bannerAdWrap.getView();
         if (adView != null) {
             container.removeAllViews();
@@ -469,7 +465,7 @@ public class APAdBanner extends APBaseAD {
             container.addView(adView);
             container.setBackgroundColor(Color.WHITE);
             LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                    adCtrl.config + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    adCtrl.adConfig + StringDecoder.decode(new byte[]{}, new byte[]{}));
             // 完成广告条横幅变换
             switchAd(adCtrl);
             if (isRefreshEnabled()) {
@@ -494,7 +490,7 @@ public class APAdBanner extends APBaseAD {
 
         // 记录当前展示的广告源
         currentHandler = next;
-        integrationManager.markShowing(currentHandler, requestId);
+        integrationManager.replaceHandler(currentHandler, slotId);
     }
 
     private boolean isRefreshEnabled() {
@@ -509,7 +505,7 @@ public class APAdBanner extends APBaseAD {
     private void destroyAd(APADIntegrationHandler adCtrl) {
         if (adCtrl != null) {
             try {
-                adCtrl.adWrap.destroy();
+                adCtrl.wrapAd.destroy();
             } catch (Exception e) {
                 LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         e);
@@ -526,7 +522,7 @@ public class APAdBanner extends APBaseAD {
     }
 
     @Override
-    public final void onLoadSuccess() {
+    protected final void onLoadSuccess() {
         super.onLoadSuccess();
         if (listener != null) {
             listener.onAdShown();
@@ -553,7 +549,7 @@ public class APAdBanner extends APBaseAD {
 
     private int getMaxImpressions() {
         try {
-            int result = MapUtils.getInt(integrationManager.config.extras,
+            int result = MapUtils2.getInt(integrationManager.strategy.extras,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             return result == -1 ? DEFAULT_MAX_IMPRESSIONS : result;
         } catch (Exception ignored) {
@@ -563,7 +559,7 @@ public class APAdBanner extends APBaseAD {
 
     private long getFrequencyWindowMs() {
         try {
-            int result = MapUtils.getInt(integrationManager.config.extras,
+            int result = MapUtils2.getInt(integrationManager.strategy.extras,
                     StringDecoder.decode(new byte[]{119, 73, 123, 70, 112, 90, 74, 90, 112, 92, 103,
                             81, 74, 75, 122, 71, 121, 76, 122, 95, 123}, new byte[]{}));
             return (result == -1 ? 0 : result) * 1000L;

@@ -122,7 +122,7 @@ public class APAdBannerView extends RelativeLayout {
       } else if (second >= 120) {
         second = 120;
       }
-      adBanner.refreshTime = second * 1000L;
+      adBanner.refreshIntervalMs = second * 1000L;
     }
   }
 

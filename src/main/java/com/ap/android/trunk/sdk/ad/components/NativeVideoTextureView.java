@@ -42,7 +42,7 @@ public class NativeVideoTextureView extends TextureView {
 
     public boolean looping = false;
     int savedPosition = 0;
-    private boolean completed = false;
+    public boolean completed = false;
     public boolean paused = true;
     private boolean skipped = false;
 

@@ -42,8 +42,8 @@ public class APAdInterstitial extends APBaseAD {
 
     public void setMute(boolean mute) {
         try {
-            if (handlerManager != null && handlerManager.hasLoaded() && handlerManager.getCurrentHandler() != null) {
-                ((AdInterstitialWrapBase) handlerManager.getCurrentHandler().wrapAd).setMute(mute);
+            if (integrationManager != null && integrationManager.isReady() && integrationManager.getReadyHandler() != null) {
+                ((AdInterstitialWrapBase) integrationManager.getReadyHandler().wrapAd).setMute(mute);
                 muteApplied = true;
                 return;
             }
@@ -77,7 +77,7 @@ public class APAdInterstitial extends APBaseAD {
                 return;
             }
 
-            APADIntegrationHandler handler = handlerManager.getCurrentHandler();
+            APADIntegrationHandler handler = integrationManager.getReadyHandler();
 
             if (handler != null && handler.wrapAd != null) {
                 AdInterstitialWrapBase wrapADBase = (AdInterstitialWrapBase) handler.wrapAd;
@@ -90,7 +90,7 @@ public class APAdInterstitial extends APBaseAD {
                 markPresented();
             }
         } catch (Throwable t) {
-            LogUtils.e(tag, "", t);
+            LogUtils.e(logTag, "", t);
         }
     }
 
@@ -111,7 +111,7 @@ public class APAdInterstitial extends APBaseAD {
      * @param code 错误码
      */
     @Override
-    public final void onLoadFailed(int code) {
+    protected final void onLoadFailed(int code) {
         super.onLoadFailed(code);
 
         if (listener != null) {
@@ -123,7 +123,7 @@ public class APAdInterstitial extends APBaseAD {
      * 准备展示广告的回调
      */
     @Override
-    public final void onPrepared() {
+    protected final void onPrepared() {
         //插屏并不需要在这里回调
     }
 
@@ -131,8 +131,8 @@ public class APAdInterstitial extends APBaseAD {
      * 广告加载成功
      */
     @Override
-    public final void onLoaded() {
-        super.onLoaded();
+    protected final void onLoadSuccess() {
+        super.onLoadSuccess();
 
         if (listener != null) {
             listener.onApAdInterstitialLoadSuccess(this);
@@ -140,8 +140,8 @@ public class APAdInterstitial extends APBaseAD {
     }
 
     @Override
-    public final void bindWrapAd(APADIntegrationHandler handler, WrapADBase wrapADBase) {
-        final String adId = handler.adInfo.getId();
+    protected final void bindWrapAd(APADIntegrationHandler handler, WrapADBase wrapADBase) {
+        final String adId = handler.adConfig.getName();
         final AdInterstitialWrapBase wrapAdBase = (AdInterstitialWrapBase) wrapADBase;
         handler.wrapAd = wrapAdBase;
 
@@ -152,81 +152,81 @@ public class APAdInterstitial extends APBaseAD {
         //内部的基础回调listener
         wrapAdBase.constructObject(handler, screenSize, new InterstitialWrapListener() {
             @Override
-            public void onDismiss() {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            public void onClose() {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 notifyDismissed();
             }
 
             @Override
             public void onVideoStart() {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
             }
 
             @Override
             public void onLoadSuccess(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
             }
 
             @Override
             public void onVideoComplete() {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
             }
 
             @Override
             public void onVideoSkip() {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
             }
 
             @Override
-            public void onConstructSuccess(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId()));
+            public void onConstructComplete(APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 wrapAdBase.loadAd();
             }
 
             @Override
-            public void onLoadFail(APADIntegrationHandler handler, String errMsg) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId, errMsg));
+            public void onLoadFailed(APADIntegrationHandler handler, String errMsg) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId, errMsg));
             }
 
             @Override
-            public void onPresentFail(APADIntegrationHandler handler, String errMsg) {
-                LogUtils.w(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adInfo.getId(), errMsg));
+            public void onExposureFailed(APADIntegrationHandler handler, String errMsg) {
+                LogUtils.w(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), errMsg));
 
                 notifyPresentFailed(51016, ErrorCodes.getErrorMsg(51016));
             }
 
             @Override
-            public void onWillPresent(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            public void onFill(APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
             }
 
             @Override
-            public void onPresentSuccess(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            public void onExposure(APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
                 notifyPresentSuccess();
             }
 
             @Override
             public void onClick(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
                 notifyClick();
             }
 
             @Override
-            public void onLandingPresented(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            public void onLandingPageOpen(APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
                 notifyLandingPresented();
             }
 
             @Override
-            public void onLandingDismissed(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+            public void onLandingPageClose(APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
                 notifyLandingDismissed();
             }
 
             @Override
             public void onApplicationWillEnterBackground(APADIntegrationHandler handler) {
-                LogUtils.i(tag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adId));
                 notifyEnterBackground();
             }
         });
@@ -240,12 +240,12 @@ public class APAdInterstitial extends APBaseAD {
     public boolean isReady() {
         try {
             return !isExpired()
-                    && handlerManager != null
-                    && handlerManager.getCurrentHandler() != null
-                    && handlerManager.getCurrentHandler().wrapAd != null
-                    && ((AdInterstitialWrapBase) handlerManager.getCurrentHandler().wrapAd).isReady();
+                    && integrationManager != null
+                    && integrationManager.getReadyHandler() != null
+                    && integrationManager.getReadyHandler().wrapAd != null
+                    && ((AdInterstitialWrapBase) integrationManager.getReadyHandler().wrapAd).isReady();
         } catch (Exception e) {
-            LogUtils.w(tag, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
+            LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
         return false;
     }

@@ -14,7 +14,6 @@ import com.ap.android.trunk.sdk.ad.APAdUIHelper;
 import com.ap.android.trunk.sdk.ad.api.ClickInfo;
 import com.ap.android.trunk.sdk.ad.api.WebViewSetup;
 import com.ap.android.trunk.sdk.ad.interstitial.view.InterstitialView;
-import com.ap.android.trunk.sdk.ad.interstitial.view.InterstitialView$1;
 import com.ap.android.trunk.sdk.ad.utils.ActivityChecker;
 import com.ap.android.trunk.sdk.ad.utils.ClickBinder;
 import com.ap.android.trunk.sdk.ad.utils.ExposureView;
@@ -80,7 +79,7 @@ public final class WebInterstitialDialog {
                 interstitialView.imageView = (ImageView) inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
                 interstitialView.imageView.setImageBitmap(APAdUIHelper.getAdBackBitmap());
                 interstitialView.webView = (WebView) inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                WebViewSetup.setupWebView(context, interstitialView.webView, interstitialView.unitId, new InterstitialView$1(interstitialView));
+                WebViewSetup.setupWebView(context, interstitialView.webView, interstitialView.unitId, new InterstitialView.ClickMetricsCallback(interstitialView));
                 interstitialView.rootView = inflate;
                 interstitialView.showWithDelay();
                 clickBinder.bindClickListener(interstitialView.imageView);

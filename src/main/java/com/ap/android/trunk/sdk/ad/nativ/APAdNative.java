@@ -55,7 +55,7 @@ public class APAdNative extends APBaseAD {
     }
 
     @Override
-    public final void initWrapAd(final APADIntegrationHandler integrationHandlerX, final WrapADBase wrapADX) {
+    protected final void bindWrapAd(final APADIntegrationHandler integrationHandlerX, final WrapADBase wrapADX) {
         final ScreenSize screenSize = new ScreenSize.ScreenSizeBuilder().screenSize;
         final AdNativeWrapBase adNativeBase = (AdNativeWrapBase) wrapADX;
         integrationHandlerX.wrapAd = adNativeBase;
@@ -63,106 +63,106 @@ public class APAdNative extends APBaseAD {
         adNativeBase.constructObject(integrationHandlerX, screenSize, new NativeAdCallback() {
             @Override
             public void onVideoPlayStart(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 updateVideoState(adNativeBase, APAdNativeVideoView.VideoState.PLAYING);
             }
 
             @Override
             public void onVideoPlayComplete(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 updateVideoState(adNativeBase, APAdNativeVideoView.VideoState.COMPLETED);
             }
 
             @Override
             public void onVideoPause(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 updateVideoState(adNativeBase, APAdNativeVideoView.VideoState.PAUSED);
             }
 
             @Override
             public void onVideoResume(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 updateVideoState(adNativeBase, APAdNativeVideoView.VideoState.RESUMED);
             }
 
             @Override
             public void onVideoPlayFailed(final APADIntegrationHandler handler, final String reason) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName(), reason));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName(), reason));
                 updateVideoState(adNativeBase, APAdNativeVideoView.VideoState.FAILED);
             }
 
 
             @Override
-            public void onConstructSuccess(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onConstructComplete(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 adNativeBase.loadAd();
             }
 
             @Override
-            public void onAdReady(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onFill(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
             }
 
             @Override
-            public void onConstructFail(final APADIntegrationHandler handler, final String reason) {
-                LogUtils.e(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName(), reason));
+            public void onLoadFailed(final APADIntegrationHandler handler, final String reason) {
+                LogUtils.e(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName(), reason));
             }
 
             @Override
-            public void onAdLoaded(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onLoadSuccess(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 createVideoView(adNativeBase);
                 //create video view
             }
 
             @Override
-            public void onPresentSuccess(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onExposure(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 if (listener != null) {
                     listener.onAPAdNativePresentSuccess(APAdNative.this);
                 }
-                triggerPresent();
+                markPresented();
             }
 
             @Override
-            public void onAdError(final APADIntegrationHandler handler, final String reason) {
-                LogUtils.e(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName(), reason));
+            public void onExposureFailed(final APADIntegrationHandler handler, final String reason) {
+                LogUtils.e(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName(), reason));
             }
 
             @Override
             public void onClick(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 if (listener != null) {
                     listener.onApAdNativeDidClick(APAdNative.this);
                 }
             }
 
             @Override
-            public void onPresentLanding(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onLandingPageOpen(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 if (listener != null) {
                     listener.onApAdNativeDidPresentLanding(APAdNative.this);
                 }
             }
 
             @Override
-            public void onDismissLanding(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onLandingPageClose(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 if (listener != null) {
                     listener.onApAdNativeDidDismissLanding(APAdNative.this);
                 }
             }
 
             @Override
-            public void onEnterBackground(final APADIntegrationHandler handler) {
-                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adSource.getName()));
+            public void onApplicationWillEnterBackground(final APADIntegrationHandler handler) {
+                LogUtils.i(StringDecoder.decrypt(new byte[]{}, new byte[]{}), String.format(StringDecoder.decrypt(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 if (listener != null) {
                     listener.onApAdNativeApplicationWillEnterBackground(APAdNative.this);
                 }
             }
 
             @Override
-            public void onRelease() {
+            public void onClose() {
             }
         });
     }
@@ -284,8 +284,8 @@ public class APAdNative extends APBaseAD {
 
     private AdNativeWrapBase getWrapAd() {
         try {
-            if (dispatcher != null && dispatcher.getHandler() != null && dispatcher.getHandler().wrapAd != null) {
-                return (AdNativeWrapBase) dispatcher.getHandler().wrapAd;
+            if (integrationManager != null && integrationManager.getReadyHandler() != null && integrationManager.getReadyHandler().wrapAd != null) {
+                return (AdNativeWrapBase) integrationManager.getReadyHandler().wrapAd;
             }
         } catch (final Exception ignored) {
         }
@@ -404,7 +404,7 @@ public class APAdNative extends APBaseAD {
     }
 
     @Override
-    public final void onLoadFailed(final int errorCode) {
+    protected final void onLoadFailed(final int errorCode) {
         super.onLoadFailed(errorCode);
         if (listener != null) {
             listener.onApAdNativeDidLoadFail(this, new APAdError(errorCode, ErrorCodes.getErrorMsg(errorCode)));
@@ -412,7 +412,7 @@ public class APAdNative extends APBaseAD {
     }
 
     @Override
-    public final void onLoadSuccess() {
+    protected final void onLoadSuccess() {
         super.onLoadSuccess();
         if (listener != null) {
             listener.onApAdNativeDidLoadSuccess(this);
@@ -421,6 +421,6 @@ public class APAdNative extends APBaseAD {
     }
 
     @Override
-    public final void onAttach() {
+    protected final void onAttach() {
     }
 }

@@ -75,7 +75,7 @@ public class APKInstallReceiver extends BroadcastReceiver {
                 return null;
             }
 
-            List<DownloadItem> items = DownloadItemDao.getInstance().queryByPackageName(params[0]);
+            List<DownloadItem> items = DownloadItemDao.getInstance().queryByKey(params[0]);
             if (items.size() == 0) {
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
@@ -85,14 +85,14 @@ public class APKInstallReceiver extends BroadcastReceiver {
                 APIBaseAD api = APIBaseAD.getAd(downloadItem.adId);
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + api + StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadItem.adId);
                 if (api != null) {
-                    api.onApkInstalled(downloadItem.slotId, downloadItem.adId, downloadItem.apkUrl, downloadItem.trackInfo);
+                    api.onInstallComplete(downloadItem.fileName, downloadItem.adId, downloadItem.packageName, downloadItem.extraInfo);
                 }
                 File file = new File(downloadItem.filePath);
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + file.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + file.delete());
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 DownloadItemDao.getInstance().delete(downloadItem);
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + DownloadItemDao.getInstance().queryAll());
-                notificationManager.cancel(Integer.parseInt(downloadItem.notificationId));
+                notificationManager.cancel(Integer.parseInt(downloadItem.downloadId));
             }
 
             return null;

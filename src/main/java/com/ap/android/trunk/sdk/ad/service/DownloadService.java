@@ -7,14 +7,15 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
-
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
+import com.ap.android.trunk.sdk.ad.receiver.APKInstallReceiver;
 import com.ap.android.trunk.sdk.ad.storage.DownloadItem;
 import com.ap.android.trunk.sdk.ad.storage.DownloadItemDao;
 import com.ap.android.trunk.sdk.ad.utils.PackageArchiveUtils;
@@ -25,14 +26,19 @@ import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DBUtils;
 import com.ap.android.trunk.sdk.core.utils.IntentUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.broadcast.ReceiverCompat;
+import com.liulishuo.filedownloader.wrap.BaseDownloadTask;
+import com.liulishuo.filedownloader.wrap.FileDownloadListener;
 import com.liulishuo.filedownloader.wrap.FileDownloader;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+
+
 
 public class DownloadService extends Service {
 
@@ -58,6 +64,7 @@ public class DownloadService extends Service {
     NotificationManager notificationManager;
     final List<String> downloadingUrls = new ArrayList<>();
     final Map<String, Boolean> pendingFlags = new HashMap<>();
+    private static boolean installReceiverRegistered;
 
     public static void downloadApkNamed(Context context, String str, String str2, String str3, String str4) {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -94,6 +101,20 @@ public class DownloadService extends Service {
         context.startService(intent);
     }
 
+    /**
+     * From API 26 a receiver named in the manifest no longer hears other apps' installs: the install
+     * receiver is registered at run time, once per process.
+     */
+    static synchronized void registerInstallReceiver(Context context) {
+        if (installReceiverRegistered || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        ReceiverCompat.registerReceiverCompat(context, new APKInstallReceiver(), filter, false);
+        installReceiverRegistered = true;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -103,6 +124,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         APCore.setContext(this);
+        registerInstallReceiver(getApplicationContext());
         this.notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
@@ -138,7 +160,7 @@ public class DownloadService extends Service {
             if (externalFilesDir == null) {
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 this.downloadingUrls.remove(stringExtra2);
-                ToastUtils.showToast(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else if (!this.downloadingUrls.contains(stringExtra2)) {
                 this.downloadingUrls.add(stringExtra2);
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra2 + StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra4);
@@ -146,7 +168,7 @@ public class DownloadService extends Service {
                 smallIcon2.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
                 int[] iArr2 = new int[1];
                 File file2 = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                iArr2[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file2.getAbsolutePath(), true).setListener(new DownloadService$2(this, stringExtra2, stringExtra5, stringExtra6, smallIcon2, iArr2, stringExtra4, stringExtra)).start();
+                iArr2[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file2.getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, stringExtra2, stringExtra5, stringExtra, smallIcon2, iArr2, stringExtra4, stringExtra6)).start();
                 Intent intent3 = new Intent(this, DownloadService.class);
                 intent3.putExtra(EXTRA_ACTION, ACTION_PAUSE);
                 intent3.putExtra(EXTRA_DOWNLOAD_ID, iArr2[0]);
@@ -177,7 +199,7 @@ public class DownloadService extends Service {
             if (externalFilesDir == null) {
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 this.downloadingUrls.remove(stringExtra2);
-                ToastUtils.showToast(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else if (!this.downloadingUrls.contains(stringExtra2)) {
                 this.downloadingUrls.add(stringExtra2);
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra2);
@@ -185,7 +207,7 @@ public class DownloadService extends Service {
                 smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
                 int[] iArr = new int[1];
                 File file = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                iArr[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file.getAbsolutePath(), true).setListener(new DownloadService$1(this, smallIcon, iArr, stringExtra2, stringExtra6, stringExtra5, stringExtra)).start();
+                iArr[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file.getAbsolutePath(), true).setListener(new DownloadListener(this, smallIcon, iArr, stringExtra2, stringExtra, stringExtra5, stringExtra6)).start();
                 Intent intent2 = new Intent(this, DownloadService.class);
                 intent2.putExtra(EXTRA_ACTION, ACTION_PAUSE);
                 intent2.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
@@ -212,7 +234,7 @@ public class DownloadService extends Service {
         if (externalFilesDir == null) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.downloadingUrls.remove(str2);
-            ToastUtils.showToast(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
         if (this.downloadingUrls.contains(str2)) {
@@ -224,7 +246,7 @@ public class DownloadService extends Service {
         smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
         int[] iArr = new int[1];
         File file = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        iArr[0] = FileDownloader.getImpl().create(str2).setPath(file.getAbsolutePath(), true).setListener(new DownloadService$1(this, smallIcon, iArr, str2, str4, str3, str)).start();
+        iArr[0] = FileDownloader.getImpl().create(str2).setPath(file.getAbsolutePath(), true).setListener(new DownloadListener(this, smallIcon, iArr, str2, str, str3, str4)).start();
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
         intent.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
@@ -247,14 +269,14 @@ public class DownloadService extends Service {
         if (externalFilesDir == null) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.downloadingUrls.remove(str2);
-            ToastUtils.showToast(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+            ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else if (!this.downloadingUrls.contains(str2)) {
             this.downloadingUrls.add(str2);
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2 + StringDecoder.decode(new byte[]{}, new byte[]{}) + str4);
             Notification.Builder smallIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
             smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
             int[] iArr = new int[1];
-            iArr[0] = FileDownloader.getImpl().create(str2).setPath(new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{})).getAbsolutePath(), true).setListener(new DownloadService$2(this, str2, str3, str5, smallIcon, iArr, str4, str)).start();
+            iArr[0] = FileDownloader.getImpl().create(str2).setPath(new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{})).getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, str2, str3, str, smallIcon, iArr, str4, str5)).start();
             Intent intent = new Intent(this, DownloadService.class);
             intent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
             intent.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
@@ -340,10 +362,10 @@ public class DownloadService extends Service {
         APIBaseAD ad = APIBaseAD.getAd(str);
         if (ad != null) {
             if (z) {
-                ad.onTrackedDownloadCompleted(downloadItem);
+                ad.onDownloadComplete(downloadItem);
                 return;
             }
-            ad.onDownloadCompleted(downloadItem);
+            ad.onDownloadComplete(downloadItem);
         }
     }
 
@@ -384,7 +406,7 @@ public class DownloadService extends Service {
 
         @Override
         protected Void doInBackground(String... strArr) {
-            List<DownloadItem> items = DownloadItemDao.getInstance().query(strArr[0]);
+            List<DownloadItem> items = DownloadItemDao.getInstance().queryByKey(strArr[0]);
             if (items.size() == 0) {
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
@@ -393,7 +415,7 @@ public class DownloadService extends Service {
                 APIBaseAD ad = APIBaseAD.getAd(downloadItem.adId);
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + ad + StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadItem.adId);
                 if (ad != null) {
-                    ad.onApkInstalled(downloadItem.fileName, downloadItem.adId, downloadItem.packageName, downloadItem.extra);
+                    ad.onInstallComplete(downloadItem.fileName, downloadItem.adId, downloadItem.packageName, downloadItem.extraInfo);
                 }
                 File file = new File(downloadItem.filePath);
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + file.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + file.delete());
@@ -404,6 +426,272 @@ public class DownloadService extends Service {
                 manager.cancel(Integer.parseInt(downloadItem.downloadId));
             }
             return null;
+        }
+    }
+
+    static final class DownloadListener extends FileDownloadListener {
+        final DownloadService service;
+        final Notification.Builder builder;
+        final int[] taskIds;
+        final String url;
+        final String adId;
+        final String apkPath;
+        final String extra;
+
+        DownloadListener(DownloadService service, Notification.Builder builder, int[] iArr, String str, String str2, String str3, String str4) {
+            this.service = service;
+            this.builder = builder;
+            this.taskIds = iArr;
+            this.url = str;
+            this.adId = str2;
+            this.apkPath = str3;
+            this.extra = str4;
+        }
+
+        @Override
+        public final void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+
+        }
+
+        @Override
+        public final void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            this.builder.setProgress(100, (int) (((float) i / (float) i1) * 100.0f), false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.getNotification());
+            }
+        }
+
+        @Override
+        public final void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.service.downloadingUrls.remove(this.url);
+            this.showStatusNotification(false);
+        }
+
+        @Override
+        public final void completed(BaseDownloadTask baseDownloadTask) {
+            String targetFilePath = baseDownloadTask.getTargetFilePath();
+            PackageInfo info = PackageArchiveUtils.getArchivePackageInfo(this.service, targetFilePath);
+            if (info == null) {
+                LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                this.service.notificationManager.cancel(this.taskIds[0]);
+                this.service.downloadingUrls.remove(this.url);
+                DownloadService.reportDownloadFailed(this.adId, this.apkPath, this.url);
+                return;
+            }
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
+            String str = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
+            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+            this.builder.setAutoCancel(true);
+            try {
+                this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
+            } catch (Exception e1) {
+                CoreUtils.handleExceptions(e1);
+            }
+            Intent intent = new Intent(this.service, DownloadService.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), targetFilePath);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), DownloadService.ACTION_INSTALL);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                this.builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                this.builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.getNotification());
+            }
+            IntentUtils.installApk(this.service, targetFilePath);
+            this.service.downloadingUrls.remove(this.url);
+            String packageName = info.packageName;
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.packageName = packageName;
+            downloadItem.extraInfo = this.extra;
+            downloadItem.downloadingUrls = this.service.downloadingUrls;
+            DownloadService.reportDownloadItem(this.adId, downloadItem, false);
+        }
+
+        @Override
+        public final void error(BaseDownloadTask baseDownloadTask, Throwable th) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + th.getMessage());
+            this.service.downloadingUrls.remove(this.url);
+            this.showStatusNotification(true);
+        }
+
+        @Override
+        public final void warn(BaseDownloadTask baseDownloadTask) {
+        }
+
+        private void showStatusNotification(boolean z) {
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder = new Notification.Builder(this.service, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                builder = new Notification.Builder(this.service);
+            }
+            builder.setContentTitle(CoreUtils.getResString(z ? APCore.getContext() : APCore.getContext(), z ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setProgress(0, 0, false);
+            builder.setOngoing(false);
+            Intent intent = new Intent(this.service, DownloadService.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), DownloadService.ACTION_DOWNLOAD);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.taskIds[0]);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.url);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.url);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], builder.getNotification());
+            }
+        }
+    }
+
+    static final class TrackedDownloadListener extends FileDownloadListener {
+        final DownloadService service;
+        final String url;
+        final String apkPath;
+        final String adId;
+        final Notification.Builder builder;
+        final int[] taskIds;
+        final String fileName;
+        final String extra;
+
+        TrackedDownloadListener(DownloadService service, String url, String apkPath, String adId, Notification.Builder builder, int[] iArr, String str, String extra) {
+            this.service = service;
+            this.url = url;
+            this.apkPath = apkPath;
+            this.adId = adId;
+            this.builder = builder;
+            this.taskIds = iArr;
+            this.fileName = str;
+            this.extra = extra;
+        }
+
+        @Override
+        public final void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            if (this.service.pendingFlags.get(this.url) == null || !((Boolean) this.service.pendingFlags.get(this.url)).booleanValue()) {
+                this.service.pendingFlags.put(this.url, Boolean.TRUE);
+                return;
+            }
+            LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            DownloadService.reportDownloadProgress(this.apkPath, this.url, this.adId, (float) i);
+        }
+
+        @Override
+        public final void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            this.builder.setProgress(100, (int) (((float) i / (float) i1) * 100.0f), false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.getNotification());
+            }
+        }
+
+        @Override
+        public final void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            DownloadService.reportDownloadPaused(this.apkPath, this.url, this.adId, i, i1);
+            this.service.downloadingUrls.remove(this.url);
+            this.showStatusNotification(false);
+        }
+
+        @Override
+        public final void completed(BaseDownloadTask baseDownloadTask) {
+            String targetFilePath = baseDownloadTask.getTargetFilePath();
+            PackageInfo info = PackageArchiveUtils.getArchivePackageInfo(this.service, targetFilePath);
+            if (info == null) {
+                LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                this.service.notificationManager.cancel(this.taskIds[0]);
+                this.service.downloadingUrls.remove(this.url);
+                return;
+            }
+            String packageName;
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
+            String str = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
+            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+            this.builder.setAutoCancel(true);
+            try {
+                this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
+            } catch (Exception e1) {
+                CoreUtils.handleExceptions(e1);
+            }
+            Intent intent = new Intent(this.service, DownloadService.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), targetFilePath);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), DownloadService.ACTION_INSTALL);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                this.builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                this.builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], this.builder.getNotification());
+            }
+            packageName = info.packageName;
+            DownloadItem downloadItem = new DownloadItem();
+            downloadItem.filePath = targetFilePath;
+            downloadItem.packageName = packageName;
+            downloadItem.downloadId = String.valueOf(this.taskIds[0]);
+            downloadItem.fileName = this.fileName;
+            downloadItem.adId = this.adId;
+            downloadItem.extraInfo = this.extra;
+            downloadItem.downloadingUrls = this.service.downloadingUrls;
+            DownloadService.reportDownloadItem(this.adId, downloadItem, true);
+            this.service.onDownloadFinished(info.packageName, targetFilePath, this.url, this.adId);
+            AsyncTaskUtils.executeOnThreadPool(this.service.new SaveDownloadItemTask(), new DownloadItem[]{downloadItem});
+            this.service.downloadingUrls.remove(this.url);
+            this.service.pendingFlags.remove(this.url);
+        }
+
+        @Override
+        public final void error(BaseDownloadTask baseDownloadTask, Throwable th) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + th.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.service.downloadingUrls.remove(this.url);
+            this.service.pendingFlags.remove(this.url);
+            DownloadService.reportDownloadFailed(this.adId, this.apkPath, this.url);
+            this.showStatusNotification(true);
+        }
+
+        @Override
+        public final void warn(BaseDownloadTask baseDownloadTask) {
+        }
+
+        private void showStatusNotification(boolean z) {
+            Notification.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder = new Notification.Builder(this.service, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            } else {
+                builder = new Notification.Builder(this.service);
+            }
+            builder.setContentTitle(CoreUtils.getResString(z ? APCore.getContext() : APCore.getContext(), z ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setProgress(0, 0, false);
+            builder.setOngoing(false);
+            Intent intent = new Intent(this.service, DownloadService.class);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), DownloadService.ACTION_DOWNLOAD_NAMED);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.taskIds[0]);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.url);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.fileName);
+            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.adId);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.url + StringDecoder.decode(new byte[]{}, new byte[]{}) + this.fileName);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                builder.setContentIntent(PendingIntent.getService(this.service, this.taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.service.notificationManager.notify(this.taskIds[0], builder.build());
+            } else {
+                this.service.notificationManager.notify(this.taskIds[0], builder.getNotification());
+            }
         }
     }
 }

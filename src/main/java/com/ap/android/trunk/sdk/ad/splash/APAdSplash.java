@@ -31,7 +31,7 @@ import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DeviceBlockChecker;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
 import com.ap.android.trunk.sdk.core.utils.ViewUtils;
 
 import java.util.UUID;
@@ -90,7 +90,7 @@ public class APAdSplash extends APBaseAD {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (activity != null && activity.hashCode() == activityHashCode) {
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 destroy();
             }
         }
@@ -107,12 +107,12 @@ public class APAdSplash extends APBaseAD {
         this.listener = listener;
 
         if (DeviceBlockChecker.isDeviceBlocked()) {
-            onLoadFail(59805);
+            onLoadFailed(59805);
             return;
         }
 
         if (CoreUtils.isEmpty(APCore.getAppID())) {
-            onLoadFail(59992);
+            onLoadFailed(59992);
             return;
         }
         isLandscape = CoreUtils.isPhoneInLandscape(APCore.getContext());
@@ -128,16 +128,16 @@ public class APAdSplash extends APBaseAD {
             }
 
             if (customShakeView == null) {
-                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             } else if (customShakeView.getParent() != null) {
-                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
 
             this.closeButtonView = customShakeView;
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "", e);
+            LogUtils.e(logTag, "", e);
             CoreUtils.handleExceptions(e);
         }
     }
@@ -151,7 +151,7 @@ public class APAdSplash extends APBaseAD {
                 return;
             }
             if (layoutParams == null) {
-                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
             closeButtonPosition = layoutParams;
@@ -181,7 +181,7 @@ public class APAdSplash extends APBaseAD {
                 bottomLayoutView = view;
             }
         } catch (Exception e) {
-            LogUtils.w(LOG_TAG, "", e);
+            LogUtils.w(logTag, "", e);
             CoreUtils.handleExceptions(e);
         }
     }
@@ -195,11 +195,11 @@ public class APAdSplash extends APBaseAD {
                 return false;
             }
             if (seconds < minShowInterval) {
-                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
             if (seconds > maxShowInterval) {
-                Log.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
             showTime = seconds;
@@ -216,7 +216,7 @@ public class APAdSplash extends APBaseAD {
             }
 
             if (seconds <= 0) {
-                LogUtils.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return false;
             }
 
@@ -239,7 +239,7 @@ public class APAdSplash extends APBaseAD {
         try {
             if (integrationManager != null && integrationManager.isReady() && integrationManager.getReadyHandler() != null) {
                 APADIntegrationHandler splashADIntegrationHandler = integrationManager.getReadyHandler();
-                String url = ((AdSplashWrapBase) splashADIntegrationHandler.wrapAD).getSplashLargeImageUrl();
+                String url = ((AdSplashWrapBase) splashADIntegrationHandler.wrapAd).getSplashLargeImageUrl();
                 return url;
             }
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class APAdSplash extends APBaseAD {
 
     public void load() {
         try {
-            requestAd();
+            startLoad();
         } catch (Throwable t) {
         }
     }
@@ -275,14 +275,14 @@ public class APAdSplash extends APBaseAD {
         try {
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
                 notifyPresentFail(51009);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             this.containerView = containerView;
             isPresentRequested = true;
 
-            requestAd();
+            startLoad();
         } catch (Exception e) {
         }
     }
@@ -299,13 +299,13 @@ public class APAdSplash extends APBaseAD {
         try {
             if (!integrationManager.isReady()) {
                 notifyPresentFail(51006);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             if (isPresentRequested || isViewFetched) {
                 notifyPresentFail(51007);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
@@ -313,7 +313,7 @@ public class APAdSplash extends APBaseAD {
             isPresentStarted = true;
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
                 notifyPresentFail(51009);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
@@ -322,7 +322,7 @@ public class APAdSplash extends APBaseAD {
                 addSplashToContainer(splashADIntegrationHandler);
             }
         } catch (Exception e) {
-            LogUtils.e(LOG_TAG, "", e);
+            LogUtils.e(logTag, "", e);
         }
     }
 
@@ -333,13 +333,13 @@ public class APAdSplash extends APBaseAD {
     public View getSplashView() {
         if (!integrationManager.isReady()) {
             notifyAssembleViewFail(51006);
-            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
 
         if (isPresentStarted || isPresentRequested) {
             notifyAssembleViewFail(51007);
-            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
 
@@ -347,7 +347,7 @@ public class APAdSplash extends APBaseAD {
 
         APADIntegrationHandler splashADIntegrationHandler = integrationManager.getReadyHandler();
         if (splashADIntegrationHandler != null) {
-            AdSplashWrapBase splashWrapBase = (AdSplashWrapBase) splashADIntegrationHandler.wrapAD;
+            AdSplashWrapBase splashWrapBase = (AdSplashWrapBase) splashADIntegrationHandler.wrapAd;
             splashWrapBase.setDeepLinkTips(deeplinkTipTitle);
             View splashView = splashWrapBase.getSplashView();
             if (CoreUtils.isNotEmpty(splashView)) {
@@ -375,22 +375,22 @@ public class APAdSplash extends APBaseAD {
                 CoreUtils.removeAllViews(containerView);
                 if (!ViewVisibility.isViewVisible(containerView)) {
                     notifyPresentFail(51011);
-                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
 
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 int screenHeight = CoreUtils.getScreenHeight(APCore.getContext());
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + screenHeight);
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + screenHeight);
                 int measuredHeight = containerView.getHeight();
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + measuredHeight);
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + measuredHeight);
                 int i = (int) (screenHeight * 0.75);
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + "true");
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + "true");
                 if (measuredHeight < i) {
-                    LogUtils.e(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     notifyPresentFail(51011);
-                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{adUnitId}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
 
@@ -406,8 +406,8 @@ public class APAdSplash extends APBaseAD {
                 }
                 rootView.contentLayout.setLayoutParams(new LinearLayout.LayoutParams((int) rootView.containerWidth, (int) rootView.containerHeight));
 
-                if (handler.wrapAD instanceof AdSplashWrapBase) {
-                    AdSplashWrapBase wrapBase = (AdSplashWrapBase) (handler.wrapAD);
+                if (handler.wrapAd instanceof AdSplashWrapBase) {
+                    AdSplashWrapBase wrapBase = (AdSplashWrapBase) (handler.wrapAd);
 
                     wrapBase.setSplashRootView(splashRootView);
 
@@ -465,7 +465,7 @@ public class APAdSplash extends APBaseAD {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     destroy();
                 }
             });
@@ -476,13 +476,13 @@ public class APAdSplash extends APBaseAD {
         try {
             Activity activity = resolveActivity();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (!isAdDestroyed() && activity != null && !activity.isDestroyed()) {
+                if (!isDestroyed() && activity != null && !activity.isDestroyed()) {
                     ((Application) APCore.getContext().getApplicationContext())
                             .registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 }
             }
         } catch (Throwable t) {
-            LogUtils.w(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
+            LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
         }
     }
 
@@ -497,7 +497,7 @@ public class APAdSplash extends APBaseAD {
                 ((Application) APCore.getContext().getApplicationContext())
                         .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             } catch (Throwable t) {
-                LogUtils.w(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
+                LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}), t);
             }
         }
     }
@@ -522,7 +522,7 @@ public class APAdSplash extends APBaseAD {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     destroy();
                 }
             });
@@ -530,9 +530,9 @@ public class APAdSplash extends APBaseAD {
     }
 
     @Override
-    public final void setupWrapAD(APADIntegrationHandler adIntegrationHandler, WrapADBase wrapADBase) {
+    protected final void bindWrapAd(APADIntegrationHandler adIntegrationHandler, WrapADBase wrapADBase) {
         AdSplashWrapBase wrapBase = (AdSplashWrapBase) wrapADBase;
-        adIntegrationHandler.wrapAD = wrapBase;
+        adIntegrationHandler.wrapAd = wrapBase;
 
         int containerHeight = bottomLayoutHeight > 0 ? CoreUtils.getScreenHeight(APCore.getContext()) - bottomLayoutHeight :
                 CoreUtils.getScreenHeight(APCore.getContext());
@@ -550,75 +550,75 @@ public class APAdSplash extends APBaseAD {
 
             @Override
             public void onRenderSuccess(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyRenderSuccess();
             }
 
             @Override
-            public void onConstructed(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+            public void onConstructComplete(final APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 wrapBase.loadAd();
             }
 
             @Override
             public void onPresentSuccess(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyPresentSuccess();
             }
 
             @Override
-            public void onPresentFail(final APADIntegrationHandler handler, String error) {
-                LogUtils.w(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), error));
+            public void onExposureFailed(final APADIntegrationHandler handler, String error) {
+                LogUtils.w(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), error));
                 notifyPresentFail(51016);
             }
 
             @Override
             public void onClick(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyClick();
             }
 
             @Override
-            public void onPresentLanding(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+            public void onLandingPageOpen(final APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyDidPresentLanding();
             }
 
             @Override
-            public void onDismissLanding(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+            public void onLandingPageClose(final APADIntegrationHandler handler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyDidDismissLanding();
             }
 
             @Override
             public void onApplicationWillEnterBackground(final APADIntegrationHandler handler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName()));
                 notifyEnterBackground();
             }
 
             @Override
-            public void onShowStart(final APADIntegrationHandler adIntegrationHandler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
+            public void onFill(final APADIntegrationHandler adIntegrationHandler) {
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
             }
 
             @Override
-            public void onLoadFail(final APADIntegrationHandler adIntegrationHandler, String error) {
-                LogUtils.e(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName(), error));
+            public void onLoadFailed(final APADIntegrationHandler adIntegrationHandler, String error) {
+                LogUtils.e(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName(), error));
             }
 
             @Override
-            public void onDismiss() {
-                LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public void onClose() {
+                LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 notifyDismiss();
             }
 
             @Override
-            public void onExposure() {
+            public void onExposure(final APADIntegrationHandler handler) {
             }
 
             @Override
             public void onLoadSuccess(final APADIntegrationHandler adIntegrationHandler) {
-                LogUtils.i(LOG_TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
+                LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adIntegrationHandler.adConfig.getName()));
             }
 
             @Override
@@ -633,20 +633,20 @@ public class APAdSplash extends APBaseAD {
     }
 
     @Override
-    public final void prepare() {
+    protected final void onPrepared() {
     }
 
     @Override
-    public final void onLoadFail(int code) {
+    protected final void onLoadFailed(int code) {
         // 加载失败
-        super.onLoadFail(code);
+        super.onLoadFailed(code);
         if (listener != null) {
             listener.onAPAdSplashLoadFail(this, new APAdError(code, ErrorCodes.getErrorMsg(code)));
         }
     }
 
     @Override
-    public final void onLoadSuccess() {
+    protected final void onLoadSuccess() {
         super.onLoadSuccess();
         if (listener != null) {
             listener.onAPAdSplashLoadSuccess(this);
@@ -654,7 +654,7 @@ public class APAdSplash extends APBaseAD {
     }
 
     @Override
-    public final void onHandlerLoaded(APADIntegrationHandler handler) {
+    protected final void onHandlerLoaded(APADIntegrationHandler handler) {
         super.onHandlerLoaded(handler);
         // 加载成功
 
@@ -729,7 +729,7 @@ public class APAdSplash extends APBaseAD {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    LogUtils.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     destroy();
                 }
             });
@@ -750,7 +750,7 @@ public class APAdSplash extends APBaseAD {
     }
 
     private void eventSkipAd(final String type) {
-        LogUtils.d(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + type);
+        LogUtils.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + type);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), type);

@@ -7,14 +7,14 @@ import java.util.List;
 public final class DownloadItem {
 
   String id;
-  public String url;
-  public String name;
-  public String path;
-  public String state;
-  public String extra;
-  public String createTime;
+  public String filePath;
+  public String packageName;
+  public String downloadId;
+  public String extraInfo;
+  public String fileName;
+  public String adId;
   public String tag;
-  public List<String> headers;
+  public List<String> downloadingUrls;
 
   private String getId() {
     return id;
@@ -25,19 +25,19 @@ public final class DownloadItem {
   }
 
   private List<String> getHeaders() {
-    return headers;
+    return downloadingUrls;
   }
 
   private void setHeaders(List<String> headers) {
-    this.headers = headers;
+    this.downloadingUrls = headers;
   }
 
   private String getCreateTime() {
-    return createTime;
+    return adId;
   }
 
   private void setCreateTime(String create_time) {
-    createTime = create_time;
+    adId = create_time;
   }
 
   private String getTag() {
@@ -49,60 +49,60 @@ public final class DownloadItem {
   }
 
   private String getUrl() {
-    return url;
+    return filePath;
   }
 
   private void setUrl(String url) {
-    this.url = url;
+    this.filePath = url;
   }
 
   private String getName() {
-    return name;
+    return packageName;
   }
 
   private void setName(String name) {
-    this.name = name;
+    this.packageName = name;
   }
 
   private String getState() {
-    return state;
+    return extraInfo;
   }
 
   private void setState(String state) {
-    this.state = state;
+    this.extraInfo = state;
   }
 
   private String getExtra() {
-    return this.extra;
+    return this.fileName;
   }
 
   private void setExtra(String extra) {
-    this.extra = extra;
+    this.fileName = extra;
   }
 
   private boolean hasExtra() {
-    return (extra != null && !extra.equals(""));
+    return (fileName != null && !fileName.equals(""));
   }
 
   private String getPath() {
-    return path;
+    return downloadId;
   }
 
   private void setPath(String path) {
-    this.path = path;
+    this.downloadId = path;
   }
 
   @Override
   public String toString() {
     return StringDecoder.decode(new byte[]{}, new byte[]{}) + id + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + url + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + name + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + path + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + state + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + extra + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + createTime + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + filePath + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + packageName + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadId + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + extraInfo + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName + '\'' +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + adId + '\'' +
             StringDecoder.decode(new byte[]{}, new byte[]{}) + tag + '\'' +
-            StringDecoder.decode(new byte[]{}, new byte[]{}) + headers +
+            StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadingUrls +
             '}';
   }
 }

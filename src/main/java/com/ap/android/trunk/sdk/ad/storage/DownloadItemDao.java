@@ -52,19 +52,19 @@ public final class DownloadItemDao extends SQLiteOpenHelper {
     for (Map<String, String> map : result_list) {
       DownloadItem item = new DownloadItem();
       item.id = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.url = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.name = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.path = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.state = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.extra = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.createTime = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.filePath = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.packageName = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.downloadId = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.extraInfo = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.fileName = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.adId = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
       ret.add(item);
     }
     return ret;
   }
 
   private void insert(DownloadItem item) {
-    DBUtils.doInsert(APCore.getContext(), this, TABLE_NAME, DBUtils.buildContentValues(new String[]{}, new String[]{item.url, item.name, item.path, item.state, item.extra, item.createTime}));
+    DBUtils.doInsert(APCore.getContext(), this, TABLE_NAME, DBUtils.buildContentValues(new String[]{}, new String[]{item.filePath, item.packageName, item.downloadId, item.extraInfo, item.fileName, item.adId}));
   }
 
   public void delete(DownloadItem df){
@@ -77,12 +77,12 @@ public final class DownloadItemDao extends SQLiteOpenHelper {
     for (Map<String, String> map : result_list) {
       DownloadItem item = new DownloadItem();
       item.id = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.url = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.name = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.path = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.state = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.extra = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-      item.createTime = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.filePath = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.packageName = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.downloadId = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.extraInfo = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.fileName = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+      item.adId = map.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
       ret.add(item);
     }
     return ret;

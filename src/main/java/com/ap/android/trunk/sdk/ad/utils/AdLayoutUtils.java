@@ -107,7 +107,7 @@ public final class AdLayoutUtils {
         return (int)(px / scaledDensity + 0.5F);
     }
 
-    private static int spToPx(Context ctx, float sp) {
+    public static int spToPx(Context ctx, float sp) {
         float scaledDensity = ctx.getResources().getDisplayMetrics().scaledDensity;
         return (int)(sp * scaledDensity + 0.5F);
     }

@@ -54,19 +54,32 @@ public final class TouchOverlayHelper {
         overlay.setScaleX(scaleX);
         overlay.setScaleY(scaleY);
 
-        overlay.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent motionEvent) {
-                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            StringDecoder.decode(new byte[]{}, new byte[]{}));
-
-                    callback.onTouchEvent(motionEvent);
-                }
-                return true;
-            }
-        });
+        overlay.setOnTouchListener(new OverlayTouchListener(this, callback));
         return overlay;
+    }
+
+    /**
+     * Hands the overlay's first touch to its callback and takes every touch.
+     */
+    public static final class OverlayTouchListener implements View.OnTouchListener {
+        private final TouchOverlayHelper helper;
+        private final TouchCallback callback;
+
+        public OverlayTouchListener(TouchOverlayHelper helper, TouchCallback callback) {
+            this.helper = helper;
+            this.callback = callback;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent motionEvent) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                        StringDecoder.decode(new byte[]{}, new byte[]{}));
+
+                callback.onTouchEvent(motionEvent);
+            }
+            return true;
+        }
     }
 
     public interface TouchCallback {

@@ -27,7 +27,7 @@ public class APAdRewardVideo extends APBaseAD {
 
     // 构造方法
     public APAdRewardVideo(String adId, APAdRewardVideoListener listener) {
-        super(adId, APAdType.REWARD_VIDEO);
+        super(adId, APAdType.VIDEO);
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class APAdRewardVideo extends APBaseAD {
     // 不应任何异常退出
     public void setMute(boolean muted) {
         try {
-            if (integrationManager != null && integrationManager.isLoaded() && integrationManager.getReadyHandler() != null) {
+            if (integrationManager != null && integrationManager.isReady() && integrationManager.getReadyHandler() != null) {
                 AdVideoWrapBase wrap = (AdVideoWrapBase) integrationManager.getReadyHandler().wrapAd;
                 wrap.setMute(muted);
                 muteApplied = true;
@@ -74,7 +74,7 @@ public class APAdRewardVideo extends APBaseAD {
             }
 
             // 检查是否可以展示
-            if (!isReadyToPresent()) {
+            if (!isAdLoaded()) {
                 notifyPresentFail(51006, ErrorCodes.getErrorMsg(51006));
                 SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
@@ -114,7 +114,7 @@ public class APAdRewardVideo extends APBaseAD {
     }
 
     @Override
-    public final void bindWrapAd(final APADIntegrationHandler ai, WrapADBase ad) {
+    protected final void bindWrapAd(final APADIntegrationHandler ai, WrapADBase ad) {
 		/*
 		 * 核心：绑定 wrap 和具体的视频广告
 		 */
@@ -134,8 +134,8 @@ public class APAdRewardVideo extends APBaseAD {
         // 创建 AdVideoListener
         AdVideoListener listener = new AdVideoListener() {
             @Override
-            public final void onConstructed(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public final void onConstructComplete(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
 
                 // 构造完成后加载广告
@@ -143,29 +143,29 @@ public class APAdRewardVideo extends APBaseAD {
             }
 
             @Override
-            public void onLoaded(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public void onLoadSuccess(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onShown(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public void onExposure(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
 
                 notifyPresentSuccess();
             }
 
             @Override
-            public void onClicked(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public void onClick(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
 
                 notifyClick();
             }
 
             @Override
-            public void onClosed() {
+            public void onClose() {
                 String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 LogUtils.i(logTag, msg);
 
@@ -173,52 +173,49 @@ public class APAdRewardVideo extends APBaseAD {
             }
 
             @Override
-            public void onVideoReady(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public void onFill(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onVideoStart(APADIntegrationHandler ai) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adPlatform.getName());
+            public void onAdVideoStart(APADIntegrationHandler ai) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), ai.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onConstructFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName(), s);
+            public void onLoadFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), s);
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onShowFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName(), s);
+            public void onExposureFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), s);
                 LogUtils.w(logTag, msg);
 
                 notifyPresentFail(51016, ErrorCodes.getErrorMsg(51016));
             }
 
-            @Override
             public void onVideoPause(APADIntegrationHandler apadIntegrationHandler) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName());
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
-            @Override
             public void onVideoResume(APADIntegrationHandler apadIntegrationHandler) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName());
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
-            @Override
             public void onSkipped(APADIntegrationHandler apadIntegrationHandler) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName());
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName());
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onPlayComplete(APADIntegrationHandler apadIntegrationHandler) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adPlatform.getName());
+            public void onAdVideoComplete(APADIntegrationHandler apadIntegrationHandler) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName());
                 LogUtils.i(logTag, msg);
 
                 notifyPlayComplete();
@@ -230,17 +227,17 @@ public class APAdRewardVideo extends APBaseAD {
     }
 
     @Override
-    public final void onDetached() {
+    protected final void onDetached() {
     }
 
     @Override
     public final APAdType getAdType() {
-        return APAdType.REWARD_VIDEO;
+        return APAdType.VIDEO;
     }
 
     @Override
-    public final void notifyLoadFail(int error) {
-        super.notifyLoadFail(error);
+    protected final void onLoadFailed(int error) {
+        super.onLoadFailed(error);
         APAdRewardVideoListener listener = this.listener;
         if (listener != null) {
             listener.onAPAdRewardVideoLoadFail(this, new APAdError(error, ErrorCodes.getErrorMsg(error)));
@@ -248,8 +245,8 @@ public class APAdRewardVideo extends APBaseAD {
     }
 
     @Override
-    public final void notifyLoadSuccess() {
-        super.notifyLoadSuccess();
+    protected final void onLoadSuccess() {
+        super.onLoadSuccess();
         APAdRewardVideoListener listener = this.listener;
         if (listener != null) {
             listener.onAPAdRewardVideoLoadSuccess(this);

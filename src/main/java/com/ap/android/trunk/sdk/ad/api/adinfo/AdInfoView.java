@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.info.AdInfo2;
+import com.ap.android.trunk.sdk.ad.bean.AdInfo2;
 import com.ap.android.trunk.sdk.ad.nativ.NativeAdInfo;
 import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
 import com.ap.android.trunk.sdk.ad.widget.AdDetailDialog;

@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.ad.api.model;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.core.utils.JSONUtils;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,16 +29,16 @@ public final class AdConfig2 {
         try {
             adId = json.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             tracking = new TrackingUrls(json.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
-            clickUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            closeUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            showUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.downloadUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            installUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            deepLinkUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            loadUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            errorUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            videoUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            dismissUrls = JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            clickUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            closeUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            showUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.downloadUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            installUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            deepLinkUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            loadUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            errorUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            videoUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            dismissUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -53,12 +53,12 @@ public final class AdConfig2 {
         private List<String> skipUrls = new ArrayList<>();
 
         public TrackingUrls(JSONObject json) {
-            this.startUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.midpointUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.firstQuartileUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.thirdQuartileUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.completeUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.skipUrls.addAll(JSONUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.startUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.midpointUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.firstQuartileUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.thirdQuartileUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.completeUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.skipUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         private List<String> getStartUrls() {

@@ -19,6 +19,8 @@ public final class AdContent {
     public String clickUrl;
     public String impressionUrl;
     public String extra;
+    public String packageName;
+    public String token;
 
     public AdContent(JSONObject jsonObject) {
         try {
@@ -30,6 +32,8 @@ public final class AdContent {
             this.clickUrl = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.impressionUrl = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.extra = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.packageName = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.token = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e) {
             LogUtils.e(tag, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }

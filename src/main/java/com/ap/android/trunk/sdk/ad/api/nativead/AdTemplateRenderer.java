@@ -45,37 +45,37 @@ public final class AdTemplateRenderer {
         this.adSize = size;
         if (rootView == null) {
             rootView = inflateRootView(vg);
-            adSize = AdLayoutUtils.convertSize(context, adSize);
+            adSize = AdLayoutUtils.pxToDp(context, adSize);
             adContainer.setBackground(new BitmapDrawable(apiAd.background));
             View view = null;
             if (adSize < 80) {
                 TextViewHolder holder = new TextViewHolder(context, apiAd);
-                if (holder.view == null) {
-                    View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
-                            StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
-                    holder.textView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
-                            StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    holder.view = itemView;
-                    holder.textView.setText(holder.apiAd.getDescription());
-                }
-                view = holder.view;
-            } else if (adSize >= 80 && adSize < 180) {
-                DualTextViewHolder holder = new DualTextViewHolder(context, apiAd);
-                if (holder.view == null) {
+                if (holder.itemView == null) {
                     View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
                             StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                     holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                             StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    holder.descriptionView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
-                            StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    holder.view = itemView;
-                    holder.titleView.setText(holder.apiAd.getTitle());
-                    holder.descriptionView.setText(holder.apiAd.getDescription());
+                    holder.itemView = itemView;
+                    holder.titleView.setText(holder.ad.getDescription());
                 }
-                view = holder.view;
+                view = holder.itemView;
+            } else if (adSize >= 80 && adSize < 180) {
+                DualTextViewHolder holder = new DualTextViewHolder(context, apiAd);
+                if (holder.itemView == null) {
+                    View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
+                            StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
+                    holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                            StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    holder.subtitleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                            StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    holder.itemView = itemView;
+                    holder.titleView.setText(holder.ad.getTitle());
+                    holder.subtitleView.setText(holder.ad.getDescription());
+                }
+                view = holder.itemView;
             } else if (adSize >= 180) {
                 ImageTextViewHolder holder = new ImageTextViewHolder(context, apiAd);
-                if (holder.view == null) {
+                if (holder.itemView == null) {
                     View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
                             StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                     holder.imageView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
@@ -83,16 +83,16 @@ public final class AdTemplateRenderer {
                     holder.imageView.setShapeMode(2);
                     holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                             StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    holder.descriptionView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                    holder.subtitleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                             StringDecoder.decode(new byte[]{}, new byte[]{})));
-                    holder.view = itemView;
-                    if (holder.apiAd.iconBitmap != null) {
-                        holder.imageView.setImageBitmap(holder.apiAd.iconBitmap);
+                    holder.itemView = itemView;
+                    if (holder.ad.iconBitmap != null) {
+                        holder.imageView.setImageBitmap(holder.ad.iconBitmap);
                     }
-                    holder.titleView.setText(holder.apiAd.getTitle());
-                    holder.descriptionView.setText(holder.apiAd.getDescription());
+                    holder.titleView.setText(holder.ad.getTitle());
+                    holder.subtitleView.setText(holder.ad.getDescription());
                 }
-                view = holder.view;
+                view = holder.itemView;
             }
             contentContainer.addView(view);
         }
@@ -100,37 +100,37 @@ public final class AdTemplateRenderer {
     }
 
     private void applyTemplate() {
-        adSize = AdLayoutUtils.convertSize(context, adSize);
+        adSize = AdLayoutUtils.pxToDp(context, adSize);
         adContainer.setBackground(new BitmapDrawable(apiAd.background));
         View view = null;
         if (adSize < 80) {
             TextViewHolder holder = new TextViewHolder(context, apiAd);
-            if (holder.view == null) {
-                View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
-                holder.textView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
-                holder.view = itemView;
-                holder.textView.setText(holder.apiAd.getDescription());
-            }
-            view = holder.view;
-        } else if (adSize >= 80 && adSize < 180) {
-            DualTextViewHolder holder = new DualTextViewHolder(context, apiAd);
-            if (holder.view == null) {
+            if (holder.itemView == null) {
                 View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
                         StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                 holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                         StringDecoder.decode(new byte[]{}, new byte[]{})));
-                holder.descriptionView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
-                        StringDecoder.decode(new byte[]{}, new byte[]{})));
-                holder.view = itemView;
-                holder.titleView.setText(holder.apiAd.getTitle());
-                holder.descriptionView.setText(holder.apiAd.getDescription());
+                holder.itemView = itemView;
+                holder.titleView.setText(holder.ad.getDescription());
             }
-            view = holder.view;
+            view = holder.itemView;
+        } else if (adSize >= 80 && adSize < 180) {
+            DualTextViewHolder holder = new DualTextViewHolder(context, apiAd);
+            if (holder.itemView == null) {
+                View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
+                        StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
+                holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                holder.subtitleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                        StringDecoder.decode(new byte[]{}, new byte[]{})));
+                holder.itemView = itemView;
+                holder.titleView.setText(holder.ad.getTitle());
+                holder.subtitleView.setText(holder.ad.getDescription());
+            }
+            view = holder.itemView;
         } else if (adSize >= 180) {
             ImageTextViewHolder holder = new ImageTextViewHolder(context, apiAd);
-            if (holder.view == null) {
+            if (holder.itemView == null) {
                 View itemView = LayoutInflater.from(holder.context).inflate(IdentifierGetter.getLayoutIdentifier(holder.context,
                         StringDecoder.decode(new byte[]{}, new byte[]{})), contentContainer, false);
                 holder.imageView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
@@ -138,16 +138,16 @@ public final class AdTemplateRenderer {
                 holder.imageView.setShapeMode(2);
                 holder.titleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                         StringDecoder.decode(new byte[]{}, new byte[]{})));
-                holder.descriptionView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
+                holder.subtitleView = itemView.findViewById(IdentifierGetter.getIDIdentifier(holder.context,
                         StringDecoder.decode(new byte[]{}, new byte[]{})));
-                holder.view = itemView;
-                if (holder.apiAd.iconBitmap != null) {
-                    holder.imageView.setImageBitmap(holder.apiAd.iconBitmap);
+                holder.itemView = itemView;
+                if (holder.ad.iconBitmap != null) {
+                    holder.imageView.setImageBitmap(holder.ad.iconBitmap);
                 }
-                holder.titleView.setText(holder.apiAd.getTitle());
-                holder.descriptionView.setText(holder.apiAd.getDescription());
+                holder.titleView.setText(holder.ad.getTitle());
+                holder.subtitleView.setText(holder.ad.getDescription());
             }
-            view = holder.view;
+            view = holder.itemView;
         }
         contentContainer.addView(view);
     }

@@ -100,9 +100,9 @@ public final class NativeAdRenderer {
 
     public final void renderAd() {
         try {
-            NativeAdInfo nativeAdInfo = new NativeAdInfo(ad.getTitle(), ad.getDescription(), ad.getIconUrl(), ad.getImageUrl(),
-                    ad.icon, ad.imageBitmap, 0.f, ad.getActionText(), ad.getAdId());
-            nativeAdInfo.videoController = ad.getVideoController();
+            NativeAdInfo nativeAdInfo = new NativeAdInfo(ad.getTitle(), ad.getDescription(), ad.getActionText(), ad.appName,
+                    ad.iconBitmap, ad.imageBitmap, 0.f, true, ad.getAdId());
+            nativeAdInfo.videoController = ad.getContent();
 
             NativeAdValidator validator = new NativeAdValidator(nativeAdInfo);
             ImageView imageView = new ImageView(context);
@@ -183,7 +183,7 @@ public final class NativeAdRenderer {
                         closeContainer.addView(adContainer);
                         closeContainer.addView(APAdUIHelper.createAdMarkView(false), APAdUIHelper.getAdMarkLayoutParams());
 
-                        ad.registerClickView(overlayContainer, closeContainer);
+                        ad.registerView(overlayContainer, closeContainer);
 
                         AdInfoView.addInfoView(APCore.getContext(), closeContainer, false, nativeAdInfo);
                     }
@@ -204,7 +204,7 @@ public final class NativeAdRenderer {
                         landscapeContainer.addView(APAdUIHelper.createAdMarkView(false), APAdUIHelper.getAdMarkLayoutParams());
                     }
 
-                    ad.registerClickView(imageContainer, imageContainer);
+                    ad.registerView(imageContainer, imageContainer);
 
                     AdInfoView.addInfoView(APCore.getContext(), landscapeContainer, false,
                             ViewUtils.measureHeight(adViewContainer), nativeAdInfo);
@@ -245,8 +245,8 @@ public final class NativeAdRenderer {
         mainContainer.addView(APAdUIHelper.createAdMarkView(false),
                 APAdUIHelper.getAdMarkLayoutParams());
 
-        ad.registerClickView(topContainer, mainContainer);
-        ad.registerClickView(topContainer, imageSlot);
+        ad.registerView(topContainer, mainContainer);
+        ad.registerView(topContainer, imageSlot);
 
         AdInfoView.addInfoView(APCore.getContext(), mainContainer, false, height, nativeAdInfo);
     }
@@ -262,7 +262,7 @@ public final class NativeAdRenderer {
         descriptionSlot.addView(adView);
         bottomSlot.addView(APAdUIHelper.createAdMarkView(false));
 
-        ad.registerClickView(topContainer, topContainer);
+        ad.registerView(topContainer, topContainer);
         AdInfoView.addInfoView(APCore.getContext(), mainContainer, false,
                 ViewUtils.measureHeight(adView), nativeAdInfo);
     }

@@ -80,10 +80,10 @@ public final class NativeVideoPlayer {
                     LogUtils.i(NativeVideoTextureView.TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
                     view.mediaPlayer.setLooping(loop);
-                    view.startPlayback();
-                    if (view.videoListener != null) {
+                    view.play();
+                    if (view.adListener != null) {
                         double position = view.getCurrentPosition();
-                        view.videoListener.onVideoPlay(view.videoAd, null, position);
+                        view.adListener.onVideoResume(view.nativeAd, null, position);
                     }
                 }
             } else {
@@ -100,7 +100,7 @@ public final class NativeVideoPlayer {
         }
         view.videoUri = uri;
         view.looping = loop;
-        view.applyPlayState();
+        view.startProgressTimer();
     }
 
     private void pauseVideo() {

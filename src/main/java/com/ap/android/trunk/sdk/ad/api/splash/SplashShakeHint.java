@@ -39,7 +39,7 @@ public final class SplashShakeHint {
         this.container = container;
     }
 
-    private void startShake(final AdSize adSize, boolean showText, int circleSize) {
+    public void startShake(final AdSize adSize, boolean showText, int circleSize) {
         if (container != null && adSize != null) {
             shakeDetector = new ShakeDetector(container.getContext(), adSize.width, adSize.scale, adSize.height);
             shakeDetector.sensorManager = (SensorManager) shakeDetector.context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -64,12 +64,12 @@ public final class SplashShakeHint {
             AdViewBuilder.screenHeight = CoreUtils.getScreenHeight(APCore.getContext());
             AdViewBuilder.circleSize = (int) (Math.min(AdViewBuilder.screenWidth, AdViewBuilder.screenHeight) * 0.3);
             AdViewBuilder.iconSize = AdViewBuilder.circleSize * 3 / 5;
-            AdViewBuilder.largeLabelHeight = AdLayoutUtils.spToPx(APCore.getContext(), 53.0f);
-            AdViewBuilder.smallLabelHeight = AdLayoutUtils.spToPx(APCore.getContext(), 39.0f);
-            AdViewBuilder.largeLabelSpace = AdLayoutUtils.dpToPx(APCore.getContext(), 15.0f) + 53;
-            AdViewBuilder.smallLabelSpace = AdLayoutUtils.dpToPx(APCore.getContext(), 15.0f) + 39;
-            AdViewBuilder.labelsSpace = AdViewBuilder.largeLabelSpace + AdViewBuilder.smallLabelSpace;
-            AdViewBuilder.layoutHeight = AdViewBuilder.circleSize + AdViewBuilder.labelsSpace;
+            AdViewBuilder.titleTextSize = AdLayoutUtils.spToPx(APCore.getContext(), 53.0f);
+            AdViewBuilder.subtitleTextSize = AdLayoutUtils.spToPx(APCore.getContext(), 39.0f);
+            AdViewBuilder.titleHeight = AdLayoutUtils.dpToPx(APCore.getContext(), 15.0f) + 53;
+            AdViewBuilder.subtitleHeight = AdLayoutUtils.dpToPx(APCore.getContext(), 15.0f) + 39;
+            AdViewBuilder.textBlockHeight = AdViewBuilder.titleHeight + AdViewBuilder.subtitleHeight;
+            AdViewBuilder.totalHeight = AdViewBuilder.circleSize + AdViewBuilder.textBlockHeight;
             RelativeLayout shakeLayout = null;
             switch (adSize.width) {
                 case 2:
@@ -100,7 +100,7 @@ public final class SplashShakeHint {
                     RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(AdViewBuilder.iconSize, AdViewBuilder.iconSize);
                     overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     imageViewOverlay.setLayoutParams(overlayParams);
-                    imageViewOverlay.setImageBitmap(APAdUIHelper.getAdReplayOverlayBitmap());
+                    imageViewOverlay.setImageBitmap(APAdUIHelper.getAdReplayBitmap());
 
                     bottomContainer.addView(imageViewOverlay);
 
@@ -183,7 +183,7 @@ public final class SplashShakeHint {
         }
     }
 
-    private void stopShake() {
+    public void stopShake() {
         if (shakeDetector == null || !shakeRegistered) {
             return;
         }

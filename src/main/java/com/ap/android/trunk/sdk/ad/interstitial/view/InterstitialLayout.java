@@ -162,15 +162,15 @@ public final class InterstitialLayout {
                 logoImage.setVisibility(View.VISIBLE);
                 if (imageRatio >= 0.0F && imageRatio < 0.8) {
                     NativeAdRatingViewA nativeAdRatingViewA = new NativeAdRatingViewA(context, nativeAd);
-                    View nativeAdRatingViewALayout = nativeAdRatingViewA.getOrCreateView(contentPanel);
+                    View nativeAdRatingViewALayout = nativeAdRatingViewA.getView(contentPanel);
                     showSplitLayout(imageView, nativeAdRatingViewALayout, secondaryPanelHeight);
                 } else if (imageRatio >= 0.8 && imageRatio < 1.5) {
                     NativeAdRatingViewB nativeAdRatingViewB = new NativeAdRatingViewB(context, nativeAd);
-                    View nativeAdRatingVieBLayout = nativeAdRatingViewB.getOrCreateView(contentPanel);
+                    View nativeAdRatingVieBLayout = nativeAdRatingViewB.getView(contentPanel);
                     showSplitLayout(imageView, nativeAdRatingVieBLayout, secondaryPanelHeight);
                 } else if (imageRatio >= 1.5 && imageRatio < 2.6) {
                     NativeAdRatingViewC nativeAdRatingViewC = new NativeAdRatingViewC(context, nativeAd);
-                    View nativeAdRatingViewCLayout = nativeAdRatingViewC.getOrCreateView(contentPanel);
+                    View nativeAdRatingViewCLayout = nativeAdRatingViewC.getView(contentPanel);
                     showSplitLayout(imageView, nativeAdRatingViewCLayout, secondaryPanelHeight);
                 } else {
                     NativeAdBasicView nativeAdBasicView = new NativeAdBasicView(context, nativeAd);

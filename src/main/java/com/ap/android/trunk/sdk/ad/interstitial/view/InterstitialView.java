@@ -42,13 +42,24 @@ public final class InterstitialView {
         View inflate = LayoutInflater.from(context).inflate(IdentifierGetter.getLayoutIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})), viewGroup, false);
         ImageView iv = (ImageView)(this.imageView = inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))));
         iv.setImageBitmap(APAdUIHelper.getAdBackBitmap());
-        WebViewSetup.setupWebView(context, this.webView = (WebView)inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))), unitId, new WebViewSetup.MetricsCallback() {
-            @Override
-            public final void onMetrics(ClickInfo clickInfo) {
-                listener.onAdClicked(clickInfo);
-            }
-        });
+        WebViewSetup.setupWebView(context, this.webView = (WebView)inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))), unitId, new ClickMetricsCallback(this));
         return inflate;
+    }
+
+    /**
+     * Tells the view's listener of a click that the page reports.
+     */
+    public static final class ClickMetricsCallback implements WebViewSetup.MetricsCallback {
+        private final InterstitialView view;
+
+        public ClickMetricsCallback(InterstitialView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onMetrics(ClickInfo clickInfo) {
+            view.listener.onAdClicked(clickInfo);
+        }
     }
     
     private static ClickInfo buildAdSize(View view, int n, int n2, int n3, int n4) {

@@ -11,10 +11,8 @@ import com.ap.android.trunk.sdk.ad.APADIntegrationHandler;
 import com.ap.android.trunk.sdk.ad.APAdType;
 import com.ap.android.trunk.sdk.ad.api.APIAD;
 import com.ap.android.trunk.sdk.ad.api.APIADLoader;
-import com.ap.android.trunk.sdk.ad.api.APIADLoader$1;
 import com.ap.android.trunk.sdk.ad.api.APIADVideoController;
 import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
-import com.ap.android.trunk.sdk.ad.api.APIBaseAD$3;
 import com.ap.android.trunk.sdk.ad.api.AdListener;
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
 import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
@@ -22,7 +20,7 @@ import com.ap.android.trunk.sdk.ad.utils.ExposureView;
 import com.ap.android.trunk.sdk.ad.utils.adcontrol.AdStateManager;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.JSONUtils;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.MapUtils2;
 import com.ap.android.trunk.sdk.core.utils.http.ApiRequestSender;
@@ -85,7 +83,7 @@ public abstract class APINativeCommon extends APINativeBase {
     }
 
     @Override
-    protected final void loadAd() {
+    public final void loadAd() {
         if (this.adConfig == null) {
             return;
         }
@@ -156,7 +154,7 @@ public abstract class APINativeCommon extends APINativeBase {
                     } else {
                         FileDownloader.setup(context);
                         FileDownloader.getImpl().create(videoUrl).setPath(videoDir.getAbsolutePath(), true)
-                                .setListener(new APIBaseAD$3(apiBaseAD, context)).start();
+                                .setListener(new APIBaseAD.VideoDownloadListener(apiBaseAD, context)).start();
                     }
                     APINativeCommon.getAppContext();
                     apiBaseAD.loadMaterial(true);
@@ -205,7 +203,7 @@ public abstract class APINativeCommon extends APINativeBase {
             }
 
             @Override
-            public final void onAdIdle() {
+            public final void onAdComplete() {
             }
 
             @Override
@@ -358,13 +356,13 @@ public abstract class APINativeCommon extends APINativeBase {
             final JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), loader.toJsonArray(new Integer[]{5}));
             jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), loader.materialType);
-            jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), JSONUtils.fromList(list));
+            jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), new JSONArray(list));
             jsonArray.put(jsonObject);
         } catch (JSONException ex2) {
             ex2.printStackTrace();
         }
         final Map<String, Object> zipToMap = MapUtils2.zipToMap(new String[]{}, new Object[]{loader.appId, CoreUtils.isNotEmpty(loader.placementId) ? loader.placementId : "", slotId, System.currentTimeMillis(), jsonArray, StringDecoder.decode(new byte[0], new byte[0]), loader.extendedMode ? 1 : 0});
-        ApiRequestSender.send((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), zipToMap, new APIADLoader$1(loader, listener));
+        ApiRequestSender.post((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), zipToMap, new APIADLoader.ReplyHandler(loader, listener));
     }
 
     public final APIAD getNativeAd() {
@@ -372,7 +370,7 @@ public abstract class APINativeCommon extends APINativeBase {
     }
 
     @Override
-    protected final APNativeVideoController getVideoController() {
+    public final APNativeVideoController getVideoController() {
         if (this.videoController == null) {
             this.videoController = new APIADVideoController(this, (APIAD)super.getAd(), configKey, APCore.getContext(), this.videoConfig);
         }
@@ -385,27 +383,27 @@ public abstract class APINativeCommon extends APINativeBase {
     }
 
     @Override
-    protected final String getIconUrl() {
+    public final String getIconUrl() {
         return (super.getAd() == null) ? "" : ((APIAD)super.getAd()).getIconUrl();
     }
 
     @Override
-    protected final String getImageUrl() {
+    public final String getImageUrl() {
         return (super.getAd() == null) ? "" : ((APIAD)super.getAd()).getImageUrl();
     }
 
     @Override
-    protected final String getTitle() {
+    public final String getTitle() {
         return (super.getAd() == null) ? "" : ((APIAD)super.getAd()).getTitle();
     }
 
     @Override
-    protected final String getDescription() {
+    public final String getDescription() {
         return (super.getAd() == null) ? "" : ((APIAD)super.getAd()).getDescription();
     }
 
     @Override
-    protected final String getActionText() {
+    public final String getActionText() {
         return (super.getAd() == null) ? "" : ((APIAD)super.getAd()).getActionText();
     }
 
@@ -422,7 +420,7 @@ public abstract class APINativeCommon extends APINativeBase {
     @Override
     public final void onBind(final Object o) {
         if (this.getApiType() == APIADLoader.APIType.EXTENDED && ((APIAD)o).enabled) {
-            AdStateManager.recordLoaded(this.slotId);
+            AdStateManager.markEnabled(this.slotId);
         }
         super.onBind(o);
     }
@@ -450,12 +448,12 @@ public abstract class APINativeCommon extends APINativeBase {
         if (this.isFitMode()) {
             ((APIAD)super.getAd()).fitConfig = this.fitConfig;
         }
-        ((APIAD)super.getAd()).reportImpression();
+        ((APIAD)super.getAd()).reportShow();
     }
 
     @Override
     public final boolean isAppAd() {
-        return super.getAd() != null && ((APIAD)super.getAd()).isAppAd();
+        return super.getAd() != null && ((APIAD)super.getAd()).isDownloadAction();
     }
 
     @Override

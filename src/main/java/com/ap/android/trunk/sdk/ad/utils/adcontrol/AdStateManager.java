@@ -9,7 +9,7 @@ import com.ap.android.trunk.sdk.ad.constants.AdConstants;
 import com.ap.android.trunk.sdk.core.utils.AppLifecycleTracker;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
 import com.ap.android.trunk.sdk.core.utils.http.MapHttpCallback;
 
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public final class AdStateManager {
 
         String appId = adContext.appId;
         String adplacementId = adContext.placementId;
-        String adSlot = handler.adSlot;
+        String adSlot = handler.slotId;
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adplacementId) || TextUtils.isEmpty(adSlot)) {
             return false;
@@ -111,7 +111,7 @@ public final class AdStateManager {
             case SPLASH:
                 slotIds = defaultSlots;
                 break;
-            case REWARD:
+            case VIDEO:
                 slotIds = rewardSlots;
                 excludeSlotIds = feedSlots;
                 break;
@@ -141,9 +141,9 @@ public final class AdStateManager {
     public static void requestAdStatus(APADIntegrationHandler handler) {
         final String mediaAppId = handler.adContext.appId;
         final String adplacementId = handler.adContext.placementId;
-        final String adSlot = handler.adSlot;
+        final String adSlot = handler.slotId;
 
-        LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), adSlot, mediaAppId, adplacementId);
+        LogUtils.d(TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), adSlot, mediaAppId, adplacementId));
 
         CoreUtils.postRequest(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 CoreUtils.buildMap(new String[]{}, new Object[]{adSlot, mediaAppId, adplacementId}),
@@ -151,7 +151,7 @@ public final class AdStateManager {
                     @Override
                     public void success(Map<String, Object> response) {
                         try {
-                            int code = MapUtils.getInt(response, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            int code = MapUtils2.getInt(response, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             if (code != 200) {
                                 LogUtils.e(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                         StringDecoder.decode(new byte[]{39, -29, 59, -6, 119, -16, 54, -1, 59, -13,
@@ -183,6 +183,13 @@ public final class AdStateManager {
                     public void after() {
                     }
                 });
+    }
+
+    /**
+     * A click on the placement is reported unless it is marked as a click by mistake.
+     */
+    public static boolean shouldReportClick(String placementId) {
+        return !isEnabled(placementId);
     }
 
     public static void removeId(String key) {
