@@ -372,13 +372,17 @@ public abstract class APIBaseAD {
 
     // region download and install
 
-    protected void onDownloadStart(Object ad, String packageName, String token) {
+    protected void onDownloadStart(Object ad, String packageName, String url) {
         String id = getRequestId();
         if (id != null) {
             ADS.put(id, new WeakReference<>(this));
         }
         if (listener != null) {
-            listener.onAdNotify(packageName, token);
+            listener.onAdNotify(packageName, url);
+        }
+        if (nativeAd != null) {
+            nativeAd.packageName = packageName;
+            nativeAd.downloadUrl = url;
         }
         if (downloadListener() != null) {
             downloadListener().onDownloadStart(nativeAd);

@@ -37,6 +37,11 @@ public abstract class APINativeBase {
     public NativeFitCallback fitCallback;
     public NativeAdListener listener;
     public NativeDownloadListener downloadListener;
+    /**
+     * The APK download the ad started last: its package and its URL.
+     */
+    public String packageName;
+    public String downloadUrl;
     protected MaterialLoadStyle materialLoadStyle = MaterialLoadStyle.NO_PRELOAD;
     protected Map<String, Object> videoConfig;
     protected Map<String, Object> fitConfig;
