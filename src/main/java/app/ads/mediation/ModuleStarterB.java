@@ -131,7 +131,7 @@ public class ModuleStarterB {
         ext.put("src", "topon");
         ext.put("ad_type", adType.name());
         ext.put("placement_id", info.getTopOnPlacementId());
-        ext.put("bid", info.getEcpm());
+        ext.put("bid", info.getEcpm() / 1000);
         ext.put("src_sub", info.getNetworkName());
         return ext;
     }
@@ -143,14 +143,15 @@ public class ModuleStarterB {
         payload.put("ad_type", adType.name());
         payload.put("pull_id", pullId);
         payload.put("ts", System.currentTimeMillis());
-        payload.put("bid", info.getEcpm());
+        payload.put("bid", info.getEcpm() / 1000);
         payload.put("user_id", OverseaSdk.getUserId());
         payload.put("yc_id", OverseaSdk.deviceInfo.ycId);
         return PayloadCodec.encode(payload.toJSONString());
     }
 
     /**
-     * The entry of a filled ad, from the ad TopOn ranks first; its ecpm is per thousand shows.
+     * The entry of a filled ad, from the ad TopOn ranks first. Its ecpm is per thousand shows;
+     * the bid is per show, as MAX and IronSource give it.
      */
     static AdEntry fill(Object ad, ATAdInfo info, AD_TYPE adType, String pullId) {
         String srcSub = info.getNetworkName();
