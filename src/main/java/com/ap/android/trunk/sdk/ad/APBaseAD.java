@@ -259,8 +259,11 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
         presented = true;
     }
 
+    /**
+     * The banner's ad has been shown (its wrapper's exposure).
+     */
     protected void notifyClosed() {
-        destroy();
+        markPresented();
     }
 
     public int getECPM() {

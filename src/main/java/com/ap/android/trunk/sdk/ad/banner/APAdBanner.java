@@ -345,9 +345,9 @@ public class APAdBanner extends APBaseAD {
             }
 
             @Override
-            public void onClose() {
+            public void onExposure(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        slotId));
+                        adCtrl.adConfig));
                 APAdBanner.this.onAdClosed();
             }
 
@@ -369,8 +369,7 @@ public class APAdBanner extends APBaseAD {
                         adCtrl.adConfig.getName()));
             }
 
-            @Override
-            public void onExposure(APADIntegrationHandler adCtrl) {
+            public void onAdExposed(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         adCtrl.adConfig.getName()));
             }

@@ -17,7 +17,8 @@ public interface AdListener {
 
     void onClick(APADIntegrationHandler handler);
 
-    void onClose();
+    default void onClose() {
+    }
 
     default void onFill(APADIntegrationHandler handler) {
     }
