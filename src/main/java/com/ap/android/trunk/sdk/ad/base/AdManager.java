@@ -32,7 +32,7 @@ public class AdManager {
     /**
      * 当前支持的所有广告平台信息提供器类名
      */
-    private final List<String> allSupportedADPlatformInfoProviderClasses = Arrays.asList(new String[]{});
+    private final List<String> allSupportedADPlatformInfoProviderClasses = Arrays.asList(new String[]{"com.ap.android.trunk.sdk.ad.platform.adx.SdkConfig", "com.ap.android.trunk.sdk.ad.platform.dsp.SdkConfig", "com.ap.android.trunk.sdk.ad.platform.tpntick.TPNSDKConfig", "com.ap.android.trunk.sdk.ad.platform.uttick.SdkConfig", "com.ap.android.trunk.sdk.ad.platform.topon.SdkConfig", "com.ap.android.trunk.sdk.ad.platform.c2s.vg.SdkConfig", "com.ap.android.trunk.sdk.ad.platform.apltick.AplTickSDKConfig", "com.ap.android.trunk.sdk.ad.platform.imbtick.ImbTickConfig"});
 
     /**
      * 已解析的信息持有对象缓存 key - 平台名；value - 平台信息对象持有

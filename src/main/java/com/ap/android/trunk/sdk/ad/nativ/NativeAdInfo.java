@@ -9,6 +9,7 @@ public final class NativeAdInfo {
     public String description;
     public long duration;
     public String extra;
+    public String extraInfo;
     public Bitmap icon;
     public Bitmap image;
     public boolean clickable;

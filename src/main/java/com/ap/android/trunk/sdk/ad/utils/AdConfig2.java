@@ -111,6 +111,14 @@ public class AdConfig2 extends APConfig {
         return null;
     }
 
+    /**
+     * The item with this id as JSON text (a network's settings); null when there is none.
+     */
+    public static String findItemById(String id) {
+        Map<String, Object> item = getItem(id);
+        return item == null ? null : new JSONObject(item).toString();
+    }
+
     public static List getIntList(String keyName) {
         try {
             ArrayList<HashMap<String, Object>> temp = (ArrayList<HashMap<String, Object>>) instance.getMap().get(StringDecoder.decode(new byte[]{}, new byte[]{}));

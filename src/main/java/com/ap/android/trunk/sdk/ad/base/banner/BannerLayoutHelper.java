@@ -256,6 +256,39 @@ public final class BannerLayoutHelper {
         return (int) this.containerHeight;
     }
 
+    /**
+     * A banner of one image material: the image across the container, as high as the material's size says,
+     * with the ad's logo (or the ad mark) in its corner.
+     */
+    public ViewGroup createImageBanner(Bitmap image, int width, int height, Bitmap adLogo, int containerWidthPix) {
+        ImageView imageView = new ImageView(this.context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(image);
+        return createMaterialBanner(imageView, width, height, adLogo, containerWidthPix);
+    }
+
+    /**
+     * A banner of one video material (its view), laid out as an image banner.
+     */
+    public ViewGroup createVideoBanner(View video, int width, int height, Bitmap adLogo, int containerWidthPix) {
+        return createMaterialBanner(video, width, height, adLogo, containerWidthPix);
+    }
+
+    private ViewGroup createMaterialBanner(View material, int width, int height, Bitmap adLogo, int containerWidthPix) {
+        int bannerHeight = width > 0 && height > 0 ? containerWidthPix * height / width : getContainerHeight();
+        FrameLayout adView = new FrameLayout(this.context);
+        adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, bannerHeight));
+        adView.addView(material, new FrameLayout.LayoutParams(containerWidthPix, bannerHeight));
+        View mark = APAdUIHelper.createAdMarkView(true);
+        if (adLogo != null) {
+            ImageView logoView = new ImageView(this.context);
+            logoView.setImageBitmap(adLogo);
+            mark = logoView;
+        }
+        adView.addView(mark, APAdUIHelper.getAdMarkLayoutParams());
+        return adView;
+    }
+
     public ViewGroup createWebAdView(String htmlSnippet, WebViewSetup.MetricsCallback metricsCallback) {
         FrameLayout adView = new FrameLayout(this.context);
         adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, getContainerHeight()));

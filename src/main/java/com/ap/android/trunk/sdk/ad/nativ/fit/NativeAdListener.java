@@ -6,25 +6,36 @@ import com.ap.android.trunk.sdk.ad.api.ClickInfo;
  * The touches and video events of a native API ad's views.
  */
 public interface NativeAdListener {
-    void onAdClick(APINativeBase ad, ClickInfo clickInfo);
+    default void onAdClick(APINativeBase ad, ClickInfo clickInfo) {
+    }
 
-    void onClickDown(APINativeBase ad, ClickInfo clickInfo, double zoomRate);
+    default void onClickDown(APINativeBase ad, ClickInfo clickInfo, double zoomRate) {
+    }
 
-    void onClickUp(APINativeBase ad, ClickInfo clickInfo, double zoomRate);
+    default void onClickUp(APINativeBase ad, ClickInfo clickInfo, double zoomRate) {
+    }
 
-    void onVideoStart(APINativeBase ad, ClickInfo clickInfo);
+    default void onVideoStart(APINativeBase ad, ClickInfo clickInfo) {
+    }
 
-    void onVideoProgress(APINativeBase ad, int total, int current);
+    default void onVideoProgress(APINativeBase ad, int total, int current) {
+    }
 
-    void onVideoPause(APINativeBase ad, ClickInfo clickInfo, double current);
+    default void onVideoPause(APINativeBase ad, ClickInfo clickInfo, double current) {
+    }
 
-    void onVideoResume(APINativeBase ad, ClickInfo clickInfo, double current);
+    default void onVideoResume(APINativeBase ad, ClickInfo clickInfo, double current) {
+    }
 
-    void onVideoSkip(APINativeBase ad);
+    default void onVideoSkip(APINativeBase ad) {
+    }
 
-    void onVideoComplete(APINativeBase ad);
+    default void onVideoComplete(APINativeBase ad) {
+    }
 
-    void onVideoError(APINativeBase ad, String msg);
+    default void onVideoError(APINativeBase ad, String msg) {
+    }
 
-    void onAdClose(APINativeBase ad);
+    default void onAdClose(APINativeBase ad) {
+    }
 }

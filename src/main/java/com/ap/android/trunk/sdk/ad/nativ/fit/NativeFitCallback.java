@@ -3,29 +3,42 @@ package com.ap.android.trunk.sdk.ad.nativ.fit;
 import java.util.List;
 
 public interface NativeFitCallback {
-    void onAdOpened();
+    default void onAdOpened() {
+    }
 
-    void onAdClosed();
+    default void onAdClosed() {
+    }
 
-    void onAdCompleted();
+    default void onAdCompleted() {
+    }
 
-    void onAdLoaded(final APINativeBase nativeAd);
+    default void onAdLoaded(final APINativeBase nativeAd) {
+    }
 
-    void onAdExposed(final APINativeBase nativeAd);
+    default void onAdExposed(final APINativeBase nativeAd) {
+    }
 
-    void onAdClicked(final APINativeBase nativeAd);
+    default void onAdClicked(final APINativeBase nativeAd) {
+    }
 
-    void onEvent(final String name, final String value);
+    default void onEvent(final String name, final String value) {
+    }
 
-    void onReport(final String name, final String value);
+    default void onReport(final String name, final String value) {
+    }
 
-    void onAdSkipped(final String message);
+    default void onAdSkipped(final String message) {
+    }
 
-    void onAdPaused(final String message);
+    default void onAdPaused(final String message) {
+    }
 
-    void onAdRetried(final String message);
+    default void onAdRetried(final String message) {
+    }
 
-    void onTrackUrls(final String name, final List<String> urls);
+    default void onTrackUrls(final String name, final List<String> urls) {
+    }
 
-    void onReportUrls(final String name, final List<String> urls);
+    default void onReportUrls(final String name, final List<String> urls) {
+    }
 }

@@ -18,7 +18,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.adx.fit.AdxNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class AdxBannerAd extends AdBannerWrapBase {
     @Override
     public void initSdk(String appId, String appKey, AdInitCallback callback) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        callback.onInitSuccess();
+        callback.onSuccess();
     }
 
     @Override
@@ -40,49 +39,49 @@ public class AdxBannerAd extends AdBannerWrapBase {
             callbackAdConstructObjectFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        String integrationId = getIntegrationHandler().integrationId;
-        nativeAd = new AdxNative(APAdType.BANNER, placementId, slotId, integrationId, new APNativeFitListener() {
+        String integrationId = getIntegrationHandler().adConfig.integrationId;
+        nativeAd = new AdxNative(APAdType.BANNER, slotId, placementId, integrationId, new APNativeFitListener() {
             @Override
-            public void onAdFilled(APINativeBase nativ) {
+            public void onFill(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (CoreUtils.isNotEmpty(deepLinkTips)) {
                     nativ.setDeepLinkTips(deepLinkTips);
                 }
-                callbackAdFill((APIBaseAD) nativ.getAdObject());
+                callbackAdFill((APIBaseAD) nativ.getAd());
             }
 
             @Override
-            public void onAdLoaded(APINativeBase nativ) {
+            public void onLoadSuccess(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) nativ.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) nativ.getAd());
             }
 
             @Override
-            public void onAdLoadFailed(APINativeBase nativ, String msg) {
+            public void onLoadFailed(APINativeBase nativ, String msg) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                callbackAdRequestOrLoadFailed((APIBaseAD) nativ.getAdObject(), msg, false);
+                callbackAdRequestOrLoadFailed((APIBaseAD) nativ.getAd(), msg, false);
             }
 
             @Override
-            public void onAdRequestFailed(APINativeBase nativ, String msg) {
+            public void onRequestFailed(APINativeBase nativ, String msg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
-                callbackAdRequestOrLoadFailed((APIBaseAD) nativ.getAdObject(), msg, true);
+                callbackAdRequestOrLoadFailed((APIBaseAD) nativ.getAd(), msg, true);
             }
 
             @Override
-            public void onAdStartLoad(APINativeBase nativ) {
+            public void onLoadStart(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) nativ.getAdObject());
-                reportAdStartLoad((APIBaseAD) nativ.getAdObject());
+                reportAdServe((APIBaseAD) nativ.getAd());
+                reportAdStartLoad((APIBaseAD) nativ.getAd());
             }
         });
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.BANNER);
-        nativeAd.interactionListener = new NativeFitCallback() {
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
+        nativeAd.fitCallback = new NativeFitCallback() {
             @Override
             public void onAdClicked(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                APIBaseAD ad = (APIBaseAD) nativ.getAdObject();
-                callbackAdClicked(ad.adViewInfo);
+                APIBaseAD ad = (APIBaseAD) nativ.getAd();
+                callbackAdClicked(ad.clickInfo);
             }
 
             @Override
@@ -95,52 +94,42 @@ public class AdxBannerAd extends AdBannerWrapBase {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase nativ) {
-                reportAdDeeplinkBegin(nativ.viewInfo);
+                reportAdDeeplinkBegin(((APIBaseAD) nativ.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String clickPosition) {
                 reportAdDeeplinkUnable(clickPosition);
             }
 
-            @Override
             public void onDeeplinkSuccess(String clickPosition) {
                 reportAdDeeplinkSuccess(clickPosition);
             }
 
-            @Override
             public void onDeeplinkFailed(String clickPosition) {
                 reportAdDeeplinkFailed(clickPosition);
             }
 
-            @Override
             public void onLandingOpened(String url, List<String> clickTrackerUrls) {
                 reportAdLanding(url, clickTrackerUrls);
             }
 
-            @Override
             public void onLandingClosed(String url, List<String> closeTrackerUrls) {
                 callbackAdCloseLandingPage(url, closeTrackerUrls);
             }
 
-            @Override
             public void onInstallStart(String trigger, String adm) {
                 reportAdInstallStart(trigger, adm);
             }
 
-            @Override
             public void onInstallComplete(String trigger, String adm) {
                 reportAdInstallComplete(trigger, adm);
             }
 
-            @Override
             public void onPause() {
 
             }
 
-            @Override
             public void onResume() {
 
             }
@@ -148,7 +137,7 @@ public class AdxBannerAd extends AdBannerWrapBase {
         nativeAd.downloadListener = new NativeDownloadListener() {
             @Override
             public void onDownloadStart(APINativeBase nativ) {
-                reportAdDownloadStart(nativ.trigger, nativ.adm);
+                reportAdDownloadStart(nativ.packageName, nativ.downloadUrl);
             }
 
             @Override
@@ -176,9 +165,9 @@ public class AdxBannerAd extends AdBannerWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.placementId = APConfigManager.getInstance().getAppConfig().getPlacementId();
+        nativeAd.placementId = getPlacementId();
         nativeAd.adConfig = getIntegrationHandler().adConfig;
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.BANNER);
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
         nativeAd.loadAd();
     }
 
@@ -186,24 +175,24 @@ public class AdxBannerAd extends AdBannerWrapBase {
     public View getAdView() throws Exception {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
         APIAD apiad = nativeAd.getNativeAd();
-        if (apiad.isHtml()) {
-            bannerView = getBannerHelper().createWebBanner(apiad.getHtml(), new WebViewSetup.MetricsCallback() {
+        if (nativeAd.isWebAd()) {
+            bannerView = getBannerHelper().createWebAdView(nativeAd.getHtml(), new WebViewSetup.MetricsCallback() {
                 @Override
-                public void onClick(ClickInfo clickInfo) {
+                public void onMetrics(ClickInfo clickInfo) {
                     nativeAd.getNativeAd().handleClick(clickInfo);
                 }
             });
-        } else if (apiad.image != null) {
-            bannerView = getBannerHelper().createImageBanner(apiad.image, apiad.getMaterialWidth(),
-                    apiad.getMaterialHeight(), apiad.getAdLogo(), getBannerContainerWidth());
+        } else if (apiad.imageBitmap != null) {
+            bannerView = getBannerHelper().createImageBanner(apiad.imageBitmap, apiad.imageBitmap.getWidth(),
+                    apiad.imageBitmap.getHeight(), apiad.logoBitmap, getBannerContainerWidth());
             reportAdRender(getViewInfo(bannerView));
-        } else if (apiad.video != null) {
-            bannerView = getBannerHelper().createVideoBanner(apiad.video, apiad.getMaterialWidth(),
-                    apiad.getMaterialHeight(), apiad.getAdLogo(), getBannerContainerWidth());
+        } else if (apiad.isVideoAd()) {
+            bannerView = getBannerHelper().createVideoBanner(nativeAd.getVideoController().getVideoView(), 0,
+                    0, apiad.logoBitmap, getBannerContainerWidth());
             reportAdRender(getViewInfo(bannerView));
         }
         if (bannerView != null) {
-            nativeAd.registerViews(bannerView, null);
+            nativeAd.bindAdToView(bannerView, null);
         }
         return bannerView;
     }

@@ -22,7 +22,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.adx.fit.AdxNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
     private boolean ready, skipped;
     private final InterstitialCallback adListener = new InterstitialCallback() {
         @Override
-        public void onShow(final View adContainer) {
+        public void onAdExposed(final View adContainer) {
             try {
                 adContainer.post(new Runnable() {
                     @Override
@@ -42,10 +41,10 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
                         clickInfo.height = adContainer.getHeight();
                         clickInfo.offsetY = (int) adContainer.getY();
                         clickInfo.offsetX = (int) adContainer.getX();
-                        nativeAd.getNativeAd().handleExposure(adContainer, clickInfo);
+                        nativeAd.getNativeAd().clickInfo = clickInfo;
                         reportAdRender(clickInfo);
                         callbackAdExposure(clickInfo);
-                        nativeAd.markExposed();
+                        nativeAd.getNativeAd().reportShow();
                     }
                 });
             } catch (Exception e) {
@@ -54,40 +53,40 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
         }
 
         @Override
-        public void onShowFailed(String reason) {
+        public void onAdFailed(String reason) {
             callbackAdExposureFailed(reason);
         }
 
         @Override
-        public void onClose(ClickInfo clickInfo) {
+        public void onAdClosed(ClickInfo clickInfo) {
             callbackAdClose(clickInfo);
         }
 
         @Override
-        public void onClick(ClickInfo clickInfo) {
+        public void onAdClicked(ClickInfo clickInfo) {
             nativeAd.getNativeAd().handleClick(clickInfo);
         }
 
         @Override
-        public void onRegisterViews(ViewGroup viewGroup, List<View> views) {
-            nativeAd.registerViews(viewGroup, views);
+        public void onClickableViewsReady(ViewGroup viewGroup, List<View> views) {
+            nativeAd.bindAdToView(viewGroup, views);
         }
     };
 
     @Override
     public void initSdk(String appId, String appKey, AdInitCallback callback) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        callback.onInitSuccess();
+        callback.onSuccess();
     }
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
         adUnitId = getIntegrationHandler().slotId;
-        String integrationId = getIntegrationHandler().integrationId;
-        nativeAd = new AdxNative(APAdType.INTERSTITIAL, getPlacementId(), adUnitId, integrationId, new APNativeFitListener() {
+        String integrationId = getIntegrationHandler().adConfig.integrationId;
+        nativeAd = new AdxNative(APAdType.INTERSTITIAL, adUnitId, getPlacementId(), integrationId, new APNativeFitListener() {
 
             @Override
-            public void onAdFilled(APINativeBase nativ) {
+            public void onFill(APINativeBase nativ) {
                 ready = true;
                 nativeAd = (AdxNative) nativ;
                 if (CoreUtils.isNotEmpty(deepLinkTips)) {
@@ -97,35 +96,35 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
             }
 
             @Override
-            public void onAdRequestFailed(APINativeBase nativ, String msg) {
+            public void onRequestFailed(APINativeBase nativ, String msg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 callbackAdRequestOrLoadFailed(((AdxNative) nativ).getNativeAd(), msg, true);
             }
 
             @Override
-            public void onAdStartLoad(APINativeBase nativ) {
+            public void onLoadStart(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) nativ.getAdObject());
-                reportAdStartLoad((APIBaseAD) nativ.getAdObject());
+                reportAdServe((APIBaseAD) nativ.getAd());
+                reportAdStartLoad((APIBaseAD) nativ.getAd());
             }
 
             @Override
-            public void onAdLoaded(APINativeBase nativ) {
+            public void onLoadSuccess(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) nativ.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) nativ.getAd());
             }
 
             @Override
-            public void onAdLoadFailed(APINativeBase nativ, String msg) {
+            public void onLoadFailed(APINativeBase nativ, String msg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 callbackAdRequestOrLoadFailed(((AdxNative) nativ).getNativeAd(), msg, false);
             }
         });
-        nativeAd.interactionListener = new NativeFitCallback() {
+        nativeAd.fitCallback = new NativeFitCallback() {
             @Override
             public void onAdClicked(APINativeBase nativ) {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdClicked(((APIBaseAD) nativ.getAdObject()).adViewInfo);
+                callbackAdClicked(((APIBaseAD) nativ.getAd()).clickInfo);
             }
 
             @Override
@@ -138,61 +137,51 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
                 callbackAdClose(null);
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase nativ) {
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(nativ.viewInfo);
+                reportAdDeeplinkBegin(((APIBaseAD) nativ.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String clickPosition) {
                 reportAdDeeplinkUnable(clickPosition);
             }
 
-            @Override
             public void onDeeplinkSuccess(String clickPosition) {
                 reportAdDeeplinkSuccess(clickPosition);
             }
 
-            @Override
             public void onDeeplinkFailed(String clickPosition) {
                 reportAdDeeplinkFailed(clickPosition);
             }
 
-            @Override
             public void onLandingOpened(String url, List<String> clickTrackerUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(url, clickTrackerUrls);
             }
 
-            @Override
             public void onLandingClosed(String url, List<String> closeTrackerUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(url, closeTrackerUrls);
             }
 
-            @Override
             public void onInstallStart(String trigger, String adm) {
                 reportAdInstallStart(trigger, adm);
             }
 
-            @Override
             public void onInstallComplete(String trigger, String adm) {
                 reportAdInstallComplete(trigger, adm);
             }
 
-            @Override
             public void onPause() {
 
             }
 
-            @Override
             public void onResume() {
 
             }
         };
 
-        nativeAd.videoListener = new NativeAdListener() {
+        nativeAd.listener = new NativeAdListener() {
             @Override
             public void onVideoComplete(APINativeBase nativ) {
                 callbackAdVideoComplete();
@@ -239,7 +228,7 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
             }
 
             @Override
-            public void onVideoClose(APINativeBase nativ) {
+            public void onAdClose(APINativeBase nativ) {
                 callbackAdClose(null);
             }
         };
@@ -250,7 +239,7 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
             @Override
             public void onDownloadStart(APINativeBase nativ) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdDownloadStart(nativ.trigger, nativ.adm);
+                reportAdDownloadStart(nativ.packageName, nativ.downloadUrl);
             }
 
             @Override
@@ -283,9 +272,9 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
     @Override
     public void loadNetworkAd() throws Exception {
         if (nativeAd != null) {
-            nativeAd.placementId = APConfigManager.getInstance().getAppConfig().getPlacementId();
+            nativeAd.placementId = getPlacementId();
             nativeAd.adConfig = getIntegrationHandler().adConfig;
-            nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.INTERSTITIAL);
+            nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
             nativeAd.loadAd();
         }
     }
@@ -297,33 +286,33 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
 
     @Override
     public void showNetworkAd() throws Exception {
-        if (nativeAd.isVideoAd()) {
-            nativeAd.markExposed();
+        if (nativeAd.getNativeAd().isVideoAd()) {
+            nativeAd.getNativeAd().reportShow();
             APIVideoADActivity.start(getContext()
                     , nativeAd
-                    , adUnitId
                     , getPlacementId()
+                    , adUnitId
                     , true
                     , isMute());
 
             reportAdRender(getViewInfo(null));
-            callbackAdExposure(nativeAd.getNativeAd().adViewInfo);
+            callbackAdExposure(nativeAd.getNativeAd().clickInfo);
         } else {
             if (nativeAd.isWebAd()) {
-                WebInterstitialDialog dialog = new WebInterstitialDialog(getActivity(), adUnitId, getPlacementId());
-                dialog.show(nativeAd.getNativeAd().getHtml(), adListener);
+                WebInterstitialDialog dialog = new WebInterstitialDialog(getActivity(), getPlacementId(), adUnitId);
+                dialog.show(nativeAd.getHtml(), adListener);
             } else {
-                NativeInterstitialDialog dialog = new NativeInterstitialDialog(getActivity(), getPlacementId(), adUnitId);
+                NativeInterstitialDialog dialog = new NativeInterstitialDialog(getActivity(), adUnitId, getPlacementId());
                 NativeAdInfo nativeAdInfo = new NativeAdInfo(nativeAd.getTitle()
                         , nativeAd.getDescription()
-                        , nativeAd.getIcon()
-                        , nativeAd.getImage()
-                        , nativeAd.getCallToAction()
-                        , nativeAd.getAppName()
+                        , nativeAd.getActionText()
+                        , null
+                        , nativeAd.getNativeAd().iconBitmap
+                        , nativeAd.getNativeAd().imageBitmap
                         , 0F
-                        , nativeAd.getNativeAd().getActionType()
-                        , nativeAd.getAdMark());
-                nativeAdInfo.videoController = nativeAd.getNativeAd().getVideoController();
+                        , true
+                        , nativeAd.getNativeAd().getExtraInfo());
+                nativeAdInfo.videoController = nativeAd.getNativeAd().getContent();
                 dialog.show(nativeAdInfo, adListener);
             }
         }
@@ -331,7 +320,7 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
 
     @Override
     public boolean isVideo() {
-        return nativeAd != null && nativeAd.isVideoAd();
+        return nativeAd != null && nativeAd.getNativeAd().isVideoAd();
     }
 
 }

@@ -20,7 +20,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.adx.fit.AdxNative;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -36,9 +35,9 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        integrationId = getIntegrationHandler().integrationId;
+        integrationId = getIntegrationHandler().adConfig.integrationId;
         final String adSlotId = getIntegrationHandler().slotId;
-        adxNative = new AdxNative(APAdType.NATIVE, getPlacementId(), integrationId, adSlotId, new APNativeFitListener() {
+        adxNative = new AdxNative(APAdType.NATIVE, adSlotId, getPlacementId(), integrationId, new APNativeFitListener() {
             @Override
             public void onFill(APINativeBase nativeBase) {
                 AdxNative filledNative = (AdxNative) nativeBase;
@@ -58,8 +57,8 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
             @Override
             public void onLoadStart(APINativeBase nativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) nativeBase.getAdObject());
-                reportAdStartLoad(((APIBaseAD) nativeBase.getAdObject()));
+                reportAdServe((APIBaseAD) nativeBase.getAd());
+                reportAdStartLoad(((APIBaseAD) nativeBase.getAd()));
             }
 
             @Override
@@ -71,77 +70,67 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
             @Override
             public void onLoadSuccess(APINativeBase nativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) nativeBase.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) nativeBase.getAd());
             }
         });
-        adxNative.interactionListener = new NativeFitCallback() {
+        adxNative.fitCallback = new NativeFitCallback() {
             @Override
-            public void onClicked(APINativeBase nativeBase) {
+            public void onAdClicked(APINativeBase nativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdClicked(((APIBaseAD) nativeBase.getAdObject()).trackingInfo);
+                callbackAdClicked(((APIBaseAD) nativeBase.getAd()).clickInfo);
             }
 
-            @Override
             public void onDeeplinkUnable(final String deeplink) {
                 reportAdDeeplinkUnable(deeplink);
             }
 
             @Override
-            public void onExposed(APINativeBase nativeBase) {
+            public void onAdExposed(APINativeBase nativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdExposure(((APIBaseAD) nativeBase.getAdObject()).trackingInfo);
+                callbackAdExposure(((APIBaseAD) nativeBase.getAd()).clickInfo);
             }
 
-            @Override
             public void onDeeplinkSuccess(String deeplink) {
                 reportAdDeeplinkSuccess(deeplink);
             }
 
-            @Override
             public void onDeeplinkFailed(String deeplink) {
                 reportAdDeeplinkFailed(deeplink);
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase nativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(nativeBase.deeplinkUrl);
+                reportAdDeeplinkBegin(((APIBaseAD) nativeBase.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onLandingPageOpened(String url, List<String> trackUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(url, trackUrls);
             }
 
-            @Override
             public void onLandingPageClosed(String url, List<String> trackUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(url, trackUrls);
             }
 
-            @Override
             public void onInstallStart(String packageName, String url) {
                 reportAdInstallStart(packageName, url);
             }
 
-            @Override
             public void onInstallComplete(String packageName, String url) {
                 reportAdInstallComplete(packageName, url);
             }
 
-            @Override
             public void onAdShow() {
 
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
 
             }
 
-            @Override
             public void onAdDismiss() {
 
             }
@@ -154,7 +143,7 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
 
             @Override
             public void onDownloadStart(APINativeBase nativeBase) {
-                reportAdDownloadStart(nativeBase.downloadUrl, nativeBase.downloadPackage);
+                reportAdDownloadStart(nativeBase.packageName, nativeBase.downloadUrl);
             }
 
             @Override
@@ -172,14 +161,13 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
                 reportAdDownloadComplete(packageName, url);
             }
         };
-        adxNative.videoListener = new NativeAdListener() {
-            @Override
+        adxNative.listener = new NativeAdListener() {
             public void onVideoLoaded(APINativeBase baseANCommon) {
 
             }
 
             @Override
-            public void onVideoShowFailed(APINativeBase baseANCommon, String error) {
+            public void onVideoError(APINativeBase baseANCommon, String error) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
                 callbackAdVideoShowFailed(error);
             }
@@ -187,7 +175,7 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
             @Override
             public void onVideoComplete(APINativeBase baseANCommon) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdVideoComplete(((APIAD) baseANCommon.getAdObject()).trackingInfo);
+                callbackAdVideoComplete(((APIAD) baseANCommon.getAd()).clickInfo);
             }
 
             @Override
@@ -203,12 +191,11 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
             }
 
             @Override
-            public void onVideoContinuePlay(APINativeBase baseANCommon, ClickInfo clickInfo, double progress) {
+            public void onVideoResume(APINativeBase baseANCommon, ClickInfo clickInfo, double progress) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdVideoContinuePlay(clickInfo, progress);
             }
 
-            @Override
             public void onVideoReplay(APINativeBase baseANCommon) {
 
             }
@@ -228,10 +215,10 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
     @Override
     public void loadNetworkAd() throws Exception {
         if (adxNative != null) {
-            adxNative.placementId = APConfigManager.getInstance().getSdkConfig().getNativePlacementId();
-            adxNative.adConfig = getIntegrationHandler().integrationConfig;
-            adxNative.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.DEFAULT);
-            adxNative.load();
+            adxNative.placementId = getPlacementId();
+            adxNative.adConfig = getIntegrationHandler().adConfig;
+            adxNative.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE_OR_ICON);
+            adxNative.loadAd();
         }
     }
 
@@ -247,7 +234,7 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
 
     @Override
     public String realGetDesc() throws Exception {
-        return adxNative.getDesc();
+        return adxNative.getDescription();
     }
 
     @Override
@@ -267,12 +254,12 @@ public class AdxNativeWrapper extends AdNativeWrapBase {
 
     @Override
     public boolean realIsVideoADType() throws Exception {
-        return adxNative.isVideoAd();
+        return adxNative.getNativeAd().isVideoAd();
     }
 
     @Override
     public void realBindAdToView(APAdNativeAdContainer adViewContainer, List<View> clickableViews) throws Exception {
-        doReportRender(adViewContainer);
+        reportAdRender(getViewInfo(adViewContainer));
         adxNative.bindAdToView(adViewContainer, clickableViews);
     }
 }

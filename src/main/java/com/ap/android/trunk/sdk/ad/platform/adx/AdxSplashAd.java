@@ -5,12 +5,12 @@ import android.view.View;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.APAdType;
 import com.ap.android.trunk.sdk.ad.APAdUIHelper;
+import com.ap.android.trunk.sdk.ad.AdSourceManager;
 import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
 import com.ap.android.trunk.sdk.ad.api.splash.SplashAssistant;
 import com.ap.android.trunk.sdk.ad.api.splash.SplashShakeHint;
 import com.ap.android.trunk.sdk.ad.base.splash.AdSplashWrapBase;
 import com.ap.android.trunk.sdk.ad.bean.AdSize;
-import com.ap.android.trunk.sdk.ad.model.AdResponse;
 import com.ap.android.trunk.sdk.ad.nativ.NativeAdInfo;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APINativeBase;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
@@ -21,7 +21,6 @@ import com.ap.android.trunk.sdk.ad.splash.SplashAdView;
 import com.ap.android.trunk.sdk.ad.utils.ExposureView;
 import com.ap.android.trunk.sdk.ad.utils.adcontrol.AdStateManager;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,120 +35,110 @@ public class AdxSplashAd extends AdSplashWrapBase {
     private SplashShakeHint splashWrapper;
 
     @Override
-    public void initSdk(final String adPlatform, String sdkInfo, com.ap.android.trunk.sdk.ad.base.InitCallback pushEventInitCallback) {
+    public void initSdk(final String adPlatform, String sdkInfo, com.ap.android.trunk.sdk.ad.base.AdInitCallback pushEventInitCallback) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
         pushEventInitCallback.onSuccess();
     }
 
     @Override
-    public void createNetworkAd(final com.ap.android.trunk.sdk.ad.base.LoadAdCallback pushEventLoadAdCallback) throws Exception {
+    public void createNetworkAd(com.ap.android.trunk.sdk.ad.base.ScreenSize screenSize) throws Exception {
         adSlotId = getIntegrationHandler().slotId;
-        String appId = getIntegrationHandler().appId;
-        adxNative = new AdxNative(APAdType.SPLASH, getPlacementId(), adSlotId, appId, new APNativeFitListener() {
+        String appId = getIntegrationHandler().adConfig.appId;
+        adxNative = new AdxNative(APAdType.SPLASH, adSlotId, getPlacementId(), appId, new APNativeFitListener() {
             @Override
-            public void onAdLoadSuccess(APINativeBase ad) {
+            public void onLoadSuccess(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) ad.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) ad.getAd());
             }
 
             @Override
-            public void onAdLoadFailed(APINativeBase ad, String errorMsg) {
+            public void onLoadFailed(APINativeBase ad, String errorMsg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
-                callbackAdRequestOrLoadFailed(((AdxNative) ad).getApiAd(), errorMsg, false);
+                callbackAdRequestOrLoadFailed(((AdxNative) ad).getNativeAd(), errorMsg, false);
             }
 
             @Override
-            public void onAdRequestFailed(APINativeBase ad, String errorMsg) {
+            public void onRequestFailed(APINativeBase ad, String errorMsg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + errorMsg);
-                callbackAdRequestOrLoadFailed(((AdxNative) ad).getApiAd(), errorMsg, true);
+                callbackAdRequestOrLoadFailed(((AdxNative) ad).getNativeAd(), errorMsg, true);
             }
 
             @Override
-            public void onAdLoadStart(APINativeBase ad) {
+            public void onLoadStart(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) ad.getAdObject());
-                reportAdStartLoad((APIBaseAD) ad.getAdObject());
+                reportAdServe((APIBaseAD) ad.getAd());
+                reportAdStartLoad((APIBaseAD) ad.getAd());
             }
 
             @Override
-            public void onAdFill(APINativeBase ad) {
+            public void onFill(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 adxNative = (AdxNative) ad;
                 if (CoreUtils.isNotEmpty(deepLinkTips)) {
                     ad.setDeepLinkTips(deepLinkTips);
                 }
-                callbackAdFill(adxNative.getApiAd());
+                callbackAdFill(adxNative.getNativeAd());
             }
         });
         adxNative.fitCallback = new NativeFitCallback() {
             @Override
-            public void onAdClick(APINativeBase ad) {
+            public void onAdClicked(APINativeBase ad) {
                 clicked = true;
-                APIBaseAD apiBaseAd = (APIBaseAD) ad.getAdObject();
-                callbackAdClickedAndReportClickType(apiBaseAd.adInfo, apiBaseAd.getClickInfo().clickType);
+                APIBaseAD apiBaseAd = (APIBaseAD) ad.getAd();
+                callbackAdClicked(apiBaseAd.clickInfo);
                 getSplashRootView();
                 SplashAdView.stopSplash(splashWrapper);
             }
 
             @Override
-            public void onAdShow(APINativeBase ad) {
+            public void onAdOpened() {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            @Override
             public void onDeeplinkUnable(String instructionsUrl) {
                 reportAdDeeplinkUnable(instructionsUrl);
             }
 
-            @Override
             public void onDeeplinkSuccess(String instructionsUrl) {
                 reportAdDeeplinkSuccess(instructionsUrl);
             }
 
-            @Override
             public void onDeeplinkFailed(String instructionsUrl) {
                 reportAdDeeplinkFailed(instructionsUrl);
             }
 
-            @Override
             public void onLandingPageOpen(String adUnitId, List<String> openLinks) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(adUnitId, openLinks);
             }
 
-            @Override
             public void onLandingPageClose(String adUnitId, List<String> closeLinks) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(adUnitId, closeLinks);
             }
 
-            @Override
             public void onInstallStart(String beginDownloadUrl, String extraMsg) {
                 reportAdInstallStart(beginDownloadUrl, extraMsg);
             }
 
-            @Override
             public void onInstallComplete(String finishDownloadUrl, String downloadFileInfo) {
                 reportAdInstallComplete(finishDownloadUrl, downloadFileInfo);
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase ad) {
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(ad.deeplinkUrl);
+                reportAdDeeplinkBegin(((APIBaseAD) ad.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onVideoStart() {
             }
 
-            @Override
             public void onVideoComplete() {
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 callbackAdClose(null);
             }
         };
@@ -158,7 +147,7 @@ public class AdxSplashAd extends AdSplashWrapBase {
             public void onDownloadStart(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                reportAdDownloadStart(ad.downloadUrl, ad.packageName);
+                reportAdDownloadStart(ad.packageName, ad.downloadUrl);
             }
 
             @Override
@@ -191,7 +180,7 @@ public class AdxSplashAd extends AdSplashWrapBase {
     @Override
     public void onSplashTickSkip() {
         super.onSplashTickSkip();
-        callbackAdClose(adxNative.getApiAd().adInfo);
+        callbackAdClose(adxNative.getNativeAd().clickInfo);
         getSplashRootView();
         SplashAdView.stopSplash(splashWrapper);
     }
@@ -205,17 +194,17 @@ public class AdxSplashAd extends AdSplashWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        adxNative.placementId = APConfigManager.getInstance().getAdConfig().getPlacementId();
-        adxNative.adConfig = getIntegrationHandler().config;
-        adxNative.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.SPLASH);
+        adxNative.placementId = getPlacementId();
+        adxNative.adConfig = getIntegrationHandler().adConfig;
+        adxNative.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
         adxNative.loadAd();
     }
 
     @Override
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
-        if (!AdStateManager.containsId(getPlacementId()) && CoreUtils.isNotEmpty(getIntegrationHandler().adSourceInfo)) {
-            int clickPattern = getIntegrationHandler().adSourceInfo.getClickPattern();
+        if (!AdStateManager.containsId(getPlacementId()) && CoreUtils.isNotEmpty(getIntegrationHandler().strategy)) {
+            int clickPattern = getIntegrationHandler().strategy.getMinVersion();
             materialClickPattern = clickPattern == 2 ? APIBaseAD.MaterialClickPatterns.BUTTON_ONLY
                     : (clickPattern == 3 ? APIBaseAD.MaterialClickPatterns.IMAGE_ONLY : APIBaseAD.MaterialClickPatterns.DEFAULT);
         } else {
@@ -227,8 +216,8 @@ public class AdxSplashAd extends AdSplashWrapBase {
     @Override
     public View getAdView() throws Exception {
         try {
-            if (!AdStateManager.containsId(getPlacementId()) && CoreUtils.isNotEmpty(getIntegrationHandler().adSourceInfo)) {
-                int clickPattern = getIntegrationHandler().adSourceInfo.getClickPattern();
+            if (!AdStateManager.containsId(getPlacementId()) && CoreUtils.isNotEmpty(getIntegrationHandler().strategy)) {
+                int clickPattern = getIntegrationHandler().strategy.getMinVersion();
                 materialClickPattern = clickPattern == 2 ? APIBaseAD.MaterialClickPatterns.BUTTON_ONLY
                         : (clickPattern == 3 ? APIBaseAD.MaterialClickPatterns.IMAGE_ONLY : APIBaseAD.MaterialClickPatterns.DEFAULT);
             } else {
@@ -244,16 +233,16 @@ public class AdxSplashAd extends AdSplashWrapBase {
 
     private void renderSplashView() throws Exception {
         NativeAdInfo adInfo = new NativeAdInfo(adxNative.getTitle(),
-                adxNative.getDescription(), adxNative.getIconUrl(), adxNative.getImageUrl(),
-                adxNative.getVideoUrl(), adxNative.getActionText(), 0f,
-                adxNative.getAdMark(), adxNative.getDeepLink());
-        adInfo.extraInfo = adxNative.getApiAd().getExtraInfo();
+                adxNative.getDescription(), adxNative.getActionText(), null,
+                adxNative.getNativeAd().iconBitmap, adxNative.getNativeAd().imageBitmap, 0f,
+                true, adxNative.getNativeAd().getLandingUrl());
+        adInfo.extraInfo = adxNative.getNativeAd().getExtraInfo();
         final View splashView = new SplashAssistant(getContext(), adInfo, getSplashRootView(),
                 (int) getSplashRootView().getContainerWidth(), (int) getSplashRootView().getContainerHeight()).createView();
         getAdContainerView().addView(splashView);
         final List<View> clickViews = new ArrayList<>();
-        AdResponse curAdInfo = getIntegrationHandler().adSourceInfo;
-        if (CoreUtils.isNotEmpty(curAdInfo) && CoreUtils.isNotEmpty(curAdInfo.getDeepLinkTips())) {
+        AdSourceManager.AdStrategy curAdInfo = getIntegrationHandler().strategy;
+        if (CoreUtils.isNotEmpty(curAdInfo) && CoreUtils.isNotEmpty(curAdInfo.getAppId())) {
             View tipsView = getDeepLinkView();
             tipsView.setTag(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
@@ -265,22 +254,22 @@ public class AdxSplashAd extends AdSplashWrapBase {
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         exposureView.setViewShowStateChangeListener(new ExposureView.ViewShowStateListener() {
             @Override
-            public void onViewDetached() {
+            public void onHide() {
             }
 
             @Override
-            public void onViewAttached() {
+            public void onShow() {
                 if (adxNative != null) {
-                    adxNative.getApiAd().registerViewForInteraction(splashView, clickViews, materialClickPattern);
+                    adxNative.getNativeAd().registerViewForInteraction(splashView, clickViews, materialClickPattern);
                 }
             }
 
             @Override
-            public void onVisibilityChanged(boolean isShow) {
+            public void onFocusChanged(boolean isShow) {
                 if (isShow) {
                     // returning after a click closes the splash instead of resuming the countdown
                     if (clicked) {
-                        callbackAdClose(adxNative.getApiAd().adInfo);
+                        callbackAdClose(adxNative.getNativeAd().clickInfo);
                         getSplashRootView();
                         SplashAdView.stopSplash(splashWrapper);
                     } else {
@@ -292,32 +281,32 @@ public class AdxSplashAd extends AdSplashWrapBase {
             }
 
             @Override
-            public void onViewShown(View exposureView) {
+            public void onExposed(View exposureView) {
                 if (!exposed) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdResponse adSourceInfo = getIntegrationHandler().adSourceInfo;
+                    AdSourceManager.AdStrategy adSourceInfo = getIntegrationHandler().strategy;
                     if (CoreUtils.isNotEmpty(adSourceInfo)) {
-                        int timeout = adSourceInfo.getTipsTimeout();
+                        int timeout = adSourceInfo.getMaxSize();
                         boolean isShowTipsWhenGuidanceNotExposed = false;
-                        if (CoreUtils.isNotEmpty(adSourceInfo.getDeepLinkTips())) {
+                        if (CoreUtils.isNotEmpty(adSourceInfo.getAppId())) {
                             isShowTipsWhenGuidanceNotExposed = true;
-                            showDeepLinkTipsView(getContext(), adSourceInfo.getDeepLinkTipsStyle() == 2, timeout, adSourceInfo.getDeepLinkTips());
+                            showDeepLinkTipsView(getContext(), adSourceInfo.getBidFloor() == 2, timeout, adSourceInfo.getAppId());
                         }
-                        if (adSourceInfo.isShakeEnabled()) {
+                        if (adSourceInfo.hasCustomType()) {
                             AdSize adSize = new AdSize();
-                            adSize.width = adSourceInfo.getShakeWidth();
-                            adSize.scale = adSourceInfo.getShakeScale();
-                            adSize.height = adSourceInfo.getShakeHeight();
+                            adSize.width = adSourceInfo.getAdType();
+                            adSize.scale = adSourceInfo.getRatio();
+                            adSize.height = adSourceInfo.getFormat();
                             splashWrapper =
-                                    new SplashShakeHint(getSplashRootView().getSplashContainer(), adxNative.getApiAd());
+                                    new SplashShakeHint(getSplashRootView().getSplashContainer(), adxNative.getNativeAd());
                             getSplashRootView();
                             SplashAdView.startSplash(splashWrapper, adSize, isShowTipsWhenGuidanceNotExposed, timeout);
                         }
                     }
-                    View adMarkView = APAdUIHelper.createAdMarkView(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                    View adMarkView = APAdUIHelper.createAdImageView(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                     getSplashRootView().addAdMarkView(adMarkView, APAdUIHelper.getAdMarkLayoutParams());
                     startTimer();
-                    adxNative.reportExposure();
+                    adxNative.getNativeAd().reportShow();
                     callbackAdExposure(getViewInfo(), true);
                 }
             }

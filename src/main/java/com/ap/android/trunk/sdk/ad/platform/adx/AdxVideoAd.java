@@ -15,7 +15,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.adx.fit.AdxNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -27,44 +26,44 @@ public class AdxVideoAd extends AdVideoWrapBase {
     @Override
     public void initSdk(String pAppId, String pPosId, AdInitCallback pCallback) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        pCallback.onInitSuccess();
+        pCallback.onSuccess();
     }
 
     @Override
     public void createNetworkAd(ScreenSize pScreenSize) throws Exception {
 
-        adId = getIntegrationHandler().thirdId;
-        String posId = getIntegrationHandler().slotConfig.posId;
-        String PlacementId = getIntegrationHandler().flowId;
-        nativeAd = new AdxNative(APAdType.VIDEO, posId, adId, PlacementId, new APNativeFitListener() {
+        adId = getIntegrationHandler().adConfig.integrationId;
+        String posId = getIntegrationHandler().slotId;
+        String PlacementId = getIntegrationHandler().adConfig.placementId;
+        nativeAd = new AdxNative(APAdType.VIDEO, posId, PlacementId, adId, new APNativeFitListener() {
             @Override
-            public final void onAdLoadFailed(APINativeBase pAPINativeBase, String pError) {
+            public final void onLoadFailed(APINativeBase pAPINativeBase, String pError) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
                 callbackAdRequestOrLoadFailed(((AdxNative) pAPINativeBase).getNativeAd(), pError, false);
             }
 
             @Override
-            public final void onAdRequestFailed(APINativeBase pAPINativeBase, String pError) {
+            public final void onRequestFailed(APINativeBase pAPINativeBase, String pError) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
                 callbackAdRequestOrLoadFailed(((AdxNative) pAPINativeBase).getNativeAd(), pError, true);
             }
 
             @Override
-            public final void onAdStartLoad(APINativeBase pAPINativeBase) {
+            public final void onLoadStart(APINativeBase pAPINativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) pAPINativeBase.getApiAd());
-                reportAdStartLoad((APIBaseAD) pAPINativeBase.getApiAd());
+                reportAdServe((APIBaseAD) pAPINativeBase.getAd());
+                reportAdStartLoad((APIBaseAD) pAPINativeBase.getAd());
             }
 
             @Override
-            public final void onAdLoadSuccess(APINativeBase pAPINativeBase) {
+            public final void onLoadSuccess(APINativeBase pAPINativeBase) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) pAPINativeBase.getApiAd());
+                callbackAdLoadSuccess((APIBaseAD) pAPINativeBase.getAd());
             }
 
             @Override
-            public final void onAdResponse(APINativeBase pAPINativeBase) {
-                if (pAPINativeBase.hasFill()) {
+            public final void onFill(APINativeBase pAPINativeBase) {
+                if (pAPINativeBase.isMaterialReady()) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     adLoaded = true;
                     if (CoreUtils.isNotEmpty(deepLinkTips)) {
@@ -79,11 +78,9 @@ public class AdxVideoAd extends AdVideoWrapBase {
             }
         });
         nativeAd.fitCallback = new NativeFitCallback() {
-            @Override
             public final void onVideoPlayOver() {
             }
 
-            @Override
             public final void onVideoReplay() {
             }
 
@@ -97,47 +94,39 @@ public class AdxVideoAd extends AdVideoWrapBase {
 
             }
 
-            @Override
             public final void onLandingPageOpened(String pDqq, List<String> pList) {
                 callbackAdOpenLandingPage(pDqq, pList);
             }
 
             @Override
             public final void onAdClicked(APINativeBase pAPINativeBase) {
-                callbackAdClicked(((APIBaseAD) pAPINativeBase.getApiAd()).clickInfo);
+                callbackAdClicked(((APIBaseAD) pAPINativeBase.getAd()).clickInfo);
             }
 
-            @Override
             public final void onLandingPageClosed(String pDqq, List<String> pList) {
                 callbackAdCloseLandingPage(pDqq, pList);
             }
 
-            @Override
             public final void onInstallStart(String pDqq, String pPkgName) {
                 reportAdInstallStart(pDqq, pPkgName);
             }
 
-            @Override
             public final void onDeeplinkBegin(APINativeBase pAPINativeBase) {
-                reportAdDeeplinkBegin(pAPINativeBase.deeplinkUrl);
+                reportAdDeeplinkBegin(((APIBaseAD) pAPINativeBase.getAd()).getLandingUrl());
             }
 
-            @Override
             public final void onInstallComplete(String pS, String pS1) {
                 reportAdInstallComplete(pS, pS1);
             }
 
-            @Override
             public final void onDeeplinkUnable(String pDeeplinkUrl) {
                 reportAdDeeplinkUnable(pDeeplinkUrl);
             }
 
-            @Override
             public final void onDeeplinkSuccess(String pDeeplinkUrl) {
                 reportAdDeeplinkSuccess(pDeeplinkUrl);
             }
 
-            @Override
             public final void onDeeplinkFailed(String pDeeplinkUrl) {
                 reportAdDeeplinkFailed(pDeeplinkUrl);
             }
@@ -146,7 +135,7 @@ public class AdxVideoAd extends AdVideoWrapBase {
         nativeAd.downloadListener = new NativeDownloadListener() {
             @Override
             public final void onDownloadStart(APINativeBase pAPIADBase) {
-                reportAdDownloadStart(pAPIADBase.downloadUrl, pAPIADBase.appName);
+                reportAdDownloadStart(pAPIADBase.packageName, pAPIADBase.downloadUrl);
             }
 
             @Override
@@ -169,7 +158,7 @@ public class AdxVideoAd extends AdVideoWrapBase {
                 reportAdDownloadComplete(pS, pName);
             }
         };
-        nativeAd.nativeAdListener = new NativeAdListener() {
+        nativeAd.listener = new NativeAdListener() {
             @Override
             public final void onVideoComplete(APINativeBase pAPIVideoAD) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + pAPIVideoAD);
@@ -201,7 +190,6 @@ public class AdxVideoAd extends AdVideoWrapBase {
                 }
             }
 
-            @Override
             public final void onVideoPrepared(APINativeBase pAPIVideoAD) {
             }
 
@@ -211,7 +199,7 @@ public class AdxVideoAd extends AdVideoWrapBase {
             }
 
             @Override
-            public final void onVideoClose(APINativeBase pAPIVideoAD) {
+            public final void onAdClose(APINativeBase pAPIVideoAD) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdClose(null);
             }
@@ -227,10 +215,10 @@ public class AdxVideoAd extends AdVideoWrapBase {
     @Override
     public void loadNetworkAd() throws Exception {
         if (nativeAd != null) {
-            nativeAd.nativeConfig = APConfigManager.getInstance().getAdConfig().getNativeConfig();
-            nativeAd.slotInfo = getIntegrationHandler().slotConfig;
-            nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.PRELOAD);
-            nativeAd.load();
+            nativeAd.placementId = getPlacementId();
+            nativeAd.adConfig = getIntegrationHandler().adConfig;
+            nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.VIDEO);
+            nativeAd.loadAd();
         }
     }
 
@@ -238,8 +226,8 @@ public class AdxVideoAd extends AdVideoWrapBase {
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
         if (nativeAd != null) {
-            nativeAd.prepareShow();
-            APIVideoADActivity.start(getContext(), nativeAd, adId, getPlacementId(), false, isMute());
+            nativeAd.getNativeAd().reportShow();
+            APIVideoADActivity.start(getContext(), nativeAd, getPlacementId(), getSlotId(), false, isMute());
             reportAdRender(null);
             callbackAdExposure(null);
         }

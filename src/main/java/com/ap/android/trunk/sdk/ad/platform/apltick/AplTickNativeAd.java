@@ -27,12 +27,12 @@ public class AplTickNativeAd extends AdNativeWrapBase {
     public void loadNetworkAd() throws Exception {
         apiAd.setEventListener(new ReflectAdWrapper.AdEventListener() {
             @Override
-            public final void onLoadSuccess() {
+            public final void onLoaded() {
                 callbackThirdAdFillAndLoadSuccess(null);
             }
 
             @Override
-            public final void onLoadFailed(String dsp) {
+            public final void onFailed(String dsp) {
                 callbackAdRequestOrLoadFailed(null,dsp,true);
             }
 
@@ -42,6 +42,10 @@ public class AplTickNativeAd extends AdNativeWrapBase {
             }
 
             @Override
+            public final void onClosed() {
+                callbackAdClose(null);
+            }
+
             public final void onExposed() {
                 callbackAdExposure(null);
             }
@@ -52,7 +56,7 @@ public class AplTickNativeAd extends AdNativeWrapBase {
 
     @Override
     public void initSdk(String pAppId, String pPosId, AdInitCallback pCallback) {
-        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().slotConfig.sdkConfig,pCallback);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId,pCallback);
     }
 
     @Override

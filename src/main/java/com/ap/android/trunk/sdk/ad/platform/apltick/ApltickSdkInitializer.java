@@ -39,7 +39,7 @@ public final class ApltickSdkInitializer {
         Class util = RefUtils.getClass(StringDecoder.decode(new byte[]{}, new byte[]{}));
         RefUtils.invokeMethod(util,RefUtils.getMethod(util, StringDecoder.decode(new byte[]{}, new byte[]{}), Context.class, String.class, String.class, int.class, String.class, String.class), APCore.getContext(),appId,appName,channel,debugLevel,s2s);
 
-        callback.onInitialized();
+        callback.onSuccess();
     }
 
     private static final String readNestedString(JSONObject root) {

@@ -94,7 +94,7 @@ public class ApltickSplashWrap extends AdSplashWrapBase {
 
     @Override
     public void initSdk(String appId, String appKey, AdInitCallback callback) {
-        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().network.id, callback);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, callback);
     }
 
     @Override

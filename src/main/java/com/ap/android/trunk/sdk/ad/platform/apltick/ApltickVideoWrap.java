@@ -93,7 +93,7 @@ public class ApltickVideoWrap extends AdVideoWrapBase {
 
     @Override
     public void initSdk(String appId, String appKey, AdInitCallback callback) {
-        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().network.id, callback);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, callback);
     }
 
     @Override

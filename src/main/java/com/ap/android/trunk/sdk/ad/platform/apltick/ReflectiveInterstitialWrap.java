@@ -111,13 +111,11 @@ public class ReflectiveInterstitialWrap extends AdInterstitialWrapBase {
 
     @Override
     public boolean realIsReady() {
-        Method isLoadedMethod = RefUtils.getMethod(
-                networkAd.getClass(),
-                StringDecoder.decode(new byte[]{}, new byte[]{})
-        );
-
         try {
-            return networkAd != null && (boolean) isLoadedMethod.invoke(networkAd);
+            return networkAd != null && (boolean) RefUtils.getMethod(
+                    networkAd.getClass(),
+                    StringDecoder.decode(new byte[]{}, new byte[]{})
+            ).invoke(networkAd);
         } catch (Throwable t) {
             return false;
         }
@@ -138,7 +136,7 @@ public class ReflectiveInterstitialWrap extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String appId, String appSecrect, AdInitCallback listener) {
-        TickSdkInitializer.init(getIntegrationHandler().platformConfig.initParams, listener);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, listener);
     }
 
 

@@ -23,7 +23,7 @@ public class TickBannerAd extends AdBannerWrapBase {
 
     @Override
     public void initSdk(String mediaId, String appKey, AdInitCallback callback) {
-        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().platformInfo.config,callback);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId,callback);
     }
 
     @Override

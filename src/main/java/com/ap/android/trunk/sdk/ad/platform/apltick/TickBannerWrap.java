@@ -23,7 +23,7 @@ public class TickBannerWrap extends AdBannerWrapBase {
 
     @Override
     public void initSdk(String appId, String appSecrect, AdInitCallback listener) {
-        TickSdkInitializer.init(getIntegrationHandler().platformConfig.initParams, listener);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, listener);
     }
 
     //创建第三方物料对象

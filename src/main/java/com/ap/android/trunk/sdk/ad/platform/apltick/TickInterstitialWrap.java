@@ -119,7 +119,7 @@ public class TickInterstitialWrap extends AdInterstitialWrapBase {
                 }
             }
         };
-        new NativeInterstitialDialog(getActivity(), getPlacementId(), getSlotId()).show(adInfo, interstitialCallback);
+        new NativeInterstitialDialog(getActivity(), getSlotId(), getPlacementId()).show(adInfo, interstitialCallback);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class TickInterstitialWrap extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String appId, String appSecrect, AdInitCallback listener) {
-        TickSdkInitializer.init(getIntegrationHandler().platformConfig.initParams, listener);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, listener);
     }
 
 

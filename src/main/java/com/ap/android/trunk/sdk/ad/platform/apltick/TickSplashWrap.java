@@ -33,7 +33,7 @@ public class TickSplashWrap extends AdSplashWrapBase {
 
     @Override
     public void initSdk(String appId, String appSecrect, AdInitCallback listener) {
-        TickSdkInitializer.init(getIntegrationHandler().platformConfig.initParams, listener);
+        ApltickSdkInitializer.initWithConfig(getIntegrationHandler().adConfig.integrationId, listener);
     }
 
     //创建第三方物料对象
@@ -116,7 +116,7 @@ public class TickSplashWrap extends AdSplashWrapBase {
                 splashBitmap, splashBitmapAlt, 5.0F, false, adLoader.getStatus());
         SplashAssistant splashAssistant = new SplashAssistant(getContext(), adInfo, getSplashRootView(),
                 (int) getSplashRootView().getContainerWidth(), (int) getSplashRootView().getContainerHeight());
-        View view = splashAssistant.createSplashView();
+        View view = splashAssistant.createView();
         if (view != null) {
             getAdContainerView().addView(view);
         } else {

@@ -18,7 +18,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -34,52 +33,51 @@ public class DspBannerAd extends AdBannerWrapBase {
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        String key = getIntegrationHandler().adKey;
-        String slotId = getIntegrationHandler().slotConfig.slotId;
+        String key = getIntegrationHandler().adConfig.appKey;
+        String slotId = getIntegrationHandler().slotId;
         if (CoreUtils.isEmpty(key)) {
             callbackAdConstructObjectFailed(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        String placementId = getIntegrationHandler().placementId;
-        nativeAd = new DspAPNative(APAdType.BANNER, slotId, key, placementId, new APNativeFitListener() {
+        String placementId = getIntegrationHandler().adConfig.placementId;
+        nativeAd = new DspAPNative(APAdType.BANNER, slotId, placementId, key, new APNativeFitListener() {
             @Override
             public void onFill(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (CoreUtils.isNotEmpty(deepLinkTips)) {
                     ad.setDeepLinkTips(deepLinkTips);
                 }
-                callbackAdFill((APIBaseAD) ad.getAdObject());
+                callbackAdFill((APIBaseAD) ad.getAd());
             }
 
             @Override
             public void onLoadSuccess(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) ad.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) ad.getAd());
             }
 
             @Override
             public void onRequestFailed(APINativeBase ad, String error) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
-                callbackAdRequestOrLoadFailed((APIBaseAD) ad.getAdObject(), error, false);
+                callbackAdRequestOrLoadFailed((APIBaseAD) ad.getAd(), error, false);
             }
 
             @Override
             public void onLoadFailed(APINativeBase ad, String error) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + error);
-                callbackAdRequestOrLoadFailed((APIBaseAD) ad.getAdObject(), error, true);
+                callbackAdRequestOrLoadFailed((APIBaseAD) ad.getAd(), error, true);
             }
 
             @Override
-            public void onStartLoad(APINativeBase ad) {
+            public void onLoadStart(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) ad.getAdObject());
-                reportAdStartLoad((APIBaseAD) ad.getAdObject());
+                reportAdServe((APIBaseAD) ad.getAd());
+                reportAdStartLoad((APIBaseAD) ad.getAd());
             }
         });
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.FULL);
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
         nativeAd.fitCallback = new NativeFitCallback() {
 
-            @Override
             public void onAdShown() {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
@@ -87,66 +85,56 @@ public class DspBannerAd extends AdBannerWrapBase {
             @Override
             public void onAdClicked(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdClicked(((APIBaseAD) ad.getAdObject()).trackingInfo);
+                callbackAdClicked(((APIBaseAD) ad.getAd()).clickInfo);
             }
 
             @Override
-            public void onAdClosed(APINativeBase ad) {
+            public void onAdClosed() {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase ad) {
-                reportAdDeeplinkBegin(ad.adId);
+                reportAdDeeplinkBegin(((APIBaseAD) ad.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String adId) {
                 reportAdDeeplinkUnable(adId);
             }
 
-            @Override
             public void onDeeplinkSuccess(String adId) {
                 reportAdDeeplinkSuccess(adId);
             }
 
-            @Override
             public void onDeeplinkFailed(String adId) {
                 reportAdDeeplinkFailed(adId);
             }
 
-            @Override
             public void onLanding(String adId, List<String> list) {
                 reportAdLanding(adId, list);
             }
 
-            @Override
             public void onLandingPageClosed(String adId, List<String> list) {
                 callbackAdCloseLandingPage(adId, list);
             }
 
-            @Override
             public void onInstallStart(String adId, String pkgName) {
                 reportAdInstallStart(adId, pkgName);
             }
 
-            @Override
             public void onInstallComplete(String adId, String pkgName) {
                 reportAdInstallComplete(adId, pkgName);
             }
 
-            @Override
             public void onPresentScreen() {
             }
 
-            @Override
             public void onDismissScreen() {
             }
         };
         nativeAd.downloadListener = new NativeDownloadListener() {
             @Override
             public void onDownloadStart(APINativeBase nativeAd) {
-                reportAdDownloadStart(nativeAd.appName, nativeAd.downloadId);
+                reportAdDownloadStart(nativeAd.packageName, nativeAd.downloadUrl);
             }
 
             @Override
@@ -174,35 +162,35 @@ public class DspBannerAd extends AdBannerWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.nativeSetting = APConfigManager.getInstance().getCommonConfig().getNativeSetting();
-        nativeAd.slotConfig = getIntegrationHandler().slotConfig;
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.FULL);
-        nativeAd.load();
+        nativeAd.placementId = getPlacementId();
+        nativeAd.adConfig = getIntegrationHandler().adConfig;
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
+        nativeAd.loadAd();
     }
 
     @Override
     public View getAdView() throws Exception {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        APIAD ad = nativeAd.getApiAd();
-        if (ad.isHtml()) {
+        APIAD ad = nativeAd.getNativeAd();
+        if (nativeAd.isWebAd()) {
             logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            bannerContainer = getBannerHelper().createWebBanner(ad.getHtml(), new WebViewSetup.MetricsCallback() {
+            bannerContainer = getBannerHelper().createWebAdView(nativeAd.getHtml(), new WebViewSetup.MetricsCallback() {
                 @Override
                 public void onMetrics(ClickInfo clickInfo) {
-                    nativeAd.getApiAd().updateClickInfo(clickInfo);
+                    nativeAd.getNativeAd().handleClick(clickInfo);
                 }
             });
         } else {
-            if (ad.imageMaterial != null) {
-                bannerContainer = getBannerHelper().createImageBanner(ad.imageMaterial, ad.getMaterialWidth(), ad.getMaterialHeight(), ad.getAdMark(), getBannerContainerWidth());
+            if (ad.imageBitmap != null) {
+                bannerContainer = getBannerHelper().createImageBanner(ad.imageBitmap, ad.imageBitmap.getWidth(), ad.imageBitmap.getHeight(), ad.logoBitmap, getBannerContainerWidth());
                 reportAdRender(getViewInfo(bannerContainer));
-            } else if (ad.videoMaterial != null) {
-                bannerContainer = getBannerHelper().createVideoBanner(ad.videoMaterial, ad.getMaterialWidth(), ad.getMaterialHeight(), ad.getAdMark(), getBannerContainerWidth());
+            } else if (ad.isVideoAd()) {
+                bannerContainer = getBannerHelper().createVideoBanner(nativeAd.getVideoController().getVideoView(), 0, 0, ad.logoBitmap, getBannerContainerWidth());
                 reportAdRender(getViewInfo(bannerContainer));
             }
         }
         if (bannerContainer != null) {
-            nativeAd.bindView(bannerContainer, null);
+            nativeAd.bindAdToView(bannerContainer, null);
         }
         return bannerContainer;
     }

@@ -22,7 +22,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -36,14 +35,14 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
     @Override
     public void initSdk(String sdkKey, String secret, AdInitCallback callback) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        callback.onInitFinished();
+        callback.onSuccess();
     }
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        placementId = getIntegrationHandler().placementId;
-        slotId = getIntegrationHandler().slotConfig.slotId;
-        String appSecret = getIntegrationHandler().appSecret;
+        placementId = getIntegrationHandler().adConfig.placementId;
+        slotId = getIntegrationHandler().slotId;
+        String appSecret = getIntegrationHandler().adConfig.appKey;
 
         nativeAd = new DspAPNative(APAdType.INTERSTITIAL, slotId, placementId, appSecret,
                 new APNativeFitListener() {
@@ -56,110 +55,100 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
                         if (CoreUtils.isNotEmpty(deepLinkTips)) {
                             ad.setDeepLinkTips(deepLinkTips);
                         }
-                        callbackAdFill(nativeAd.getApiAd());
+                        callbackAdFill(nativeAd.getNativeAd());
                     }
 
                     @Override
                     public void onRequestFailed(APINativeBase ad, String msg) {
                         logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                         DspAPNative nativeAd = (DspAPNative) ad;
-                        callbackAdRequestOrLoadFailed(nativeAd.getApiAd(), msg, true);
+                        callbackAdRequestOrLoadFailed(nativeAd.getNativeAd(), msg, true);
                     }
 
                     @Override
                     public void onLoadStart(APINativeBase ad) {
                         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        reportAdServe((APIBaseAD) ad.getRawAd());
-                        reportAdStartLoad((APIBaseAD) ad.getRawAd());
+                        reportAdServe((APIBaseAD) ad.getAd());
+                        reportAdStartLoad((APIBaseAD) ad.getAd());
                     }
 
                     @Override
                     public void onLoadSuccess(APINativeBase ad) {
                         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        callbackAdLoadSuccess((APIBaseAD) ad.getRawAd());
+                        callbackAdLoadSuccess((APIBaseAD) ad.getAd());
                     }
 
                     @Override
                     public void onLoadFailed(APINativeBase ad, String msg) {
                         logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                         DspAPNative nativeAd = (DspAPNative) ad;
-                        callbackAdRequestOrLoadFailed(nativeAd.getApiAd(), msg, false);
+                        callbackAdRequestOrLoadFailed(nativeAd.getNativeAd(), msg, false);
                     }
                 });
         nativeAd.fitCallback = new NativeFitCallback() {
             @Override
-            public void onClick(APINativeBase ad) {
-                callbackAdClicked(((APIBaseAD) ad.getRawAd()).clickInfo);
+            public void onAdClicked(APINativeBase ad) {
+                callbackAdClicked(((APIBaseAD) ad.getAd()).clickInfo);
             }
 
             @Override
-            public void onExposure(APINativeBase ad) {
+            public void onAdExposed(APINativeBase ad) {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
             @Override
-            public void onClose() {
+            public void onAdClosed() {
                 callbackAdClose(null);
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase ad) {
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(ad.deeplinkInfo);
+                reportAdDeeplinkBegin(((APIBaseAD) ad.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String err) {
                 reportAdDeeplinkUnable(err);
             }
 
-            @Override
             public void onDeeplinkSuccess(String landPageUrl) {
                 reportAdDeeplinkSuccess(landPageUrl);
             }
 
-            @Override
             public void onDeeplinkFailed(String err) {
                 reportAdDeeplinkFailed(err);
             }
 
-            @Override
             public void onLandingPageOpen(String openReason, List<String> reportUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(openReason, reportUrls);
             }
 
-            @Override
             public void onLandingPageClose(String closeReason, List<String> reportUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(closeReason, reportUrls);
             }
 
-            @Override
             public void onInstallStart(String pkg, String appName) {
                 reportAdInstallStart(pkg, appName);
             }
 
-            @Override
             public void onInstallComplete(String pkg, String appName) {
                 reportAdInstallComplete(pkg, appName);
             }
 
-            @Override
             public void onStarted() {
 
             }
 
-            @Override
             public void onStopped() {
 
             }
         };
 
-        nativeAd.videoListener = new NativeAdListener() {
+        nativeAd.listener = new NativeAdListener() {
 
             @Override
-            public void onVideoShowFailed(APINativeBase ad, String msg) {
+            public void onVideoError(APINativeBase ad, String msg) {
             }
 
             @Override
@@ -204,8 +193,29 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
             }
 
             @Override
-            public void onVideoClose(APINativeBase ad) {
+            public void onAdClose(APINativeBase ad) {
                 callbackAdClose(null);
+            }
+
+
+            @Override
+
+            public void onAdClick(APINativeBase ad, ClickInfo clickInfo) {
+
+            }
+
+
+            @Override
+
+            public void onClickDown(APINativeBase ad, ClickInfo clickInfo, double zoomRate) {
+
+            }
+
+
+            @Override
+
+            public void onClickUp(APINativeBase ad, ClickInfo clickInfo, double zoomRate) {
+
             }
 
         };
@@ -214,7 +224,7 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
             @Override
             public void onDownloadStart(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdDownloadStart(ad.packageName, ad.appName);
+                reportAdDownloadStart(ad.packageName, ad.downloadUrl);
             }
 
             @Override
@@ -245,10 +255,10 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.adSetting = APConfigManager.getInstance().getAdConfig().getAdSetting();
-        nativeAd.slotConfig = getIntegrationHandler().slotConfig;
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.INTERSTITIAL);
-        nativeAd.load();
+        nativeAd.placementId = getPlacementId();
+        nativeAd.adConfig = getIntegrationHandler().adConfig;
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
+        nativeAd.loadAd();
     }
 
 
@@ -260,26 +270,26 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
     @Override
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
-        if (nativeAd.isVideoAd()) {
-            nativeAd.markExposed();
+        if (nativeAd.getNativeAd().isVideoAd()) {
+            nativeAd.getNativeAd().reportShow();
             APIVideoADActivity.start(getContext(), nativeAd, placementId, slotId, true, isMute());
 
             reportAdRender(getViewInfo(null));
-            callbackAdExposure(nativeAd.getApiAd().clickInfo);
+            callbackAdExposure(nativeAd.getNativeAd().clickInfo);
         } else if (nativeAd.isWebAd()) {
-            new WebInterstitialDialog(getActivity(), placementId, slotId).show(nativeAd.getApiAd().getWebContent(), exposureListener);
+            new WebInterstitialDialog(getActivity(), placementId, slotId).show(nativeAd.getHtml(), exposureListener);
         } else {
-            NativeAdInfo nativeAdInfo = new NativeAdInfo(nativeAd.getTitle(), nativeAd.getDesc(),
-                    nativeAd.getIconUrl(), nativeAd.getImageUrl(), nativeAd.getBrandName(), nativeAd.getAdSource(),0F,
-                    nativeAd.getApiAd().getMaterialUrl(), nativeAd.getActionText());
-            nativeAdInfo.videoController = nativeAd.getApiAd().getVideoController();
+            NativeAdInfo nativeAdInfo = new NativeAdInfo(nativeAd.getTitle(), nativeAd.getDescription(),
+                    nativeAd.getActionText(), null, nativeAd.getNativeAd().iconBitmap, nativeAd.getNativeAd().imageBitmap,0F,
+                    true, nativeAd.getNativeAd().getExtraInfo());
+            nativeAdInfo.videoController = nativeAd.getNativeAd().getContent();
             new NativeInterstitialDialog(getActivity(), slotId, placementId).show(nativeAdInfo, exposureListener);
         }
     }
 
     private final InterstitialCallback exposureListener = new InterstitialCallback() {
         @Override
-        public void onExposure(final View container) {
+        public void onAdExposed(final View container) {
             try {
                 container.post(new Runnable() {
                     @Override
@@ -290,10 +300,10 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
                         clickInfo.offsetY = (int) container.getY();
                         clickInfo.offsetX = (int) container.getX();
 
-                        nativeAd.getApiAd().recordExposure(container, clickInfo);
+                        nativeAd.getNativeAd().clickInfo = clickInfo;
                         reportAdRender(clickInfo);
                         callbackAdExposure(clickInfo);
-                        nativeAd.markExposed();
+                        nativeAd.getNativeAd().reportShow();
                     }
                 });
             } catch (Exception e) {
@@ -301,24 +311,24 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
         }
 
         @Override
-        public void onExposureFailed(String msg) {
+        public void onAdFailed(String msg) {
             callbackAdExposureFailed(msg);
         }
 
         @Override
-        public void onClose(ClickInfo clickInfo) {
+        public void onAdClosed(ClickInfo clickInfo) {
             callbackAdClose(clickInfo);
         }
 
         @Override
-        public void onClick(ClickInfo clickInfo) {
+        public void onAdClicked(ClickInfo clickInfo) {
             if (nativeAd != null) {
-                nativeAd.getApiAd().handleClick(clickInfo);
+                nativeAd.getNativeAd().handleClick(clickInfo);
             }
         }
 
         @Override
-        public void bindViews(ViewGroup viewGroup, List<View> views) {
+        public void onClickableViewsReady(ViewGroup viewGroup, List<View> views) {
             if (nativeAd != null) {
                 nativeAd.bindAdToView(viewGroup, views);
             }
@@ -330,7 +340,7 @@ public class DspInterstitialAd extends AdInterstitialWrapBase {
     @Override
     public boolean isVideo() {
         if (nativeAd != null) {
-            return nativeAd.isVideoAd();
+            return nativeAd.getNativeAd().isVideoAd();
         }
         return false;
     }

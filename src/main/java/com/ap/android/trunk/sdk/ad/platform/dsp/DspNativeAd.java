@@ -20,7 +20,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -33,14 +32,14 @@ public class DspNativeAd extends AdNativeWrapBase {
 
     @Override
     public void initSdk(String sdkKey, String secret, AdInitCallback callback) {
-        callback.onInitFinished();
+        callback.onSuccess();
     }
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        this.placementId = getIntegrationHandler().placementId;
-        slotId = getIntegrationHandler().slotConfig.slotId;
-        String appSecret = getIntegrationHandler().appSecret;
+        this.placementId = getIntegrationHandler().adConfig.placementId;
+        slotId = getIntegrationHandler().slotId;
+        String appSecret = getIntegrationHandler().adConfig.appKey;
         nativeAd = new DspAPNative(APAdType.NATIVE, slotId, this.placementId, appSecret,
                 new APNativeFitListener() {
                     @Override
@@ -49,104 +48,94 @@ public class DspNativeAd extends AdNativeWrapBase {
                         if (CoreUtils.isNotEmpty(deepLinkTips)) {
                             ad.setDeepLinkTips(deepLinkTips);
                         }
-                        callbackAdFill(nativeAd.getApiAd());
+                        callbackAdFill(nativeAd.getNativeAd());
                     }
 
                     @Override
                     public void onRequestFailed(APINativeBase ad, String msg) {
                         logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                         DspAPNative nativeAd = (DspAPNative) ad;
-                        callbackAdRequestOrLoadFailed(nativeAd.getApiAd(), msg, true);
+                        callbackAdRequestOrLoadFailed(nativeAd.getNativeAd(), msg, true);
                     }
 
                     @Override
                     public void onLoadStart(APINativeBase ad) {
                         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        reportAdServe((APIBaseAD) ad.getRawAd());
-                        reportAdStartLoad((APIBaseAD) ad.getRawAd());
+                        reportAdServe((APIBaseAD) ad.getAd());
+                        reportAdStartLoad((APIBaseAD) ad.getAd());
                     }
 
                     @Override
                     public void onLoadSuccess(APINativeBase ad) {
                         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        callbackAdLoadSuccess((APIBaseAD) ad.getRawAd());
+                        callbackAdLoadSuccess((APIBaseAD) ad.getAd());
                     }
 
                     @Override
                     public void onLoadFailed(APINativeBase ad, String msg) {
                         logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                         DspAPNative nativeAd = (DspAPNative) ad;
-                        callbackAdRequestOrLoadFailed(nativeAd.getApiAd(), msg, false);
+                        callbackAdRequestOrLoadFailed(nativeAd.getNativeAd(), msg, false);
                     }
                 });
         nativeAd.fitCallback = new NativeFitCallback() {
             @Override
-            public void onClick(APINativeBase ad) {
+            public void onAdClicked(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdClicked(((APIBaseAD) ad.getRawAd()).clickInfo);
+                callbackAdClicked(((APIBaseAD) ad.getAd()).clickInfo);
             }
 
             @Override
-            public void onExposure(APINativeBase ad) {
+            public void onAdExposed(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdExposure(((APIBaseAD) ad.getRawAd()).clickInfo);
+                callbackAdExposure(((APIBaseAD) ad.getAd()).clickInfo);
             }
 
             @Override
-            public void onClose() {
+            public void onAdClosed() {
 
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(ad.deeplinkInfo);
+                reportAdDeeplinkBegin(((APIBaseAD) ad.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String err) {
                 reportAdDeeplinkUnable(err);
             }
 
-            @Override
             public void onDeeplinkSuccess(String landPageUrl) {
                 reportAdDeeplinkSuccess(landPageUrl);
             }
 
-            @Override
             public void onDeeplinkFailed(String err) {
                 reportAdDeeplinkFailed(err);
             }
 
-            @Override
             public void onLandingPageOpen(String openReason, List<String> reportUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(openReason, reportUrls);
             }
 
-            @Override
             public void onLandingPageClose(String closeReason, List<String> reportUrls) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(closeReason, reportUrls);
             }
 
-            @Override
             public void onInstallStart(String pkg, String appName) {
                 reportAdInstallStart(pkg, appName);
             }
 
-            @Override
             public void onInstallComplete(String pkg, String appName) {
                 reportAdInstallComplete(pkg, appName);
             }
 
-            @Override
             public void onStarted() {
 
             }
 
-            @Override
             public void onStopped() {
 
             }
@@ -154,7 +143,7 @@ public class DspNativeAd extends AdNativeWrapBase {
         nativeAd.downloadListener = new NativeDownloadListener() {
             @Override
             public void onDownloadStart(APINativeBase ad) {
-                reportAdDownloadStart(ad.packageName, ad.appName);
+                reportAdDownloadStart(ad.packageName, ad.downloadUrl);
             }
 
             @Override
@@ -178,7 +167,7 @@ public class DspNativeAd extends AdNativeWrapBase {
             }
         };
 
-        nativeAd.videoListener = new NativeAdListener() {
+        nativeAd.listener = new NativeAdListener() {
             @Override
             public void onVideoSkip(APINativeBase ad) {
 
@@ -187,7 +176,7 @@ public class DspNativeAd extends AdNativeWrapBase {
             @Override
             public void onVideoComplete(APINativeBase ad) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdVideoComplete(((APIAD) ad.getRawAd()).clickInfo);
+                callbackAdVideoComplete(((APIAD) ad.getAd()).clickInfo);
             }
 
             @Override
@@ -220,13 +209,13 @@ public class DspNativeAd extends AdNativeWrapBase {
             }
 
             @Override
-            public void onVideoShowFailed(APINativeBase ad, String msg) {
+            public void onVideoError(APINativeBase ad, String msg) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + msg);
                 callbackAdVideoShowFailed(msg);
             }
 
             @Override
-            public void onVideoClose(APINativeBase ad) {
+            public void onAdClose(APINativeBase ad) {
 
             }
         };
@@ -234,10 +223,10 @@ public class DspNativeAd extends AdNativeWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.adSetting = APConfigManager.getInstance().getAdConfig().getAdSetting();
-        nativeAd.slotConfig = getIntegrationHandler().slotConfig;
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.NATIVE);
-        nativeAd.load();
+        nativeAd.placementId = getPlacementId();
+        nativeAd.adConfig = getIntegrationHandler().adConfig;
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE_OR_ICON);
+        nativeAd.loadAd();
     }
 
     @Override
@@ -252,7 +241,7 @@ public class DspNativeAd extends AdNativeWrapBase {
 
     @Override
     public String realGetDesc() throws Exception {
-        return nativeAd.getDesc();
+        return nativeAd.getDescription();
     }
 
     @Override
@@ -272,12 +261,12 @@ public class DspNativeAd extends AdNativeWrapBase {
 
     @Override
     public boolean realIsVideoADType() throws Exception {
-        return nativeAd.isVideoAd();
+        return nativeAd.getNativeAd().isVideoAd();
     }
 
     @Override
     public void realBindAdToView(APAdNativeAdContainer nativeAdContainer, List<View> clickList) throws Exception {
-        doReportRender(nativeAdContainer);
+        reportAdRender(getViewInfo(nativeAdContainer));
         nativeAd.bindAdToView(nativeAdContainer, clickList);
     }
 }

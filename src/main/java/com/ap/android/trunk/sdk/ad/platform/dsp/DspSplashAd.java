@@ -8,10 +8,10 @@ import com.ap.android.trunk.sdk.ad.APAdUIHelper;
 import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
 import com.ap.android.trunk.sdk.ad.api.splash.SplashAssistant;
 import com.ap.android.trunk.sdk.ad.api.splash.SplashShakeHint;
-import com.ap.android.trunk.sdk.ad.base.InitCallback;
-import com.ap.android.trunk.sdk.ad.base.NetworkAdCreateListener;
+import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.splash.AdSplashWrapBase;
-import com.ap.android.trunk.sdk.ad.AdStrategy;
+import com.ap.android.trunk.sdk.ad.AdSourceManager;
 import com.ap.android.trunk.sdk.ad.bean.AdSize;
 import com.ap.android.trunk.sdk.ad.nativ.NativeAdInfo;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APINativeBase;
@@ -23,7 +23,6 @@ import com.ap.android.trunk.sdk.ad.splash.SplashAdView;
 import com.ap.android.trunk.sdk.ad.utils.ExposureView;
 import com.ap.android.trunk.sdk.ad.utils.adcontrol.AdStateManager;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,126 +39,115 @@ public class DspSplashAd extends AdSplashWrapBase {
     private SplashShakeHint splashHelper;
 
     @Override
-    public void initSdk(final String appId, String appKey, final InitCallback listener) {
+    public void initSdk(final String appId, String appKey, final AdInitCallback listener) {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        listener.onInitSuccess();
+        listener.onSuccess();
     }
 
     @Override
-    public void createNetworkAd(final NetworkAdCreateListener listener) throws Exception {
+    public void createNetworkAd(ScreenSize screenSize) throws Exception {
         logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
         adSlotId = getIntegrationHandler().slotId;
-        String logoInfo = getIntegrationHandler().logoInfo;
+        String logoInfo = getIntegrationHandler().adConfig.appId;
         nativeAd =
-            new DspAPNative(APAdType.SPLASH, getPlacementId(), adSlotId, logoInfo, new APNativeFitListener() {
+            new DspAPNative(APAdType.SPLASH, adSlotId, getPlacementId(), logoInfo, new APNativeFitListener() {
                 @Override
-                public void onAdFilled(APINativeBase nativeAD) {
+                public void onFill(APINativeBase nativeAD) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     nativeAd = (DspAPNative) nativeAD;
-                    baseAd = nativeAd.getApiBaseAd();
+                    baseAd = nativeAd.getNativeAd();
 
                     if (CoreUtils.isNotEmpty(deepLinkTips)) {
                         nativeAD.setDeepLinkTips(deepLinkTips);
                     }
-                    callbackAdFill(nativeAd.getApiBaseAd());
+                    callbackAdFill(nativeAd.getNativeAd());
                 }
 
                 @Override
-                public void onAdRequestFailed(APINativeBase nativeAD, String code) {
+                public void onRequestFailed(APINativeBase nativeAD, String code) {
                     logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
-                    callbackAdRequestOrLoadFailed(((DspAPNative) nativeAD).getApiBaseAd(), code, true);
+                    callbackAdRequestOrLoadFailed(((DspAPNative) nativeAD).getNativeAd(), code, true);
                 }
 
                 @Override
-                public void onAdServe(APINativeBase nativeAD) {
+                public void onLoadStart(APINativeBase nativeAD) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    reportAdServe((APIBaseAD) nativeAD.getNativeAd());
-                    reportAdStartLoad((APIBaseAD) nativeAD.getNativeAd());
+                    reportAdServe((APIBaseAD) nativeAD.getAd());
+                    reportAdStartLoad((APIBaseAD) nativeAD.getAd());
                 }
 
                 @Override
-                public void onAdLoaded(APINativeBase nativeAD) {
+                public void onLoadSuccess(APINativeBase nativeAD) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    callbackAdLoadSuccess((APIBaseAD) nativeAD.getNativeAd());
+                    callbackAdLoadSuccess((APIBaseAD) nativeAD.getAd());
                 }
 
                 @Override
-                public void onAdLoadFailed(APINativeBase nativeAD, String code) {
+                public void onLoadFailed(APINativeBase nativeAD, String code) {
                     logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
-                    callbackAdRequestOrLoadFailed(((DspAPNative) nativeAD).getApiBaseAd(), code, false);
+                    callbackAdRequestOrLoadFailed(((DspAPNative) nativeAD).getNativeAd(), code, false);
                 }
             });
 
         nativeAd.fitCallback = new NativeFitCallback() {
-            @Override
             public void onAdShowStart() {
             }
 
-            @Override
             public void onAdShowEnd() {
 
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 callbackAdClose(null);
             }
 
             @Override
-            public void onAdClick(APINativeBase nativeAD) {
+            public void onAdClicked(APINativeBase nativeAD) {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 clicked = true;
-                APIBaseAD apiBaseAD = (APIBaseAD) nativeAD.getNativeAd();
-                callbackAdClickedAndReportClickType(apiBaseAD.adData,
-                    apiBaseAD.getClickInfo().clickType);
+                APIBaseAD apiBaseAD = (APIBaseAD) nativeAD.getAd();
+                callbackAdClicked(apiBaseAD.clickInfo);
                 getSplashRootView();
                 SplashAdView.stopSplash(splashHelper);
             }
 
             @Override
-            public void onAdExposure(APINativeBase nativeAD) {
+            public void onAdExposed(APINativeBase nativeAD) {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase nativeAD) {
                 callbackApplicationWillEnterBackground();
-                reportAdDeeplinkBegin(nativeAD.deeplinkUrl);
+                reportAdDeeplinkBegin(((APIBaseAD) nativeAD.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String url) {
                 reportAdDeeplinkUnable(url);
             }
 
-            @Override
             public void onDeeplinkSuccess(String url) {
                 reportAdDeeplinkSuccess(url);
             }
 
-            @Override
             public void onDeeplinkFailed(String url) {
                 reportAdDeeplinkFailed(url);
             }
 
-            @Override
             public void onLandingPageOpen(String url, List<String> urlList) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdOpenLandingPage(url, urlList);
             }
 
-            @Override
             public void onLandingPageClose(String url, List<String> urlList) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 callbackAdCloseLandingPage(url, urlList);
             }
 
-            @Override
             public void onInstallStart(String url, String appName) {
                 reportAdInstallStart(url, appName);
             }
 
-            @Override
             public void onInstallComplete(String url, String appName) {
                 reportAdInstallComplete(url, appName);
             }
@@ -168,8 +156,7 @@ public class DspSplashAd extends AdSplashWrapBase {
             @Override
             public void onDownloadStart(APINativeBase nativeAD) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdDownloadStart(nativeAD.downloadUrl,
-                    nativeAD.downloadFileName);
+                reportAdDownloadStart(nativeAD.packageName, nativeAD.downloadUrl);
             }
 
             @Override
@@ -202,7 +189,7 @@ public class DspSplashAd extends AdSplashWrapBase {
     public void onSplashTickSkip() {
         super.onSplashTickSkip();
         callbackAdClose(
-            baseAd.adData);
+            baseAd.clickInfo);
         getSplashRootView();
         SplashAdView.stopSplash(splashHelper);
     }
@@ -216,9 +203,9 @@ public class DspSplashAd extends AdSplashWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.loadConfig = APConfigManager.getInstance().getAdConfig().getLoadConfig();
-        nativeAd.requestParams = getIntegrationHandler().requestParams;
-        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.ALL);
+        nativeAd.placementId = getPlacementId();
+        nativeAd.adConfig = getIntegrationHandler().adConfig;
+        nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.IMAGE);
         nativeAd.loadAd();
     }
 
@@ -233,9 +220,9 @@ public class DspSplashAd extends AdSplashWrapBase {
 
             int minVersion = getIntegrationHandler().strategy.getMinVersion();
             if (minVersion == 2) {
-                materialClickPattern = APIBaseAD.MaterialClickPatterns.LOOSE;
+                materialClickPattern = APIBaseAD.MaterialClickPatterns.BUTTON_ONLY;
             } else if (minVersion == 3) {
-                materialClickPattern = APIBaseAD.MaterialClickPatterns.STRICT;
+                materialClickPattern = APIBaseAD.MaterialClickPatterns.IMAGE_ONLY;
             } else {
                 materialClickPattern = APIBaseAD.MaterialClickPatterns.DEFAULT;
             }
@@ -254,10 +241,10 @@ public class DspSplashAd extends AdSplashWrapBase {
                 CoreUtils.isNotEmpty(getIntegrationHandler().strategy)) {
                 int minVersion = getIntegrationHandler().strategy.getMinVersion();
                 if (minVersion == 2) {
-                    materialClickPattern = APIBaseAD.MaterialClickPatterns.LOOSE;
+                    materialClickPattern = APIBaseAD.MaterialClickPatterns.BUTTON_ONLY;
                 } else
                 if (minVersion == 3) {
-                    materialClickPattern = APIBaseAD.MaterialClickPatterns.STRICT;
+                    materialClickPattern = APIBaseAD.MaterialClickPatterns.IMAGE_ONLY;
                 } else {
                     materialClickPattern = APIBaseAD.MaterialClickPatterns.DEFAULT;
                 }
@@ -275,11 +262,11 @@ public class DspSplashAd extends AdSplashWrapBase {
 
     private void renderSplashAd() throws Exception {
         NativeAdInfo adInfo = new NativeAdInfo(baseAd.getTitle(), baseAd.getDescription(),
-            baseAd.getIconUrl(), baseAd.getImageUrl(), baseAd.imageWidth,
-            baseAd.imageHeight, 0.0F, baseAd.getVideoUrl(),
+            baseAd.getActionText(), null, baseAd.iconBitmap,
+            baseAd.imageBitmap, 0.0F, true,
             baseAd.getLandingUrl());
-        if (nativeAd.getApiBaseAd().getVideoController() != null) {
-            adInfo.videoController = nativeAd.getApiBaseAd().getVideoController();
+        if (nativeAd.getVideoController() != null) {
+            adInfo.videoController = nativeAd.getNativeAd().getContent();
         }
         final View splashView =
             new SplashAssistant(getContext(), adInfo, getSplashRootView(),
@@ -287,7 +274,7 @@ public class DspSplashAd extends AdSplashWrapBase {
                 (int) getSplashRootView().getContainerHeight()).createView();
         getAdContainerView().addView(splashView);
         final List<View> adViews = new ArrayList<>();
-        AdStrategy strategy = getIntegrationHandler().strategy;
+        AdSourceManager.AdStrategy strategy = getIntegrationHandler().strategy;
         if (CoreUtils.isNotEmpty(strategy) && CoreUtils.isNotEmpty(strategy.getAppId())) {
             final View deepLinkView = getDeepLinkView();
             deepLinkView.setTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -299,18 +286,18 @@ public class DspSplashAd extends AdSplashWrapBase {
             new ExposureView(getContext(), getSplashRootView(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         exposureView.setViewShowStateChangeListener(new ExposureView.ViewShowStateListener() {
             @Override
-            public void onViewAttached() {
+            public void onShow() {
                 if (baseAd != null) {
-                    baseAd.bindAdViews(splashView, adViews,
+                    baseAd.registerViewForInteraction(splashView, adViews,
                         materialClickPattern);
                 }
             }
 
             @Override
-            public void onViewExposed(View view) {
+            public void onExposed(View view) {
                 if (!exposed) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    AdStrategy strategy =
+                    AdSourceManager.AdStrategy strategy =
                         getIntegrationHandler().strategy;
                     if (CoreUtils.isNotEmpty(strategy)) {
                         boolean useShakeStyle = false;
@@ -337,22 +324,22 @@ public class DspSplashAd extends AdSplashWrapBase {
                     }
                     final View adMarkView =
                         APAdUIHelper.createAdImageView(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
-                    getSplashRootView().addContainerView(adMarkView, APAdUIHelper.getAdMarkLayoutParams());
+                    getSplashRootView().addAdMarkView(adMarkView, APAdUIHelper.getAdMarkLayoutParams());
                     startTimer();
-                    baseAd.markExposed();
+                    baseAd.reportShow();
                     exposed = true;
                     callbackAdExposure(
-                        baseAd.adData, true);
+                        baseAd.clickInfo, true);
                 }
             }
 
             @Override
-            public void onShowStateChanged(boolean show) {
+            public void onFocusChanged(boolean show) {
                 if (show) {
                     // Coming back after a click closes the splash
                     if (clicked) {
                         callbackAdClose(
-                            baseAd.adData);
+                            baseAd.clickInfo);
                         getSplashRootView();
                         SplashAdView.stopSplash(splashHelper);
                     } else {
@@ -364,7 +351,7 @@ public class DspSplashAd extends AdSplashWrapBase {
             }
 
             @Override
-            public void onViewDetached() {
+            public void onHide() {
             }
         });
         exposureView.setShouldCheckExposureState(true);

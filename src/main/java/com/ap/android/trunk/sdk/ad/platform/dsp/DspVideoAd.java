@@ -15,7 +15,6 @@ import com.ap.android.trunk.sdk.ad.nativ.fit.NativeDownloadListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.NativeFitCallback;
 import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.util.List;
 
@@ -34,62 +33,62 @@ public class DspVideoAd extends AdVideoWrapBase {
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        String slotType = APAdType.VIDEO;
-        appKey = getIntegrationHandler().appKey;
-        String adSlotId = getIntegrationHandler().slotConfig.slotId;
-        String uuid = getIntegrationHandler().uuid;
+        APAdType slotType = APAdType.VIDEO;
+        appKey = getIntegrationHandler().adConfig.appKey;
+        String adSlotId = getIntegrationHandler().slotId;
+        String uuid = getIntegrationHandler().adConfig.appId;
 
         nativeAd = new DspAPNative(slotType, adSlotId, appKey, uuid, new APNativeFitListener() {
             @Override
             public void onLoadSuccess(APINativeBase adObject) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                callbackAdLoadSuccess((APIBaseAD) adObject.getAdObject());
+                callbackAdLoadSuccess((APIBaseAD) adObject.getAd());
             }
 
             @Override
-            public void onFilled(APINativeBase adObject) {
-                if (adObject.isAdValid()) {
+            public void onFill(APINativeBase adObject) {
+                if (adObject.isMaterialReady()) {
                     logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     videoReady = true;
                     slotId = adSlotId;
                     if (CoreUtils.isNotEmpty(deepLinkTips)) {
                         adObject.setDeepLinkTips(deepLinkTips);
                     }
-                    callbackAdFill(((DspAPNative) adObject).getBaseAd());
+                    callbackAdFill(((DspAPNative) adObject).getNativeAd());
                     return;
                 }
                 logW(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                callbackAdRequestOrLoadFailed(((DspAPNative) adObject).getBaseAd(),
+                callbackAdRequestOrLoadFailed(((DspAPNative) adObject).getNativeAd(),
                         StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             }
 
             @Override
             public void onLoadStart(APINativeBase adObject) {
                 logI(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                reportAdServe((APIBaseAD) adObject.getAdObject());
-                reportAdStartLoad((APIBaseAD) adObject.getAdObject());
+                reportAdServe((APIBaseAD) adObject.getAd());
+                reportAdStartLoad((APIBaseAD) adObject.getAd());
             }
 
             @Override
             public void onRequestFailed(APINativeBase adObject, String errorString) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + errorString);
-                callbackAdRequestOrLoadFailed(((DspAPNative) adObject).getBaseAd(), errorString, true);
+                callbackAdRequestOrLoadFailed(((DspAPNative) adObject).getNativeAd(), errorString, true);
             }
 
             @Override
             public void onLoadFailed(APINativeBase baseAd, String errorString) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + errorString);
-                callbackAdRequestOrLoadFailed(((DspAPNative) baseAd).getBaseAd(), errorString, false);
+                callbackAdRequestOrLoadFailed(((DspAPNative) baseAd).getNativeAd(), errorString, false);
             }
         }
         );
-        nativeAd.nativeFitCallback = new NativeFitCallback() {
+        nativeAd.fitCallback = new NativeFitCallback() {
             @Override
             public void onAdClicked(APINativeBase adObject) {
                 logI(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
-                callbackAdClicked(((APIBaseAD) adObject.getAdObject()).clickData);
+                callbackAdClicked(((APIBaseAD) adObject.getAd()).clickInfo);
             }
 
             @Override
@@ -97,7 +96,6 @@ public class DspVideoAd extends AdVideoWrapBase {
 
             }
 
-            @Override
             public void onAdShown() {
 
             }
@@ -107,52 +105,43 @@ public class DspVideoAd extends AdVideoWrapBase {
 
             }
 
-            @Override
             public void onLandingPageOpen(String deeplink, List<String> landingPages) {
                 callbackAdOpenLandingPage(deeplink, landingPages);
             }
 
-            @Override
             public void onLandingPageClose(String deeplink, List<String> landingPages) {
                 callbackAdCloseLandingPage(deeplink, landingPages);
             }
 
-            @Override
             public void onInstallStart(String adVendor, String ad3rdPlatformResp) {
                 reportAdInstallStart(adVendor, ad3rdPlatformResp);
             }
 
-            @Override
             public void onInstallComplete(String adVendor, String ad3rdPlatformResp) {
                 reportAdInstallComplete(adVendor, ad3rdPlatformResp);
             }
 
-            @Override
             public void onAdLeftApplication() {
 
             }
 
-            @Override
             public void onDeeplinkBegin(APINativeBase adObject) {
-                reportAdDeeplinkBegin(adObject.adVendor);
+                reportAdDeeplinkBegin(((APIBaseAD) adObject.getAd()).getLandingUrl());
             }
 
-            @Override
             public void onDeeplinkUnable(String adVendor) {
                 reportAdDeeplinkUnable(adVendor);
             }
 
-            @Override
             public void onDeeplinkSuccess(String adVendor) {
                 reportAdDeeplinkSuccess(adVendor);
             }
 
-            @Override
             public void onDeeplinkFailed(String adVendor) {
                 reportAdDeeplinkFailed(adVendor);
             }
         };
-        nativeAd.videoListener = new NativeAdListener() {
+        nativeAd.listener = new NativeAdListener() {
             @Override
             public void onVideoStart(APINativeBase adObject, ClickInfo clickInfo) {
                 callbackAdVideoStart(clickInfo);
@@ -190,13 +179,12 @@ public class DspVideoAd extends AdVideoWrapBase {
             }
 
             @Override
-            public void onVideoClose(APINativeBase adObject) {
+            public void onAdClose(APINativeBase adObject) {
                 logI(StringDecoder.decode(new byte[]{},
                         new byte[]{}));
                 callbackAdClose(null);
             }
 
-            @Override
             public void onVideoReady(APINativeBase adObject) {
 
             }
@@ -204,7 +192,7 @@ public class DspVideoAd extends AdVideoWrapBase {
         nativeAd.downloadListener = new NativeDownloadListener() {
             @Override
             public void onDownloadStart(APINativeBase adObject) {
-                reportAdDownloadStart(adObject.platformResponse, adObject.urlOrPackage);
+                reportAdDownloadStart(adObject.packageName, adObject.downloadUrl);
             }
 
             @Override
@@ -231,17 +219,17 @@ public class DspVideoAd extends AdVideoWrapBase {
 
     @Override
     public void loadNetworkAd() throws Exception {
-        nativeAd.nativeConfig = APConfigManager.getInstance().getAdConfig().getNativeConfig();
-        nativeAd.slotConfig = getIntegrationHandler().slotConfig;
+        nativeAd.placementId = getPlacementId();
+        nativeAd.adConfig = getIntegrationHandler().adConfig;
         nativeAd.setMaterialLoadStyle(APINativeBase.MaterialLoadStyle.VIDEO);
-        nativeAd.load();
+        nativeAd.loadAd();
     }
 
     @Override
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
         if (nativeAd != null) {
-            nativeAd.prepareShow();
+            nativeAd.getNativeAd().reportShow();
             APIVideoADActivity.start(getContext(), nativeAd, appKey, slotId, false, isMute());
             reportAdRender(null);
             callbackAdExposure(null);

@@ -92,7 +92,7 @@ public class ImbTickBannerAd extends AdBannerWrapBase {
 
     @Override
     public void initSdk(String mediaId, String key, AdInitCallback initCallback) {
-        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().slotConfig.appId, initCallback);
+        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().adConfig.integrationId, initCallback);
     }
 
     @Override

@@ -122,14 +122,14 @@ public class ImbTickInterstitialAd extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String mediaId, String key, AdInitCallback initCallback) {
-        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().slotConfig.appId, initCallback);
+        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().adConfig.integrationId, initCallback);
     }
 
     @Override
     public boolean realIsReady() {
-        Method method = RefUtils.getMethod(adObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
             if (null != adObject) {
+                Method method = RefUtils.getMethod(adObject.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Object result = method.invoke(adObject);
                 return (boolean) result;
             }

@@ -98,7 +98,7 @@ public final class ImbtickSdkInitializer {
                             if (args != null && args.length > 0) {
                                 errorMessage = args[0].toString();
                             }
-                            listener.onError(errorMessage);
+                            listener.onFailure(errorMessage);
                         }
                     } catch (Throwable ignored) {
                     }

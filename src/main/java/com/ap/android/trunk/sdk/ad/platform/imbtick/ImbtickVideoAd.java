@@ -51,7 +51,7 @@ public class ImbtickVideoAd extends AdVideoWrapBase {
 
     @Override
     public void initSdk(String adAppId, String unitId, AdInitCallback listener) {
-        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().config.id, listener);
+        ImbtickSdkInitializer.initNetworkSdk(getIntegrationHandler().adConfig.integrationId, listener);
     }
 
     @Override
@@ -70,10 +70,8 @@ public class ImbtickVideoAd extends AdVideoWrapBase {
 
     @Override
     public boolean realIsReady() {
-        Method isAdReadyMethod = RefUtils.getMethod(networkAd.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-
         try {
-            if (networkAd != null && (Boolean) isAdReadyMethod.invoke(networkAd)) {
+            if (networkAd != null && (Boolean) RefUtils.getMethod(networkAd.getClass(), StringDecoder.decode(new byte[]{}, new byte[]{})).invoke(networkAd)) {
                 return true;
             }
         } catch (Throwable ignored) {

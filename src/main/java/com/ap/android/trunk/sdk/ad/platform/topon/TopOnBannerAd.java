@@ -11,7 +11,7 @@ import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.banner.AdBannerWrapBase;
 import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,8 +23,8 @@ public class TopOnBannerAd extends AdBannerWrapBase {
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
         bannerView = new ATBannerView(getContext());
         bannerView.setPlacementId(getPlacementId());
-        int widthInt = (int) getBannerHelper().width;
-        int heightInt = (int) getBannerHelper().height;
+        int widthInt = (int) getBannerHelper().containerWidth;
+        int heightInt = (int) getBannerHelper().containerHeight;
 
         if (widthInt == 0) {
             widthInt = AdLayoutUtils.dpToPx(getContext(), 320.0F);
@@ -36,9 +36,7 @@ public class TopOnBannerAd extends AdBannerWrapBase {
         bannerView.setLayoutParams(layoutParams);
 
         // The listener is a dynamic proxy; callbacks are dispatched by method name
-        ATBannerListener bannerListener = (ATBannerListener) ReflectUtils
-                .proxyBuilder(ATBannerListener.class)
-                .build(new InvocationHandler() {
+        ATBannerListener bannerListener = (ATBannerListener) RefUtils.newInterfaceInstance(ATBannerListener.class, new InvocationHandler() {
                     @Override
                     public final Object invoke(Object obj, Method method, Object[] args) throws Throwable {
                         logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);

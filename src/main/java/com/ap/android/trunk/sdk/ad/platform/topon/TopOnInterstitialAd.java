@@ -7,7 +7,7 @@ import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.interstitial.AdInterstitialWrapBase;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -19,7 +19,7 @@ public class TopOnInterstitialAd extends AdInterstitialWrapBase {
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
         interstitialAd = new ATInterstitial(getContext(), getPlacementId());
         // The listener is a dynamic proxy; callbacks are dispatched by method name
-        ATInterstitialListener atInterstitialListener = (ATInterstitialListener) ReflectUtils.proxyBuilder(ATInterstitialListener.class).build(new InvocationHandler() {
+        ATInterstitialListener atInterstitialListener = (ATInterstitialListener) RefUtils.newInterfaceInstance(ATInterstitialListener.class, new InvocationHandler() {
             @Override
             public final Object invoke(Object obj, Method method, Object[] args) throws Throwable {
                 String name = method.getName();

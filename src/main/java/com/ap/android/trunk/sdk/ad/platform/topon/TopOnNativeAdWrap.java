@@ -18,7 +18,7 @@ import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.nativ.AdNativeWrapBase;
 import com.ap.android.trunk.sdk.ad.nativ.APAdNativeAdContainer;
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -49,7 +49,7 @@ public class TopOnNativeAdWrap extends AdNativeWrapBase {
 
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
-        ATNativeNetworkListener nativeEventListener = (ATNativeNetworkListener) ReflectUtils.proxy(ATNativeNetworkListener.class).newInstance(new InvocationHandler() {
+        ATNativeNetworkListener nativeEventListener = (ATNativeNetworkListener) RefUtils.newInterfaceInstance(ATNativeNetworkListener.class, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);
@@ -191,7 +191,7 @@ public class TopOnNativeAdWrap extends AdNativeWrapBase {
         //修改点击区域
         nativePrepareInfo.setClickViewList(list);
         nativeAd.prepare(mAdView, nativePrepareInfo);
-        ATNativeEventExListener nativeEventListener = (ATNativeEventExListener) ReflectUtils.proxy(ATNativeEventExListener.class).newInstance(new InvocationHandler() {
+        ATNativeEventExListener nativeEventListener = (ATNativeEventExListener) RefUtils.newInterfaceInstance(ATNativeEventExListener.class, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);

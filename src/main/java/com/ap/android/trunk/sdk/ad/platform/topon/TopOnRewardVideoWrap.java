@@ -7,7 +7,7 @@ import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.video.AdVideoWrapBase;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -33,7 +33,7 @@ public class TopOnRewardVideoWrap extends AdVideoWrapBase {
     @Override
     public void createNetworkAd(ScreenSize screenSize) throws Exception {
         rewardVideoAd = new ATRewardVideoAd(getContext(), getPlacementId());
-        final ATRewardVideoListener rewardVideoListener = (ATRewardVideoListener) ReflectUtils.proxy(ATRewardVideoListener.class).newInstance(new InvocationHandler() {
+        final ATRewardVideoListener rewardVideoListener = (ATRewardVideoListener) RefUtils.newInterfaceInstance(ATRewardVideoListener.class, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);

@@ -7,7 +7,7 @@ import com.anythink.core.api.ATSDKInitListener;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -34,25 +34,25 @@ public final class TopOnSdkHelper {
         // 已经初始化过
         if (sdkInited) {
             if (null != callback) {
-                callback.onInitSuccess();
+                callback.onSuccess();
             }
             return;
         }
         // 打开调试日志，帮助定位问题
         ATSDK.setNetworkLogDebug(LogUtils.isDebug() || LogUtils.isForceDebug());
         ATSDK.init(context, appId, appKey, null,
-                (ATSDKInitListener) ReflectUtils.proxy(ATSDKInitListener.class).newInstance(new InvocationHandler() {
+                (ATSDKInitListener) RefUtils.newInterfaceInstance(ATSDKInitListener.class, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(method.getName())) {
                             setSdkInited(true);
                             if (null != callback) {
-                                callback.onInitSuccess();
+                                callback.onSuccess();
                             }
                         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(method.getName())) {
                             setSdkInited(false);
                             if (null != callback) {
-                                callback.onInitFailed((String) args[0]);
+                                callback.onFailure((String) args[0]);
                             }
                         }
                         return null;

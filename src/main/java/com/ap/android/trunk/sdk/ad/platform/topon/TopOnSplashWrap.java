@@ -5,10 +5,11 @@ import android.view.View;
 import com.anythink.core.api.AdError;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.splash.AdSplashWrapBase;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -25,30 +26,30 @@ public class TopOnSplashWrap extends AdSplashWrapBase {
     @Override
     public void createNetworkAd(ScreenSize adScreenSize) throws Exception {
         // 创建闪屏广告 对象
-        ATSplashAdListener adListener = (ATSplashAdListener) ReflectUtils.forClass(ATSplashAdListener.class).newProxy(new InvocationHandler() {
+        ATSplashAdListener adListener = (ATSplashAdListener) RefUtils.newInterfaceInstance(ATSplashAdListener.class, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                logD(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + method.getName()
-                        + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + args);
+                logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName()
+                        + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);
                 String name = method.getName();
-                if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     if (splashAd.isAdReady()) {
                         callbackThirdAdFillAndStartLoad(null);
                         callbackAdLoadSuccess(null);
                     } else {
-                        callbackAdRequestOrLoadFailed(null, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), false);
+                        callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                     }
-                } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdExposure(null);
-                } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdClicked(null);
-                } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
-                    callbackAdRequestOrLoadFailed(null, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), false);
-                } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+                } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     AdError arg0 = (AdError) args[0];
-                    callbackAdRequestOrLoadFailed(null, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + arg0.getCode()
-                            + com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}) + arg0.getDesc(), false);
-                } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.getCode()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.getDesc(), false);
+                } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdClose(null);
                 }
                 return null;

@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.ad.platform.tpntick;
 
+import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.ADPlatformInfoProvider;
 import com.ap.android.trunk.sdk.core.model.BaseRecord;
 
@@ -18,7 +19,7 @@ public class TPNSDKConfig extends ADPlatformInfoProvider {
 
     @Override
     public String getPlatformName() {
-        return com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+        return StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     @Override
@@ -36,12 +37,12 @@ public class TPNSDKConfig extends ADPlatformInfoProvider {
 
             @Override
             public String getMessage() {
-                return com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+                return StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
             @Override
             public String getExtra() {
-                return com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+                return StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
             @Override

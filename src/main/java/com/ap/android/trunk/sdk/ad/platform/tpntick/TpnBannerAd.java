@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.ad.platform.tpntick;
 import android.content.Context;
 import android.view.View;
 
+import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.banner.AdBannerWrapBase;
@@ -21,20 +22,20 @@ public class TpnBannerAd extends AdBannerWrapBase {
      */
     @Override
     public void createNetworkAd(ScreenSize adScreenSize) throws Exception {
-        Class<?> clazzBanner = RefUtils.getClass(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
-        Class<?> clazzBannerAdListener = RefUtils.getClass(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+        Class<?> clazzBanner = RefUtils.getClass(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Class<?> clazzBannerAdListener = RefUtils.getClass(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Object adListener = RefUtils.newInterfaceInstance(clazzBannerAdListener, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 try {
                     String name = method.getName();
-                    if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackThirdAdFillAndStartLoad(null);
                         callbackAdLoadSuccess(null);
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdRequestOrLoadFailed(null, args != null && args.length > 0
-                                && args[0] != null ? args[0].toString() : com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), true);
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                                && args[0] != null ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdClicked(null);
                     }
                 } catch (Throwable ignored) {
@@ -55,20 +56,20 @@ public class TpnBannerAd extends AdBannerWrapBase {
     @Override
     public void loadNetworkAd() throws Exception {
         Class<?> cls = bannerAd.getClass();
-        Method loadMethod = RefUtils.getMethod(cls, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+        Method loadMethod = RefUtils.getMethod(cls, StringDecoder.decode(new byte[]{}, new byte[]{}));
         loadMethod.invoke(bannerAd);
     }
 
 
     @Override
     public void initSdk(String platAppId, String pkgName, AdInitCallback callback) {
-        TpnTickAdLoader.loadAd(getIntegrationHandler().platformInfo.config, callback);
+        TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, callback);
     }
 
     @Override
     public View getAdView() throws Exception {
         Class<?> cls = bannerAd.getClass();
-        Method method = RefUtils.getMethod(cls, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+        Method method = RefUtils.getMethod(cls, StringDecoder.decode(new byte[]{}, new byte[]{}));
         View view = (View) method.invoke(bannerAd);
         return view;
     }
@@ -91,7 +92,7 @@ public class TpnBannerAd extends AdBannerWrapBase {
         // destroy
         if (bannerAd != null) {
             Class<?> cls = bannerAd.getClass();
-            RefUtils.getMethod(cls, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{})).invoke(bannerAd);
+            RefUtils.getMethod(cls, StringDecoder.decode(new byte[]{}, new byte[]{})).invoke(bannerAd);
             bannerAd = null;
         }
     }

@@ -2,6 +2,7 @@ package com.ap.android.trunk.sdk.ad.platform.tpntick;
 
 import android.app.Activity;
 
+import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.interstitial.AdInterstitialWrapBase;
@@ -14,8 +15,8 @@ import java.lang.reflect.Method;
 
 public class TpnInterstitialAd extends AdInterstitialWrapBase {
 
-    private static final String IMPL_CLASS_NAME = com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
-    private static final String LISTENER_CLASS_NAME = com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{});
+    private static final String IMPL_CLASS_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String LISTENER_CLASS_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     // 全屏广告对象
     private Object adObject;
@@ -33,18 +34,18 @@ public class TpnInterstitialAd extends AdInterstitialWrapBase {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 try {
                     String name = method.getName();
-                    if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdClose(null);
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdClicked(null);
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdRequestOrLoadFailed(null, args != null && args.length > 0
-                                ? args[0].toString() : com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), true);
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                                ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         ready = true;
                         callbackThirdAdFillAndLoadSuccess(null);
 
-                    } else if (name.equals(com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}))) {
+                    } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdExposure(null);
                     }
                 } catch (Throwable e) {
@@ -65,7 +66,7 @@ public class TpnInterstitialAd extends AdInterstitialWrapBase {
     @Override
     public void loadNetworkAd() throws Exception {
         Class<?> clazz = adObject.getClass();
-        Method loadMethod = RefUtils.getMethod(clazz, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}));
+        Method loadMethod = RefUtils.getMethod(clazz, StringDecoder.decode(new byte[]{}, new byte[]{}));
         loadMethod.invoke(adObject);
     }
 
@@ -77,7 +78,7 @@ public class TpnInterstitialAd extends AdInterstitialWrapBase {
     public void showNetworkAd() throws Exception {
         super.showNetworkAd();
         Class<?> clazz = adObject.getClass();
-        Method showMethod = RefUtils.getMethod(clazz, com.ap.android.trunk.sdk.b.a(new byte[]{}, new byte[]{}), Activity.class);
+        Method showMethod = RefUtils.getMethod(clazz, StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.class);
         showMethod.invoke(adObject, CoreUtils.getCurrentResumedActivity());
     }
 
@@ -88,7 +89,7 @@ public class TpnInterstitialAd extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String platAppId, String pkgName, AdInitCallback callback) {
-        TpnTickAdLoader.loadAd(getIntegrationHandler().platformInfo.config, callback);
+        TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, callback);
     }
 
     @Override

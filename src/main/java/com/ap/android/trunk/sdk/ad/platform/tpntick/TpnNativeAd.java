@@ -63,7 +63,7 @@ public class TpnNativeAd extends AdNativeWrapBase {
 
     @Override
     public void initSdk(String initData, String userConfig, AdInitCallback cb) {
-        TpnTickAdLoader.loadAd(getIntegrationHandler().platformConfig.params, cb);
+        TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, cb);
     }
 
     @Override

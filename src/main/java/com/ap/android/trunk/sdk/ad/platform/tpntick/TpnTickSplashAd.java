@@ -38,7 +38,7 @@ public class TpnTickSplashAd extends AdSplashWrapBase {
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdClicked(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        callbackAdRequestOrLoadFailed(null, args != null && args.length > 0 && args[0] != null ? args[1].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                        callbackAdRequestOrLoadFailed(null, args != null && args.length > 0 && args[0] != null ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
                     }
                 } catch (Throwable ignore) {
                 }
@@ -57,7 +57,7 @@ public class TpnTickSplashAd extends AdSplashWrapBase {
 
     @Override
     public void initSdk(String pid, String pid2, AdInitCallback initCallback) {
-        TpnTickAdLoader.loadAd(getIntegrationHandler().config.id, initCallback);
+        TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, initCallback);
     }
 
     @Override

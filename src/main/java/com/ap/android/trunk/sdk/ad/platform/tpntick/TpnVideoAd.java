@@ -60,7 +60,7 @@ public class TpnVideoAd extends AdVideoWrapBase {
 
     @Override
     public void initSdk(String initData, String userConfig, AdInitCallback cb) {
-        TpnTickAdLoader.loadAd(getIntegrationHandler().platformConfig.params, cb);
+        TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, cb);
     }
 
     @Override

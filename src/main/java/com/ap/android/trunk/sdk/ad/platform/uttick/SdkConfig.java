@@ -22,34 +22,34 @@ public class SdkConfig extends ADPlatformInfoProvider {
 
     @Override
     public String getVersionName() {
-        return "" + getDynamicConfig().getVersionCode();
+        return "" + getDynamicConfig().getCode();
     }
 
     @Override
     public BaseRecord getDynamicConfig() {
         return new BaseRecord() {
             @Override
-            public final String getName() {
+            public final String getType() {
                 return getPlatformName();
             }
 
             @Override
-            public final String getPrimaryValue() {
+            public final String getMessage() {
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
             @Override
-            public final String getSecondaryValue() {
+            public final String getExtra() {
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
             }
 
             @Override
-            public final String getOptionalValue() {
+            public final String getData() {
                 return null;
             }
 
             @Override
-            public final int getVersionCode() {
+            public final int getCode() {
                 return 444;
             }
         };

@@ -45,7 +45,7 @@ public final class UnityAdsInitializer {
                     } else if (method.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         LogUtils.e(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                 StringDecoder.decode(new byte[]{}, new byte[]{}) + args[1]);
-                        callback.onFailed((String) args[1]);
+                        callback.onFailure((String) args[1]);
                     }
                     return defaultReturnValue(method);
                 }
@@ -66,15 +66,15 @@ public final class UnityAdsInitializer {
             UTSdk.init(context, mediaId, rootValue, firstNestedValue, nestedNumber, secondNestedValue, thirdNestedValue, sectionValue, (IUnityAdsInitializationListener) initListener);
         } catch (Throwable th) {
             th.printStackTrace();
-            callback.onFailed("" + th.toString());
+            callback.onFailure("" + th.toString());
         }
     }
 
     // Reads a boolean through reflection; any failure counts as not initialized
     private static boolean isInitialized() {
         try {
-            return ((Boolean) ReflectUtils.on(ReflectUtils.loadClass(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                    .call(StringDecoder.decode(new byte[]{}, new byte[]{})).result).booleanValue();
+            return ((Boolean) ReflectUtils.on(ReflectUtils.forName(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                    .method(StringDecoder.decode(new byte[]{}, new byte[]{})).value).booleanValue();
         } catch (Exception e) {
             return false;
         }

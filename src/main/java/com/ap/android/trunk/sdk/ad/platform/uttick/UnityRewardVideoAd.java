@@ -3,8 +3,8 @@ package com.ap.android.trunk.sdk.ad.platform.uttick;
 import android.app.Activity;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.base.AdInitListener;
-import com.ap.android.trunk.sdk.ad.base.NetworkAdConfig;
+import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.video.AdVideoWrapBase;
 import com.ap.android.trunk.sdk.core.utils.RefUtils;
 import com.apd.sdk.tick.ut.show.ads.IUnityAdsLoadListener;
@@ -20,12 +20,12 @@ public class UnityRewardVideoAd extends AdVideoWrapBase {
     private String placementId;
 
     @Override
-    public void initSdk(String appId, String appRef, AdInitListener callback) {
-        UnityAdsInitializer.init(getContext(), getIntegrationHandler().adConfig.platformParams, appId, callback);
+    public void initSdk(String appId, String appRef, AdInitCallback callback) {
+        UnityAdsInitializer.init(getContext(), getIntegrationHandler().adConfig.integrationId, appId, callback);
     }
 
     @Override
-    public void createNetworkAd(NetworkAdConfig rule) throws Exception {
+    public void createNetworkAd(ScreenSize screenSize) throws Exception {
         placementId = getPlacementId();
     }
 

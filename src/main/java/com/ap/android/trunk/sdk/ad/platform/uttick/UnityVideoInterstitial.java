@@ -30,7 +30,7 @@ public class UnityVideoInterstitial extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String mediaId, String appId, AdInitCallback callback) {
-        UnityAdsInitializer.init(getContext(), getIntegrationHandler().adConfig.itemId, mediaId, callback);
+        UnityAdsInitializer.init(getContext(), getIntegrationHandler().adConfig.integrationId, mediaId, callback);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class UtTickBannerAd extends AdBannerWrapBase {
 
     @Override
     public void initSdk(String account, String appId, AdInitCallback initCallback) {
-        UnityAdsInitializer.init(getContext(), getIntegrationHandler().config.id, account, initCallback);
+        UnityAdsInitializer.init(getContext(), getIntegrationHandler().adConfig.integrationId, account, initCallback);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class VgBannerAdapter extends AdBannerWrapBase {
 
     @Override
     public void initSdk(String proxyID, String proxyPlacementID, AdInitCallback listener) {
-        VgSdkInit.init(getContext(), getIntegrationHandler().slotInfo.slotId, proxyID, listener);
+        VgSdkInit.init(getContext(), getIntegrationHandler().adConfig.integrationId, proxyID, listener);
     }
 
     @Override

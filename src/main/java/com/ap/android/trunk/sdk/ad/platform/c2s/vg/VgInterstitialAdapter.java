@@ -23,7 +23,7 @@ public class VgInterstitialAdapter extends AdInterstitialWrapBase {
 
     @Override
     public void initSdk(String proxyID, String proxyPlacementID, AdInitCallback listener) {
-        VgSdkInit.init(getContext(), getIntegrationHandler().slotInfo.slotId, proxyID, listener);
+        VgSdkInit.init(getContext(), getIntegrationHandler().adConfig.integrationId, proxyID, listener);
     }
 
     @Override

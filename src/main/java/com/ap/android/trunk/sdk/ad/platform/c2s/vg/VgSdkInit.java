@@ -30,7 +30,7 @@ public final class VgSdkInit {
             String appKey = getAppKey(config);
             int channelId = getChannelId(config);
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) || channelId <= 0) {
-                callback.onError(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                callback.onFailure(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }
 
@@ -42,7 +42,7 @@ public final class VgSdkInit {
                     if (method.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callback.onSuccess();
                     } else if (method.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        callback.onError(((VgException) objects[0]).getMessage());
+                        callback.onFailure(((VgException) objects[0]).getMessage());
                     }
                     return null;
                 }
@@ -54,15 +54,14 @@ public final class VgSdkInit {
             ), (C2SVgApi.OnInitListener) listener);
         } catch (Throwable e) {
             e.printStackTrace();
-            callback.onError(e.getMessage() + "");
+            callback.onFailure(e.getMessage() + "");
         }
     }
 
     private static boolean isSdkReady() {
         try {
-            Boolean isSdkReady = (Boolean) ReflectUtils.on(
-                    ReflectUtils.forName(StringDecoder.decode(new byte[]{}, new byte[]{}))
-            ).field(StringDecoder.decode(new byte[]{}, new byte[]{})).value;
+            Boolean isSdkReady = (Boolean) ReflectUtils.forName(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                    .getField(StringDecoder.decode(new byte[]{}, new byte[]{})).get(null);
             return isSdkReady;
         } catch (Exception ignored) {
             return false;

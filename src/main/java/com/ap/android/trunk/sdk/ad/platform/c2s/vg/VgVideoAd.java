@@ -18,7 +18,7 @@ public class VgVideoAd extends AdVideoWrapBase {
 
     @Override
     public void initSdk(String appKey, String appId, AdInitCallback adInitCallback) {
-        VgSdkInit.init(getContext(), getIntegrationHandler().slotConfig.appId, appKey, adInitCallback);
+        VgSdkInit.init(getContext(), getIntegrationHandler().adConfig.integrationId, appKey, adInitCallback);
     }
 
     @Override

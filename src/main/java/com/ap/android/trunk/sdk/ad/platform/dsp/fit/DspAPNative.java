@@ -1,0 +1,31 @@
+package com.ap.android.trunk.sdk.ad.platform.dsp.fit;
+
+import com.ap.android.trunk.sdk.ad.APAdType;
+import com.ap.android.trunk.sdk.ad.api.APIADLoader;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APINativeCommon;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
+
+public class DspAPNative extends APINativeCommon {
+    public DspAPNative(APAdType adt, String posId, String thirdId, String flowId, APNativeFitListener listener) {
+        super(adt, posId, thirdId, flowId, listener);
+    }
+
+    /**
+     * Whether the ad is an HTML ad: one whose markup {@link #getHtml()} gives.
+     */
+    public final boolean isWebAd() {
+        return getHtml() != null;
+    }
+
+    /**
+     * The ad's HTML markup: the API answer that APIAD parses carries none, so there is none here.
+     */
+    public final String getHtml() {
+        return null;
+    }
+
+    @Override
+    public final APIADLoader.APIType getApiType() {
+        return APIADLoader.APIType.EXTENDED;
+    }
+}
