@@ -36,6 +36,8 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
     protected APBaseAD(String slotId, APAdType adType) {
         this.slotId = slotId;
         this.logTag = this.logTag + adType.name();
+        // the placements' click states live as long as the app's pages
+        AdStateManager.registerKillMonitor();
     }
 
     public abstract APAdType getAdType();
