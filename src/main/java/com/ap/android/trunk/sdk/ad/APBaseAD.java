@@ -36,6 +36,8 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
     protected APBaseAD(String slotId, APAdType adType) {
         this.slotId = slotId;
         this.logTag = this.logTag + adType.name();
+        // the placements' click states live as long as the app's pages
+        AdStateManager.registerKillMonitor();
     }
 
     public abstract APAdType getAdType();
@@ -259,8 +261,11 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
         presented = true;
     }
 
+    /**
+     * The banner's ad has been shown (its wrapper's exposure).
+     */
     protected void notifyClosed() {
-        destroy();
+        markPresented();
     }
 
     public int getECPM() {
