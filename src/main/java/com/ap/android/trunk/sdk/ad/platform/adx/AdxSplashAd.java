@@ -307,6 +307,7 @@ public class AdxSplashAd extends AdSplashWrapBase {
                     getSplashRootView().addAdMarkView(adMarkView, APAdUIHelper.getAdMarkLayoutParams());
                     startTimer();
                     adxNative.getNativeAd().reportShow();
+                    exposed = true;
                     callbackAdExposure(getViewInfo(), true);
                 }
             }
