@@ -32,6 +32,7 @@ public final class APSDK {
     // 调试模块在 debug 包中，存在时才启动
     private static final String DEBUG_MODULE_CLASS = "com.ap.android.trunk.sdk.debug.APDebug";
     private static final AtomicBoolean initStarted = new AtomicBoolean(false);
+    private static final AtomicBoolean coreStarted = new AtomicBoolean(false);
 
     public static String getSdkVersion() {
         return APCore.getSdkVersion();
@@ -57,12 +58,15 @@ public final class APSDK {
             return;
         }
 
-        EventManager.getInstance().start();
-        APExceptionCaught.init(appContext, appId, false);
-        AppLifecycleTracker.track(appContext);
-        DeviceInfoCollector.getInstance().startOaidFetchOnce();
-        DynamicHelper.getInstance();
-        startDebugModule();
+        // 配置失败后可再次 init：核心各部分只启动一次
+        if (coreStarted.compareAndSet(false, true)) {
+            EventManager.getInstance().start();
+            APExceptionCaught.init(appContext, appId, false);
+            AppLifecycleTracker.track(appContext);
+            DeviceInfoCollector.getInstance().startOaidFetchOnce();
+            DynamicHelper.getInstance();
+            startDebugModule();
+        }
 
         final AtomicBoolean answered = new AtomicBoolean(false);
         APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {

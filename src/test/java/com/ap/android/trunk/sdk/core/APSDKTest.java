@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.core;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -38,14 +39,35 @@ public class APSDKTest {
         }
     }
 
+    /** The app, counting the lifecycle callbacks registered on it. */
+    private static final class CountingApp extends Application {
+        int registered;
+
+        CountingApp(Context base) {
+            attachBaseContext(base);
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return this;
+        }
+
+        @Override
+        public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+            registered++;
+            super.registerActivityLifecycleCallbacks(callback);
+        }
+    }
+
     /**
      * With its strings hidden the config request has no URL, so the first init answers "config
      * unavailable" once; with a default config present the next init answers success once, and a
-     * further init is a repeat.
+     * further init is a repeat. The init after the failed one does not start the core's parts again
+     * (the lifecycle tracker stays registered once).
      */
     @Test
     public void initAnswersItsListenerOnce() {
-        Context context = RuntimeEnvironment.getApplication();
+        CountingApp context = new CountingApp(RuntimeEnvironment.getApplication());
 
         Answers noAppId = new Answers();
         APSDK.init(context, "", noAppId);
@@ -56,6 +78,7 @@ public class APSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(String.valueOf(ErrorCodes.APSDK_STATUS_CODE_CONFIG_UNAVAILABLE)), hidden.got);
         assertEquals("app-1", APCore.getAppID());
+        int registered = context.registered;
 
         String defaultConfig = Config.DEFAULT_CONFIG;
         Config.DEFAULT_CONFIG = "{}";
@@ -65,6 +88,7 @@ public class APSDKTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("ok"), withConfig.got);
             assertTrue(APCore.isSDKInitSuccessCalled().get());
+            assertEquals(registered, context.registered);
 
             Answers again = new Answers();
             APSDK.init(context, "app-1", again);
