@@ -11,9 +11,9 @@ public final class SystemPropertyReader {
      */
     public static String getProperty(String key, String def) {
         try {
-            Class<?> clz = Class.forName("android.os.SystemProperties");
-            Method get = clz.getMethod("get", String.class, String.class);
-            String value = (String) get.invoke(null, key, def);
+            Class<?> SystemProperies = RefUtils.getClass(CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            Method get = RefUtils.getMethod(SystemProperies, StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, String.class);
+            String value = (String) RefUtils.invokeMethod(SystemProperies, get, key, def);
             return value == null ? def : value;
         } catch (Throwable e) {
             return def;

@@ -1,5 +1,7 @@
 package com.ap.android.trunk.sdk.dynamic.utils;
 
+import com.ap.android.trunk.sdk.StringDecoder;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -8,16 +10,12 @@ import java.util.List;
 
 /**
  * 把 apk/dex 文件加到宿主 ClassLoader 的 dex 列表最前面。
- * 字段、方法名按 {@link ReflectionUtils2} 的约定以 base64 给出。
  */
 public final class DexInjector {
 
-    // pathList
-    private static final String FIELD_PATH_LIST = "cGF0aExpc3Q=";
-    // dexElements
-    private static final String FIELD_DEX_ELEMENTS = "ZGV4RWxlbWVudHM=";
-    // makePathElements
-    private static final String METHOD_MAKE_PATH_ELEMENTS = "bWFrZVBhdGhFbGVtZW50cw==";
+    private static final String FIELD_PATH_LIST = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String FIELD_DEX_ELEMENTS = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String METHOD_MAKE_PATH_ELEMENTS = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static void inject(ClassLoader hostClassLoader, File optimizedDirectory, List<File> files,
                               ClassInjecter.InjectCallback callback) throws Exception {
