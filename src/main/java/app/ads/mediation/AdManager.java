@@ -526,7 +526,7 @@ public class AdManager {
         }
         if (isAdAvailable(adType)) {
             AdEntry entry = pickBestEntry(adType);
-            showEntry(activity, adType, entry);
+            activity.runOnUiThread(() -> showEntry(activity, adType, entry));
         } else {
             // With noLoad, a missing ad is reported as AD_NOT_FILL and no load starts.
             if (noLoad) {

@@ -72,6 +72,7 @@ public final class MaxAppOpenListener
         String placementId = MaxAdManager.appOpenAd.sceneId;
         OverseaSdk.trackEvent("ad_show", 0,
                 MaxAdManager.buildShowEvent(ad, AD_TYPE.APPOPEN, placementIdSub, placementId));
+        AdManager.recordRevenue(MaxAdManager.appOpenAd);
     }
 
     @Override

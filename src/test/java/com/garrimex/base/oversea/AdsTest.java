@@ -86,6 +86,35 @@ public class AdsTest extends OverseaTestCase {
         runUntil(() -> backend.events.stream().anyMatch(e -> "ad_click".equals(((JSONObject) e).getString("name"))));
     }
 
+    /** A cached MAX app-open ad: its show reports revenue, and the close answers the backend's coin. */
+    @Test
+    public void maxAppOpenShowReportsItsRevenue() {
+        backend.settings.put("coin_per_usd", 1000000);
+        init();
+        plus.setLoadOnly(Collections.singletonList("max"));
+        plus.loadAd("appopen", callback());
+        assertEquals(CodeEnum.AD_SUCCESS.getCode().intValue(), code());
+        plus.showAd("appopen", "start", callback());
+        runUntil(() -> backend.reports.size() == 1 && MaxAdManager.appOpenAd.coinReward > 0);
+        assertTrue(StandInUser.close());
+        assertEquals(backend.reports.getJSONObject(0).getLongValue("revenueMicros"), lastAnswer().getJSONObject("result").getLongValue("coin"));
+    }
+
+    /** showAd runs on the host's JS thread; a cached TopOn app-open ad's views go on the main thread. */
+    @Test
+    public void cachedSplashShownFromTheJsThread() throws InterruptedException {
+        init();
+        plus.setLoadOnly(Collections.singletonList("topon"));
+        plus.loadAd("appopen", callback());
+        assertEquals(CodeEnum.AD_SUCCESS.getCode().intValue(), code());
+        Thread js = new Thread(() -> plus.showAd("appopen", "start", callback()));
+        js.start();
+        js.join();
+        runUntil(() -> ModuleStarterB.splashContainer.getChildCount() == 1);
+        assertTrue(StandInUser.close());
+        assertEquals(CodeEnum.AD_SUCCESS.getCode().intValue(), code());
+    }
+
     @Test
     public void rewardJobsWithoutAUser() {
         init();
