@@ -3,7 +3,9 @@ package com.garrimex.base.oversea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -50,7 +53,7 @@ import standin.StandInUser;
  * on the main thread, the others on the host's JS thread. After each call the main looper runs and
  * time passes until nothing new happens; the activities the code starts are launched, and the
  * results of those started for a result go back to their caller. The pseudo-calls "$click" and
- * "$close" act as the user on the ad that is shown.
+ * "$close" act as the user on the ad that is shown, and "$ok" presses OK on the dialog shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativePlusStart {
@@ -105,6 +108,13 @@ public class NativePlusStart {
                 say("$click: " + (StandInUser.click() ? "clicked the ad" : "no ad shown"));
             } else if ("$close".equals(method)) {
                 say("$close: " + (StandInUser.close() ? "closed the ad" : "no ad shown"));
+            } else if ("$ok".equals(method)) {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                boolean shown = dialog != null && dialog.isShowing();
+                if (shown) {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+                say("$ok: " + (shown ? "pressed OK" : "no dialog shown"));
             } else {
                 call(plus, method, call.containsKey("args") ? call.getJSONArray("args") : new JSONArray());
             }
