@@ -105,10 +105,11 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
     }
 
     /**
-     * After every handler is asked: fails at once when no network serves the ad, else waits for the
-     * handlers up to the load timeout.
+     * After every handler is asked (the banner asks again at each refresh): fails at once when no network
+     * serves the ad, else waits for the handlers up to the load timeout.
      */
     protected void onHandlersRequested() {
+        loadFinished = false;
         boolean anyWrapped = false;
         for (APADIntegrationHandler handler : integrationManager.handlers) {
             if (handler.wrapAd != null) {

@@ -439,11 +439,17 @@ public abstract class APIBaseAD {
         if (listener != null) {
             listener.onTrackEvent(key, command);
         }
+        if (nativeAd != null && nativeAd.fitCallback != null) {
+            nativeAd.fitCallback.onInstallStart(token, command);
+        }
     }
 
     public void onInstallComplete(String token, String adId, String packageName, String apkPath) {
         if (listener != null) {
             listener.onReportEvent(adId, packageName);
+        }
+        if (nativeAd != null && nativeAd.fitCallback != null) {
+            nativeAd.fitCallback.onInstallComplete(packageName, nativeAd.downloadUrl);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -13,10 +14,14 @@ import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +68,36 @@ public class BannerTest {
         assertEquals(APADIntegrationHandler.APIntegrationLoadState.FAILED, unit.handlers.get(0).loadState);
         assertEquals(1, failures.size());
         assertEquals(ErrorCodes.AP_AD_STATUS_CODE_NO_AVALIABLE_AD_PLATFORM, (int) failures.get(0));
+    }
+
+    /**
+     * With a refresh period, a failed load is asked again after half the period, and answers again.
+     */
+    @Test
+    public void refreshingBannerRetriesAFailedLoad() {
+        final AdSourceManager unit = AdCalls.oneNetwork();
+        AdCalls calls = new AdCalls();
+        // on screen, as a device's window would report it (Robolectric's stays GONE)
+        FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int getWindowVisibility() {
+                return VISIBLE;
+            }
+        };
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(container);
+        APAdBanner banner = new APAdBanner("slot", APAdBannerSize.APAdBannerSize320x50, container,
+                calls.listener(APAdBanner.BannerListener.class)) {
+            {
+                integrationManager = unit;
+            }
+        };
+        banner.refreshIntervalMs = 20000L;
+        banner.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onAdFailed"), calls.names);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("onAdFailed", "onAdFailed"), calls.names);
+        banner.destroy();
     }
 
     /**

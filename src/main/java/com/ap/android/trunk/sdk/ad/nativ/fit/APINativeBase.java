@@ -139,12 +139,16 @@ public abstract class APINativeBase {
 
                 @Override
                 public void onDeeplinkSuccess(String url) {
-                    handleEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
+                    if (fitCallback != null) {
+                        fitCallback.onDeeplinkSuccess(url);
+                    }
                 }
 
                 @Override
                 public void onDeeplinkFailed(String url) {
-                    handleEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), url);
+                    if (fitCallback != null) {
+                        fitCallback.onDeeplinkFailed(url);
+                    }
                 }
             };
         }

@@ -41,4 +41,16 @@ public interface NativeFitCallback {
 
     default void onReportUrls(final String name, final List<String> urls) {
     }
+
+    default void onDeeplinkSuccess(final String url) {
+    }
+
+    default void onDeeplinkFailed(final String url) {
+    }
+
+    default void onInstallStart(final String packageName, final String url) {
+    }
+
+    default void onInstallComplete(final String packageName, final String url) {
+    }
 }

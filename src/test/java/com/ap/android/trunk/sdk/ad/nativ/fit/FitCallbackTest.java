@@ -1,0 +1,48 @@
+package com.ap.android.trunk.sdk.ad.nativ.fit;
+
+import com.ap.android.trunk.sdk.ad.APAdType;
+import com.ap.android.trunk.sdk.ad.AdCalls;
+import com.ap.android.trunk.sdk.ad.api.APIAD;
+import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FitCallbackTest {
+
+    /**
+     * The API ad's deep link answer and its APK install reach the network wrapper's fit callback.
+     */
+    @Test
+    public void deeplinkAndInstallReachTheFitCallback() {
+        AdCalls.startSdk();
+        final List<String> heard = new ArrayList<>();
+        DspAPNative nativeAd = new DspAPNative(APAdType.NATIVE, "slot", "key", "flow", null);
+        nativeAd.fitCallback = new NativeFitCallback() {
+            @Override
+            public void onDeeplinkFailed(String url) {
+                heard.add("deeplink failed " + url);
+            }
+
+            @Override
+            public void onInstallStart(String packageName, String url) {
+                heard.add("install " + packageName + " " + url);
+            }
+        };
+        APIAD ad = APIAD.fromJson(RuntimeEnvironment.getApplication(), "{}");
+        nativeAd.onBind(ad);
+
+        ad.adListener.onDeeplinkFailed("app://open");
+        ad.onInstallStart("com.example.app", "ad-1", "http://127.0.0.1/app.apk");
+        assertEquals(Arrays.asList("deeplink failed app://open", "install com.example.app http://127.0.0.1/app.apk"), heard);
+    }
+}
