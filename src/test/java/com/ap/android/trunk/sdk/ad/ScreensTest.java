@@ -66,7 +66,9 @@ public class ScreensTest {
         assertThrows(StringIndexOutOfBoundsException.class, () -> Robolectric.buildActivity(APDialogActivity.class, dialog).setup());
         assertFalse(APDialogActivity.isShowing());
 
-        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(APIVideoADActivity.class).setup());
+        APIVideoADActivity.start(app, null, "app", "slot", true, false);
+        Intent video = nextStarted(APIVideoADActivity.class);
+        assertThrows(Resources.NotFoundException.class, () -> Robolectric.buildActivity(APIVideoADActivity.class, video).setup());
     }
 
     /**
