@@ -365,6 +365,20 @@ public abstract class APINativeCommon extends APINativeBase {
         ApiRequestSender.post((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), zipToMap, new APIADLoader.ReplyHandler(loader, listener));
     }
 
+    /**
+     * Whether the ad is an HTML ad: one whose markup {@link #getHtml()} gives.
+     */
+    public final boolean isWebAd() {
+        return getHtml() != null;
+    }
+
+    /**
+     * The ad's HTML markup: the API answer that APIAD parses carries none, so there is none here.
+     */
+    public final String getHtml() {
+        return null;
+    }
+
     public final APIAD getNativeAd() {
         return (APIAD)super.getAd();
     }

@@ -10,20 +10,6 @@ public class DspAPNative extends APINativeCommon {
         super(adt, posId, thirdId, flowId, listener);
     }
 
-    /**
-     * Whether the ad is an HTML ad: one whose markup {@link #getHtml()} gives.
-     */
-    public final boolean isWebAd() {
-        return getHtml() != null;
-    }
-
-    /**
-     * The ad's HTML markup: the API answer that APIAD parses carries none, so there is none here.
-     */
-    public final String getHtml() {
-        return null;
-    }
-
     @Override
     public final APIADLoader.APIType getApiType() {
         return APIADLoader.APIType.EXTENDED;
