@@ -421,10 +421,12 @@ public class AdManager {
             return;
         }
         loadingTypes.put(adType, true);
-        // cancelled and retryCount are shared by every ad type, so starting a load resets them for
-        // any other load still in flight.
+        // Each load keeps its own finished flag and poll count, so loads of other ad types do not
+        // affect it. The shared fields are still reset here.
         cancelled = false;
         retryCount = 0;
+        final boolean[] finished = {false};
+        final int[] polls = {0};
         Observable<AdEntry> mOb1 = MaxAdManager.pullAd(adType, activity);
         Observable<AdEntry> mOb2 = ModuleStarterB.pullAd(adType, activity);
         Observable<AdEntry> mOb3 = IronAdManager.pullAd(adType);
@@ -443,10 +445,11 @@ public class AdManager {
 
             @Override
             public void onError(Throwable e) {
-                // The cancelled flag makes the observer and the poller report through the listener
+                // The finished flag makes the observer and the poller report through the listener
                 // only once between them. Whichever finishes first sets it.
-                if (!cancelled) {
+                if (!finished[0]) {
                     loadingTypes.remove(adType);
+                    finished[0] = true;
                     setCancelled(true);
                     if (isAdAvailable(adType)) {
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
@@ -459,8 +462,9 @@ public class AdManager {
 
             @Override
             public void onComplete() {
-                if (!cancelled) {
+                if (!finished[0]) {
                     loadingTypes.remove(adType);
+                    finished[0] = true;
                     setCancelled(true);
                     if (isAdAvailable(adType)) {
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
@@ -476,15 +480,16 @@ public class AdManager {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (cancelled) {
+                    if (finished[0]) {
                         handler.removeCallbacks(this);
                         return;
                     }
-                    if (retryCount >= 15) {
+                    if (polls[0] >= 15) {
                         handler.removeCallbacks(this);
                         loadingTypes.remove(adType);
+                        finished[0] = true;
+                        setCancelled(true);
                         if (isAdAvailable(adType)) {
-                            setCancelled(true);
                             resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                         } else {
                             resultListener.finish(YcResultListener.CodeEnum.AD_NOT_FILL, null);
@@ -493,10 +498,11 @@ public class AdManager {
                     }
                     if (isAdAvailable(adType)) {
                         loadingTypes.remove(adType);
+                        finished[0] = true;
                         setCancelled(true);
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                     } else {
-                        retryCount++;
+                        polls[0]++;
                         handler.postDelayed(this, 1000);
                     }
                 }

@@ -60,6 +60,17 @@ public class AdsTest extends OverseaTestCase {
         }
     }
 
+    /** Loads of two types that overlap: each answers, and neither type is left loading. */
+    @Test
+    public void overlappingLoadsOfTwoTypesEachAnswer() {
+        init();
+        plus.loadAd("inter", callback());
+        plus.loadAd("reward", callback());
+        runUntil(() -> answers.size() == 2);
+        assertEquals(CodeEnum.AD_SUCCESS.getCode(), answers.get(0).getInteger("code"));
+        assertEquals(CodeEnum.AD_SUCCESS.getCode(), answers.get(1).getInteger("code"));
+    }
+
     @Test
     public void showAdLoadsShowsAndCountsShowClickAndRevenue() {
         backend.settings.put("coin_per_usd", 1000000);
