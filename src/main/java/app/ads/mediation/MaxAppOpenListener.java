@@ -56,10 +56,12 @@ public final class MaxAppOpenListener
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        AdManager.resultCallback.finish(
-                CodeEnum.AD_FAIL,
-                null
-        );
+        if (AdManager.resultCallback != null) {
+            AdManager.resultCallback.finish(
+                    CodeEnum.AD_FAIL,
+                    null
+            );
+        }
 
         // Clearing the entry lets the next APPOPEN pull build a new ad, because loadAd only
         // creates one when appOpenAd is null.
