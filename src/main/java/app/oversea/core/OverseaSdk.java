@@ -167,6 +167,8 @@ public class OverseaSdk {
                     })
                     .setNegativeButton("Cancel", (dialog, which) ->
                             resultListener.finish(YcResultListener.CodeEnum.LOGIN_CANCEL, null))
+                    .setOnCancelListener(dialog ->
+                            resultListener.finish(YcResultListener.CodeEnum.LOGIN_CANCEL, null))
                     .show();
         });
     }

@@ -88,6 +88,12 @@ public class AccountsTest extends OverseaTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(CodeEnum.SUCCESS.getCode().intValue(), code());
         assertNotNull(OverseaSdk.user.session);
+
+        // closed with the back key: the caller is told it was cancelled
+        plus.loginOffline(callback());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        assertEquals(CodeEnum.LOGIN_CANCEL.getCode().intValue(), code());
     }
 
     @Test
