@@ -56,6 +56,7 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
         }
         if (loading) {
             onLoadFailed(ErrorCodes.AP_AD_STATUS_CODE_DUPLICATE_REQUEST);
+            loading = true;
             return;
         }
         if (integrationManager == null) {
