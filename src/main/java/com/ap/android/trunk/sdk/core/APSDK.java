@@ -33,6 +33,10 @@ public final class APSDK {
     private static final String DEBUG_MODULE_CLASS = "com.ap.android.trunk.sdk.debug.APDebug";
     private static final AtomicBoolean initStarted = new AtomicBoolean(false);
     private static final AtomicBoolean coreStarted = new AtomicBoolean(false);
+    private static final AtomicBoolean configListenerAdded = new AtomicBoolean(false);
+    // 当前一次 init 的回调对象及其是否已回调的标记，配置监听只注册一次
+    private static volatile APSDKListener pendingListener;
+    private static volatile AtomicBoolean pendingAnswered = new AtomicBoolean(true);
 
     public static String getSdkVersion() {
         return APCore.getSdkVersion();
@@ -68,32 +72,39 @@ public final class APSDK {
             startDebugModule();
         }
 
-        final AtomicBoolean answered = new AtomicBoolean(false);
-        APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {
-            @Override
-            public void onConfigLoading() {
-            }
+        pendingListener = listener;
+        pendingAnswered = new AtomicBoolean(false);
+        if (configListenerAdded.compareAndSet(false, true)) {
+            APConfigManager.getInstance().addListener(new APConfigManager.ConfigChangeListener() {
+                @Override
+                public void onConfigLoading() {
+                }
 
-            @Override
-            public void onConfigUpdated() {
-                ConfigReader config = APConfigManager.getInstance().getConfigReader();
-                APCore.setConfigVersion(config.getConfigObject().optString(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                if (answered.compareAndSet(false, true)) {
-                    APCore.isSDKInitSuccessCalled().set(true);
-                    if (listener != null) {
-                        listener.onSDKInitializeSuccess();
+                @Override
+                public void onConfigUpdated() {
+                    ConfigReader config = APConfigManager.getInstance().getConfigReader();
+                    APCore.setConfigVersion(config.getConfigObject().optString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    AtomicBoolean current = pendingAnswered;
+                    if (current.compareAndSet(false, true)) {
+                        APSDKListener currentListener = pendingListener;
+                        APCore.isSDKInitSuccessCalled().set(true);
+                        if (currentListener != null) {
+                            currentListener.onSDKInitializeSuccess();
+                        }
                     }
                 }
-            }
 
-            @Override
-            public void onConfigError() {
-                if (answered.compareAndSet(false, true)) {
-                    initStarted.set(false);
-                    notifyFail(listener, ErrorCodes.APSDK_STATUS_CODE_CONFIG_UNAVAILABLE);
+                @Override
+                public void onConfigError() {
+                    AtomicBoolean current = pendingAnswered;
+                    if (current.compareAndSet(false, true)) {
+                        APSDKListener currentListener = pendingListener;
+                        initStarted.set(false);
+                        notifyFail(currentListener, ErrorCodes.APSDK_STATUS_CODE_CONFIG_UNAVAILABLE);
+                    }
                 }
-            }
-        });
+            });
+        }
         APConfigManager.getInstance().loadConfig(true);
     }
 
