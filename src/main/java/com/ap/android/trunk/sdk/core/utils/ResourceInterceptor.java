@@ -39,7 +39,15 @@ public final class ResourceInterceptor {
             }
             String type = connection.getContentType();
             String mime = type == null ? "text/html" : type.split(";")[0].trim();
-            String encoding = connection.getContentEncoding() != null ? connection.getContentEncoding() : "UTF-8";
+            String encoding = "UTF-8";
+            if (type != null) {
+                for (String part : type.split(";")) {
+                    String param = part.trim();
+                    if (param.regionMatches(true, 0, "charset=", 0, 8) && param.length() > 8) {
+                        encoding = param.substring(8).replace("\"", "").trim();
+                    }
+                }
+            }
             InputStream body = connection.getInputStream();
             return new WebResourceResponse(mime, encoding, body);
         } catch (Exception e) {
