@@ -51,6 +51,7 @@ abstract class BoundServiceOaidProvider implements OaidProvider {
         };
         try {
             if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                context.unbindService(connection);
                 callback.onError();
             }
         } catch (Exception e) {
