@@ -50,7 +50,7 @@ public class ModuleStarterB {
     public static RelativeLayout splashContainer;
     public static String toponVersion = "";
     /**
-     * TopOn, when its loads are blocked, as the stats list "max" and "iron".
+     * TopOn, when its loads are not blocked, as the stats list "max" and "iron".
      */
     public static List<String> extraSources = new ArrayList<>();
     /**
@@ -92,9 +92,9 @@ public class ModuleStarterB {
     public static Observable<AdEntry> pullAd(AD_TYPE adType, Activity activity) {
         extraSources.remove("topon");
         if (AdManager.isAdBlocked("topon")) {
-            extraSources.add("topon");
             return Observable.create(emitter -> emitter.onComplete());
         }
+        extraSources.add("topon");
         if (!initialized) {
             return Observable.create(emitter -> emitter.onComplete());
         }

@@ -304,10 +304,10 @@ public class YcSdkOversea {
             info.extras.add("topon=" + ModuleStarterB.toponVersion);
             info.extras.add("iron=" + IronAdManager.countryCode);
 
-            if (AdManager.isAdBlocked("max")) {
+            if (!AdManager.isAdBlocked("max")) {
                 info.loadedSources.add("max");
             }
-            if (AdManager.isAdBlocked("iron")) {
+            if (!AdManager.isAdBlocked("iron")) {
                 info.loadedSources.add("iron");
             }
             info.loadedSources.addAll(ModuleStarterB.extraSources);

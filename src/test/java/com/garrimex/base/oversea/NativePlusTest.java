@@ -17,6 +17,7 @@ import com.tenjin.android.TenjinSDK;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -69,6 +70,7 @@ public class NativePlusTest extends OverseaTestCase {
         JSONObject stat = JSON.parseObject(plus.getOther("stat"));
         assertEquals("max=0", stat.getJSONArray("showCounts").getString(0));
         assertEquals("v9", stat.getString("configVersion"));
+        assertEquals(Arrays.asList("max", "iron"), stat.getJSONArray("loadedSources"));
 
         String device = new String(Base64.decode(plus.getOther("deviceMini"), Base64.NO_WRAP), StandardCharsets.UTF_8);
         assertEquals(plus.getYcId(), JSON.parseObject(device).getString("ycId"));
