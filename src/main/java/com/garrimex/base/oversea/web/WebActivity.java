@@ -27,7 +27,7 @@ public class WebActivity extends Activity {
         String page = getIntent().getStringExtra("page");
         String session = PayloadCodec.prefs == null ? "" : PayloadCodec.prefs.getString("session", "");
         String url = ApiClient.baseUrl() + "/page/" + page + "?session=" + Uri.encode(session);
-        Logger.log("===WebActivity " + url);
+        Logger.log("===WebActivity " + ApiClient.baseUrl() + "/page/" + page);
         webView.loadUrl(url);
     }
 }
