@@ -107,10 +107,11 @@ public class AppicAdNativeAd extends CustomNativeAd {
             fillChildView(view, clickViewList);
         }
         try{
-            // Binding needs a container from getCustomAdContainer. Video ads ("1") return without
-            // binding, and any exception thrown while binding is caught and dropped.
+            // Binding needs a container from getCustomAdContainer. Video ads ("1") are bound and
+            // return at once, and any exception thrown while binding is caught and dropped.
             if(apAdNativeAdContainer != null) {
                 if("1".equals(mAdSourceType)) {
+                    apAdNative.bindAdToView(apAdNativeAdContainer, clickViewList);
                     return;
                 }
                 apAdNative.bindAdToView(apAdNativeAdContainer, clickViewList);
