@@ -117,7 +117,9 @@ public class AppicAdInterstitialAdapter extends CustomInterstitialAdapter {
 
                     @Override
                     public void onApAdInterstitialPresentFail(APAdInterstitial apAdInterstitial, APAdError apAdError) {
-
+                        if (mImpressListener != null) {
+                            mImpressListener.onInterstitialAdVideoError("" + apAdError.getCode(), apAdError.getMsg());
+                        }
                     }
 
                     @Override

@@ -66,6 +66,9 @@ public class AppicAdVideoAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onAPAdRewardVideoPresentFail(APAdRewardVideo apAdRewardVideo, APAdError apAdError) {
+                if (mImpressionListener != null) {
+                    mImpressionListener.onRewardedVideoAdPlayFailed("" + apAdError.getCode(), apAdError.getMsg());
+                }
             }
 
             @Override

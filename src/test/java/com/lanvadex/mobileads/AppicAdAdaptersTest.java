@@ -56,9 +56,11 @@ public class AppicAdAdaptersTest {
         @Override public void onInterstitialAdShow() { calls.add("onInterstitialAdShow"); }
         @Override public void onInterstitialAdClicked() { calls.add("onInterstitialAdClicked"); }
         @Override public void onInterstitialAdClose() { calls.add("onInterstitialAdClose"); }
+        @Override public void onInterstitialAdVideoError(String errorCode, String errorMsg) { calls.add("onInterstitialAdVideoError " + errorCode); }
         @Override public void onRewardedVideoAdPlayStart() { calls.add("onRewardedVideoAdPlayStart"); }
         @Override public void onRewardedVideoAdPlayClicked() { calls.add("onRewardedVideoAdPlayClicked"); }
         @Override public void onRewardedVideoAdPlayEnd() { calls.add("onRewardedVideoAdPlayEnd"); }
+        @Override public void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg) { calls.add("onRewardedVideoAdPlayFailed " + errorCode); }
         @Override public void onReward() { calls.add("onReward"); }
         @Override public void onRewardedVideoAdClosed() { calls.add("onRewardedVideoAdClosed"); }
         @Override public void onBannerAdShow() { calls.add("onBannerAdShow"); }
@@ -125,10 +127,10 @@ public class AppicAdAdaptersTest {
     /**
      * Splash, interstitial, native and rewarded video: the load reaches the SDK's public ad, which
      * finds no config for the slot (the SDK's config comes from a hidden URL) and fails; a show
-     * after it tells the impression listener nothing.
+     * after it tells the impression listener nothing, but the rewarded video's failed play.
      */
     @Test
-    public void loadsFailWithoutSlotConfigAndShowTellsNothing() {
+    public void loadsFailWithoutSlotConfigAndShowTellsOnlyAFailedPlay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (ATBaseAdAdapter adapter : Arrays.asList(new AppicAdSplashAdapter(), new AppicAdInterstitialAdapter(),
                 new AppicAdNativeAdapter(), new AppicAdVideoAdapter())) {
@@ -150,7 +152,9 @@ public class AppicAdAdaptersTest {
                 ((CustomRewardVideoAdapter) adapter).show(activity);
             }
             idle();
-            assertEquals(adapter.getClass().getSimpleName(), Arrays.asList(), heard.calls);
+            List<String> played = adapter instanceof CustomRewardVideoAdapter
+                    ? Arrays.asList("onRewardedVideoAdPlayFailed " + ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED) : Arrays.asList();
+            assertEquals(adapter.getClass().getSimpleName(), played, heard.calls);
         }
     }
 

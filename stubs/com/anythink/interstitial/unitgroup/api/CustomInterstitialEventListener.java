@@ -8,4 +8,6 @@ public interface CustomInterstitialEventListener {
     void onInterstitialAdClicked();
 
     void onInterstitialAdClose();
+
+    void onInterstitialAdVideoError(String errorCode, String errorMsg);
 }

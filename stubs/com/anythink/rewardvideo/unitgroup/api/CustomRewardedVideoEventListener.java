@@ -9,6 +9,8 @@ public interface CustomRewardedVideoEventListener {
 
     void onRewardedVideoAdPlayEnd();
 
+    void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg);
+
     void onReward();
 
     void onRewardedVideoAdClosed();
