@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each public ad type from the media's side: load() reaches the ad unit's handler and AdManager.getWrappedAD,
- * which knows no network in this issue, so the listener hears the load failure.
+ * which knows no network here (a network is picked by a hidden name), so the listener hears the load failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAdsTest {
