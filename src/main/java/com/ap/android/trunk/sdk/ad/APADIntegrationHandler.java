@@ -8,9 +8,9 @@ import com.ap.android.trunk.sdk.ad.model.AdResponse;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.analytics.EventManager;
 import com.ap.android.trunk.sdk.core.analytics.EventType;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,17 +45,17 @@ public final class APADIntegrationHandler {
 
         IntegrationConfig(Map<String, Object> params) {
             this.params = params;
-            this.name = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.type = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.appId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.appKey = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.placementId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.integrationId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.materialType = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.extendedMode = MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-            this.width = MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.height = MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.priority = MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.name = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.type = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.appId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.appKey = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.placementId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.integrationId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.materialType = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.extendedMode = MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+            this.width = MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.height = MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.priority = MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         public String getName() {
@@ -79,11 +79,11 @@ public final class APADIntegrationHandler {
         private final String sdkSlotId;
 
         AdContext(Map<String, Object> params) {
-            this.needAuth = MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
-            this.appId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.placementId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.channel = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.sdkSlotId = MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.needAuth = MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+            this.appId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.placementId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.channel = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.sdkSlotId = MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
         public String getSdkSlotId() {
@@ -149,7 +149,7 @@ public final class APADIntegrationHandler {
 
     public void reportEvent(EventType eventType, Map<String, Object> values) {
         Map<String, Object> event = new HashMap<>();
-        Map<String, Object> base = MapUtils2.zipToMap(new String[]{}, new Object[]{requestId, slotId, adConfig.name, adConfig.placementId});
+        Map<String, Object> base = MapUtils.zipToMap(new String[]{}, new Object[]{requestId, slotId, adConfig.name, adConfig.placementId});
         if (base != null) {
             event.putAll(base);
         }
@@ -158,7 +158,7 @@ public final class APADIntegrationHandler {
         }
         try {
             EventManager.getInstance().onEvent(APCore.getSessionId(), eventType.code,
-                    JsonUtils2.mapToJson(event).toString(), System.currentTimeMillis(), false);
+                    JsonUtils.mapToJson(event).toString(), System.currentTimeMillis(), false);
         } catch (Throwable e) {
             LogUtils.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
@@ -168,7 +168,7 @@ public final class APADIntegrationHandler {
     }
 
     public void reportAdEvent(APIBaseAD ad, long elapsed, EventType eventType) {
-        reportEvent(eventType, MapUtils2.zipToMap(new String[]{}, new Object[]{elapsed, ad != null ? ad.getTitle() : null}));
+        reportEvent(eventType, MapUtils.zipToMap(new String[]{}, new Object[]{elapsed, ad != null ? ad.getTitle() : null}));
     }
 
     public void reportClickInfoEvent(ClickInfo clickInfo, long elapsed, EventType eventType) {
@@ -178,7 +178,7 @@ public final class APADIntegrationHandler {
         } else {
             valueList = new Object[]{elapsed, 0, 0, 0, 0};
         }
-        reportEvent(eventType, MapUtils2.zipToMap(new String[]{}, valueList));
+        reportEvent(eventType, MapUtils.zipToMap(new String[]{}, valueList));
     }
 
     void notifyLoadState() {

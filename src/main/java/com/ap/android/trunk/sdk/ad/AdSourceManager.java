@@ -1,10 +1,10 @@
 package com.ap.android.trunk.sdk.ad;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,28 +45,28 @@ public final class AdSourceManager {
             this.extras = extras;
             if (CoreUtils.isNotEmpty(options)) {
                 this.appInfo = (Map<String, Object>) options.get(StringDecoder.decode(new byte[0], new byte[0]));
-                this.rank = MapUtils2.getInt(options, StringDecoder.decode(new byte[0], new byte[0]));
+                this.rank = MapUtils.getInt(options, StringDecoder.decode(new byte[0], new byte[0]));
                 this.adType = (Map<String, Object>) options.get(StringDecoder.decode(new byte[0], new byte[0]));
             }
         }
 
         private static AdStrategy parseStrategy(Map<String, Object> config) {
-            int interval = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils2.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils.getInt(config, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(config, StringDecoder.decode(new byte[0], new byte[0]));
 
             return new AdStrategy(interval, options, settings, limit, weight, extras);
         }
 
         private int getMaxCount() {
-            return MapUtils2.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         private int getMinCount() {
-            int minCount = MapUtils2.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
+            int minCount = MapUtils.getInt(settings, StringDecoder.decode(new byte[0], new byte[0]));
             return minCount != -1 ? minCount : 0;
         }
 
@@ -83,15 +83,15 @@ public final class AdSourceManager {
         }
 
         public final String getAppId() {
-            return MapUtils2.getString(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils.getString(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         public final int getBidFloor() {
-            return MapUtils2.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
+            return MapUtils.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0]));
         }
 
         public final int getMaxSize() {
-            return Math.max(100, MapUtils2.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0])));
+            return Math.max(100, MapUtils.getInt(appInfo, StringDecoder.decode(new byte[0], new byte[0])));
         }
 
         public final int getAdType() {
@@ -150,12 +150,12 @@ public final class AdSourceManager {
         this.requestId = UUID.randomUUID().toString();
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (!CoreUtils.isEmpty(strategy)) {
-            int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
             this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
         }
@@ -164,8 +164,8 @@ public final class AdSourceManager {
 
     public static AdSourceManager fromJsonString(String config) {
         LogUtils.d(TAG, StringDecoder.decode(new byte[0], new byte[0]) + config);
-        AdConfig2.load();
-        return fromMap(AdConfig2.findItem(config));
+        AdConfig.load();
+        return fromMap(AdConfig.findItem(config));
     }
 
     public static AdSourceManager fromMap(Map<String, Object> config) {
@@ -199,12 +199,12 @@ public final class AdSourceManager {
         this.requestId = UUID.randomUUID().toString();
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (!CoreUtils.isEmpty(strategy)) {
-            int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-            Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+            Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
             this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
         }
@@ -216,12 +216,12 @@ public final class AdSourceManager {
         Map<String, Object> strategy = (Map<String, Object>) this.config.get(StringDecoder.decode(new byte[0], new byte[0]));
         if (CoreUtils.isEmpty(strategy)) return;
 
-        int interval = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> options = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> settings = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        int limit = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        int weight = MapUtils2.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
-        Map<String, Object> extras = (Map<String, Object>) MapUtils2.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int interval = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> options = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> settings = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int limit = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        int weight = MapUtils.getInt(strategy, StringDecoder.decode(new byte[0], new byte[0]));
+        Map<String, Object> extras = (Map<String, Object>) MapUtils.getObject(strategy, StringDecoder.decode(new byte[0], new byte[0]));
 
         this.strategy = new AdStrategy(interval, options, settings, limit, weight, extras);
     }

@@ -33,7 +33,7 @@ import com.ap.android.trunk.sdk.ad.APAdUIHelper;
 import com.ap.android.trunk.sdk.ad.AdSourceManager;
 import com.ap.android.trunk.sdk.ad.api.AdListener;
 import com.ap.android.trunk.sdk.ad.service.DownloadService;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.DialogUtils;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
@@ -158,8 +158,8 @@ public class APADViewActivity extends Activity {
                 finish();
             }
         });
-        AdConfig2.load();
-        HashMap<String, Object> item = AdConfig2.findItem(adData);
+        AdConfig.load();
+        HashMap<String, Object> item = AdConfig.findItem(adData);
         AdSourceManager.AdStrategy strategy = new AdSourceManager(item).strategy;
         if (strategy == null || !strategy.isActive()) {
             closeButton.setVisibility(View.VISIBLE);
@@ -182,8 +182,8 @@ public class APADViewActivity extends Activity {
     }
 
     private void showCloseButton() {
-        AdConfig2.load();
-        HashMap<String, Object> item = AdConfig2.findItem(adData);
+        AdConfig.load();
+        HashMap<String, Object> item = AdConfig.findItem(adData);
         AdSourceManager.AdStrategy strategy = new AdSourceManager(item).strategy;
         if (strategy == null || !strategy.isActive()) {
             closeButton.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.ap.android.trunk.sdk.ad.api.model.AdKeyPair;
 import com.ap.android.trunk.sdk.ad.api.model.AdMedia;
 import com.ap.android.trunk.sdk.ad.api.model.AdSlot;
 import com.ap.android.trunk.sdk.ad.api.model.AdTag;
-import com.ap.android.trunk.sdk.ad.bean.AdInfo2;
+import com.ap.android.trunk.sdk.ad.bean.AdInfo;
 import com.ap.android.trunk.sdk.ad.service.DownloadService;
 import com.ap.android.trunk.sdk.ad.storage.DownloadItem;
 import com.ap.android.trunk.sdk.ad.utils.ToastUtils;
@@ -27,7 +27,7 @@ import com.ap.android.trunk.sdk.core.analytics.SDKEventReporter;
 import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class APIAD extends APIBaseAD {
             openLandingPage(this.adData.action.getClickUrl(new ReportParams(info.downX, info.downY, info.upX, info.upY, info.width, info.height)), getPrimaryTag());
             return;
         }
-        AdInfo2 adInfo = new AdInfo2();
+        AdInfo adInfo = new AdInfo();
         adInfo.adId = adData.adId;
         adInfo.imageUrl = adData.content.image;
         adInfo.title = adData.content.title;
@@ -331,7 +331,7 @@ public class APIAD extends APIBaseAD {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         if (url == null || url.equals("")) {
-            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
+            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils.zipToMap(new String[]{}, new Object[]{}));
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             openLandingPage(adData.action.getClickUrl(reportParams), getPrimaryTag());
             return true;
@@ -375,7 +375,7 @@ public class APIAD extends APIBaseAD {
                                 }
                                 onDeeplinkOpened(url);
                             } catch (Exception e) {
-                                SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
+                                SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils.zipToMap(new String[]{}, new Object[]{}));
                                 LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), "", e);
                             }
                         }
@@ -406,7 +406,7 @@ public class APIAD extends APIBaseAD {
                 openLandingPage(this.adData.action.getClickUrl(reportParams), getPrimaryTag());
             }
         } catch (Exception e) {
-            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils2.zipToMap(new String[]{}, new Object[]{}));
+            SDKEventReporter.reportSdkErrEvent(EventType.ad, MapUtils.zipToMap(new String[]{}, new Object[]{}));
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             openLandingPage(this.adData.action.getClickUrl(reportParams), getPrimaryTag());
             return true;

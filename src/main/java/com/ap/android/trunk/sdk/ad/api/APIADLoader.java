@@ -2,7 +2,7 @@ package com.ap.android.trunk.sdk.ad.api;
 
 import android.content.Context;
 
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.http.MapHttpCallback;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public final class APIADLoader {
 
         @Override
         public final void success(Map<String, Object> map) {
-            APIAD fromJson = APIAD.fromJson(this.loader.context, JsonUtils2.mapToJson(map).toString());
+            APIAD fromJson = APIAD.fromJson(this.loader.context, JsonUtils.mapToJson(map).toString());
             if (!(fromJson.statusCode == 200 && fromJson.adData != null && (!fromJson.hasItems() || fromJson.hasItems() && fromJson.getItemUrl() != null))) {
                 fromJson.track(APIADTracking.API_TRACK_EVENT.FAILED, null);
                 this.listener.onAdFailed();

@@ -22,7 +22,7 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -548,7 +548,7 @@ public class APAdBanner extends APBaseAD {
 
     private int getMaxImpressions() {
         try {
-            int result = MapUtils2.getInt(integrationManager.strategy.extras,
+            int result = MapUtils.getInt(integrationManager.strategy.extras,
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
             return result == -1 ? DEFAULT_MAX_IMPRESSIONS : result;
         } catch (Exception ignored) {
@@ -558,7 +558,7 @@ public class APAdBanner extends APBaseAD {
 
     private long getFrequencyWindowMs() {
         try {
-            int result = MapUtils2.getInt(integrationManager.strategy.extras,
+            int result = MapUtils.getInt(integrationManager.strategy.extras,
                     StringDecoder.decode(new byte[]{119, 73, 123, 70, 112, 90, 74, 90, 112, 92, 103,
                             81, 74, 75, 122, 71, 121, 76, 122, 95, 123}, new byte[]{}));
             return (result == -1 ? 0 : result) * 1000L;

@@ -18,7 +18,7 @@ import com.ap.android.trunk.sdk.core.others.APAdError;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 public class APAdInterstitial extends APBaseAD {
     private boolean portrait = true;
@@ -61,19 +61,19 @@ public class APAdInterstitial extends APBaseAD {
         try {
             if (!isAdLoaded()) {
                 notifyPresentFailed(51006, ErrorCodes.getErrorMsg(51006));
-                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             if (CoreUtils.isActivityPortrait(activity)) {
                 if (!portrait) {//当前是竖屏页面但是插屏是横屏的，此时不允许显示
                     notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
-                    SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
             } else if (portrait) {  //当前是横屏页面但是插屏是竖屏的，此时不允许显示
                 notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
-                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 

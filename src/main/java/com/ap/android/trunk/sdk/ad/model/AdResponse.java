@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.ad.model;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.Map;
 
@@ -17,34 +17,34 @@ public final class AdResponse {
     }
 
     public int getClickPattern() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public String getDeepLinkTips() {
-        return MapUtils2.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getString(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public int getDeepLinkTipsStyle() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public int getTipsTimeout() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public boolean isShakeEnabled() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) == 1;
     }
 
     public int getShakeWidth() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public int getShakeHeight() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     public double getShakeScale() {
-        return MapUtils2.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) / 100.0;
+        return MapUtils.getInt(params, StringDecoder.decode(new byte[]{}, new byte[]{})) / 100.0;
     }
 }

@@ -31,7 +31,7 @@ import com.ap.android.trunk.sdk.core.utils.ActivityHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.DeviceBlockChecker;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 import com.ap.android.trunk.sdk.core.utils.ViewUtils;
 
 import java.util.UUID;
@@ -275,7 +275,7 @@ public class APAdSplash extends APBaseAD {
         try {
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
                 notifyPresentFail(51009);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
@@ -299,13 +299,13 @@ public class APAdSplash extends APBaseAD {
         try {
             if (!integrationManager.isReady()) {
                 notifyPresentFail(51006);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             if (isPresentRequested || isViewFetched) {
                 notifyPresentFail(51007);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
@@ -313,7 +313,7 @@ public class APAdSplash extends APBaseAD {
             isPresentStarted = true;
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
                 notifyPresentFail(51009);
-                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
@@ -333,13 +333,13 @@ public class APAdSplash extends APBaseAD {
     public View getSplashView() {
         if (!integrationManager.isReady()) {
             notifyAssembleViewFail(51006);
-            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
 
         if (isPresentStarted || isPresentRequested) {
             notifyAssembleViewFail(51007);
-            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+            SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
 
@@ -375,7 +375,7 @@ public class APAdSplash extends APBaseAD {
                 CoreUtils.removeAllViews(containerView);
                 if (!ViewVisibility.isViewVisible(containerView)) {
                     notifyPresentFail(51011);
-                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
 
@@ -390,7 +390,7 @@ public class APAdSplash extends APBaseAD {
                 if (measuredHeight < i) {
                     LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     notifyPresentFail(51011);
-                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
 

@@ -18,7 +18,7 @@ import com.ap.android.trunk.sdk.core.others.APAdError;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 public class APAdRewardVideo extends APBaseAD {
     private final APAdRewardVideoListener listener;
@@ -76,7 +76,7 @@ public class APAdRewardVideo extends APBaseAD {
             // 检查是否可以展示
             if (!isAdLoaded()) {
                 notifyPresentFail(51006, ErrorCodes.getErrorMsg(51006));
-                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils2.zipToMap(new String[]{}, new Object[]{slotId}));
+                SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 

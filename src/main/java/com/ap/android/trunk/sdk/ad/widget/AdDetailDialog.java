@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.bean.AdInfo2;
+import com.ap.android.trunk.sdk.ad.bean.AdInfo;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.core.utils.WebViewHelper;
@@ -32,7 +32,7 @@ import java.util.Locale;
 public final class AdDetailDialog extends AlertDialog {
     private static final String LOG_TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
     private View rootView;
-    private AdInfo2 adInfo;
+    private AdInfo adInfo;
     private DialogInterface.OnClickListener clickListener;
 
     TextView titleView;
@@ -62,7 +62,7 @@ public final class AdDetailDialog extends AlertDialog {
     boolean pageError = false;
     private boolean closeVisible = true;
     private int actionType = -1;
-    private AdDetailDialog(Activity activity, AdInfo2 adInfo, int actionType, boolean closeVisible) {
+    private AdDetailDialog(Activity activity, AdInfo adInfo, int actionType, boolean closeVisible) {
         super(activity);
         setOwnerActivity(activity);
         this.adInfo = adInfo;
@@ -70,11 +70,11 @@ public final class AdDetailDialog extends AlertDialog {
         this.closeVisible = closeVisible;
     }
 
-    public static boolean showDialog(Activity activity, AdInfo2 adInfo, DialogInterface.OnClickListener clickListener) {
+    public static boolean showDialog(Activity activity, AdInfo adInfo, DialogInterface.OnClickListener clickListener) {
         return showDialog(activity, adInfo, -1, true, clickListener);
     }
 
-    public static boolean showDialog(Activity activity, AdInfo2 adInfo, int actionType, boolean closeVisible, DialogInterface.OnClickListener clickListener) {
+    public static boolean showDialog(Activity activity, AdInfo adInfo, int actionType, boolean closeVisible, DialogInterface.OnClickListener clickListener) {
         try {
             AdDetailDialog dialog = new AdDetailDialog(activity, adInfo, actionType, closeVisible);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -154,7 +154,7 @@ public final class AdDetailDialog extends AlertDialog {
         authorView = view.findViewById(IdentifierGetter.getIDIdentifier(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         detailText = view.findViewById(IdentifierGetter.getIDIdentifier(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
         urlText = view.findViewById(IdentifierGetter.getIDIdentifier(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        final AdInfo2 info = adInfo;
+        final AdInfo info = adInfo;
 
         final WebView pageView = webView;
         WebViewHelper.configure(pageView);
@@ -396,7 +396,7 @@ public final class AdDetailDialog extends AlertDialog {
         });
     }
 
-    private void bindData(final AdInfo2 info) {
+    private void bindData(final AdInfo info) {
         // 设置数据
         final TextView nameView = this.nameView;
         nameView.setText(String.format(nameView.getText().toString(), TextUtils.isEmpty(info.adId) ? "" : info.adId));

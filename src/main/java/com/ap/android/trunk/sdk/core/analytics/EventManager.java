@@ -6,7 +6,7 @@ import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.ConfigReader;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.NetworkTypeUtils;
 import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
@@ -502,7 +502,7 @@ public class EventManager {
         for (EventEntity tmpEvent : events) {
             String eventContent = tmpEvent.getContent();
             try {
-                eventsJsons.add(JsonUtils2.toMap(new JSONObject(eventContent)));
+                eventsJsons.add(JsonUtils.toMap(new JSONObject(eventContent)));
             } catch (JSONException e) {
 
             }

@@ -2,8 +2,8 @@ package com.ap.android.trunk.sdk.core.analytics;
 
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 
 import java.util.Map;
 
@@ -17,18 +17,18 @@ public final class SDKEventReporter {
 	}
 
 	private static void reportSdkErrEvent(EventType eventType, Map<String, Object> eventValue, long timeStamp) {
-		EventManager.getInstance().onErrorEvent(APCore.getSessionId(), eventType.code, JsonUtils2.mapToJson(eventValue).toString(), timeStamp);
+		EventManager.getInstance().onErrorEvent(APCore.getSessionId(), eventType.code, JsonUtils.mapToJson(eventValue).toString(), timeStamp);
 	}
 
 	public static void reportInternalErrorEvent(String address, String exception) {
 
-		Map<String, Object> map = MapUtils2.zipToMap(new String[]{}, new Object[]{
+		Map<String, Object> map = MapUtils.zipToMap(new String[]{}, new Object[]{
 				"", address, exception
 		});
 		if (CoreUtils.isNotEmpty(map)) {
 			EventManager.getInstance().onErrorEvent(APCore.getSessionId(),
 					EventType.INTERNAL_ERROR.code,
-					JsonUtils2.mapToJson(map).toString(),
+					JsonUtils.mapToJson(map).toString(),
 					System.currentTimeMillis());
 		}
 

@@ -57,7 +57,7 @@ public class APConfig {
 
     public void parse() {
         try {
-            this.map = JsonUtils2.toMap(configObject);
+            this.map = JsonUtils.toMap(configObject);
         } catch (Exception e) {
             CoreUtils.handleExceptions(e);
         }

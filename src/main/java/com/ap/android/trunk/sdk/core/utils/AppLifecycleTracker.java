@@ -62,7 +62,7 @@ public class AppLifecycleTracker {
                 }
                 if (AppLifecycleTracker.bkgActivityHashCode == activity.hashCode()) {
                     LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    SDKEventReporter.reportSdkErrEvent(EventType.aj, MapUtils2.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.aj, MapUtils.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
                     AppLifecycleTracker.bkgActivityHashCode = -1;
                 }
             }
@@ -104,14 +104,14 @@ public class AppLifecycleTracker {
                     }
                     AppLifecycleTracker.bkgActivityHashCode = activity.hashCode();
                     LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    SDKEventReporter.reportSdkErrEvent(EventType.ak, MapUtils2.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
+                    SDKEventReporter.reportSdkErrEvent(EventType.ak, MapUtils.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
                     LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 AppLifecycleTracker.startedActivityHashCodes.remove(activity.hashCode());
             } else if (AppLifecycleTracker.startedActivityCount.get() == 0) {
                 AppLifecycleTracker.isAppRunningInBackground.set(true);
                 LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                SDKEventReporter.reportSdkErrEvent(EventType.ak, MapUtils2.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
+                SDKEventReporter.reportSdkErrEvent(EventType.ak, MapUtils.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
             }
         }
 
@@ -123,7 +123,7 @@ public class AppLifecycleTracker {
         public final void onActivityDestroyed(Activity activity) {
             if (AppLifecycleTracker.startedActivityHashCodes.size() == 0) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                SDKEventReporter.reportSdkErrEvent(EventType.al, MapUtils2.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
+                SDKEventReporter.reportSdkErrEvent(EventType.al, MapUtils.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
                 AppLifecycleTracker.bkgActivityHashCode = -1;
                 if (AppLifecycleTracker.appKillMonitor != null) {
                     AppLifecycleTracker.appKillMonitor.onAppKill();

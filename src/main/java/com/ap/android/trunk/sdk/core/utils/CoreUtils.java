@@ -178,7 +178,7 @@ public class CoreUtils {
      * @return 根据传参keys和values生成的map
      */
     public static Map<String, Object> buildMap(String[] keys, Object[] values) {
-        return MapUtils2.zipToMap(keys, values);
+        return MapUtils.zipToMap(keys, values);
     }
 
     /**
@@ -272,7 +272,7 @@ public class CoreUtils {
      */
     public static Map<String, Object> jsonToMap(JSONObject obj) {
         try {
-            return JsonUtils2.toMap(obj);
+            return JsonUtils.toMap(obj);
         } catch (Exception e) {
             return null;
         }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.DrawableUtils;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
@@ -118,7 +118,7 @@ public class APADDebugActivity extends Activity {
         );
 
         // 有数据就显示内容，没有数据就显示引导说明
-        if (AdConfig2.load().isNotEmpty()) {
+        if (AdConfig.load().isNotEmpty()) {
             emptyView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             summaryText.setText(buildSummary());
@@ -292,7 +292,7 @@ public class APADDebugActivity extends Activity {
 
     @SuppressWarnings("unchecked")
 	private void loadSlots() {
-        List list = AdConfig2.getAllItems();
+        List list = AdConfig.getAllItems();
         if (list == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class APADDebugActivity extends Activity {
 
     private void refreshContent() {
         // 有数据就显示内容，没有数据就显示引导说明
-        if (AdConfig2.load().isNotEmpty()) {
+        if (AdConfig.load().isNotEmpty()) {
             emptyView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
 
@@ -381,8 +381,8 @@ public class APADDebugActivity extends Activity {
 
     private static String buildSummary() {
         StringBuilder sb = new StringBuilder();
-        List<Map<String, Object>> list = AdConfig2.getItems();
-        AdConfig2.getAllItems();
+        List<Map<String, Object>> list = AdConfig.getItems();
+        AdConfig.getAllItems();
         if (list != null && list.size() >= 0) {
             String network, title;
             for (Map<String, Object> integration : list) {

@@ -79,8 +79,8 @@ public class AbiHelper {
     private static List<File> getLoadedFiles() {
         try {
             ClassLoader classLoader = AbiHelper.class.getClassLoader();
-            Object loaderInternals = ReflectionUtils2.findField(classLoader, StringDecoder.decode(new byte[]{25, -44, 60, -93, 27, -42, 2, -29, 25, -96, 43, -82}, new byte[]{})).get(AbiHelper.class.getClassLoader());
-            Field filesField = ReflectionUtils2.findField(loaderInternals, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            Object loaderInternals = ReflectionUtils.findField(classLoader, StringDecoder.decode(new byte[]{25, -44, 60, -93, 27, -42, 2, -29, 25, -96, 43, -82}, new byte[]{})).get(AbiHelper.class.getClassLoader());
+            Field filesField = ReflectionUtils.findField(loaderInternals, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             List<File> result = new ArrayList<>();
 

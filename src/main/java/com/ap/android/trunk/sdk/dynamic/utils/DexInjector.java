@@ -19,8 +19,8 @@ public final class DexInjector {
 
     public static void inject(ClassLoader hostClassLoader, File optimizedDirectory, List<File> files,
                               ClassInjecter.InjectCallback callback) throws Exception {
-        Object pathList = ReflectionUtils2.findField(hostClassLoader, FIELD_PATH_LIST).get(hostClassLoader);
-        Method makePathElements = ReflectionUtils2.findMethod(pathList, METHOD_MAKE_PATH_ELEMENTS,
+        Object pathList = ReflectionUtils.findField(hostClassLoader, FIELD_PATH_LIST).get(hostClassLoader);
+        Method makePathElements = ReflectionUtils.findMethod(pathList, METHOD_MAKE_PATH_ELEMENTS,
                 List.class, File.class, List.class);
         ArrayList<IOException> suppressedExceptions = new ArrayList<>();
         Object[] elements = (Object[]) makePathElements.invoke(pathList, new ArrayList<>(files),
@@ -28,7 +28,7 @@ public final class DexInjector {
         if (!suppressedExceptions.isEmpty()) {
             throw suppressedExceptions.get(0);
         }
-        ReflectionUtils2.prependToArrayField(pathList, FIELD_DEX_ELEMENTS, elements);
+        ReflectionUtils.prependToArrayField(pathList, FIELD_DEX_ELEMENTS, elements);
         callback.onSuccess();
     }
 }

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.ad.bean.AdInfo2;
+import com.ap.android.trunk.sdk.ad.bean.AdInfo;
 import com.ap.android.trunk.sdk.ad.nativ.NativeAdInfo;
 import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
 import com.ap.android.trunk.sdk.ad.widget.AdDetailDialog;
@@ -110,7 +110,7 @@ public final class AdInfoView {
 
 		@Override
 		public final void onClick(View view) {
-			AdInfo2 adInfo = new AdInfo2();
+			AdInfo adInfo = new AdInfo();
 			adInfo.adId = nativeAd.videoController.title;
 			adInfo.imageUrl = nativeAd.videoController.link;
 			adInfo.title = nativeAd.videoController.image;

@@ -12,7 +12,7 @@ import com.ap.android.trunk.sdk.ad.AdSourceManager;
 import com.ap.android.trunk.sdk.ad.api.ClickInfo;
 import com.ap.android.trunk.sdk.ad.api.WebViewSetup;
 import com.ap.android.trunk.sdk.ad.interstitial.InterstitialCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.ClickBinder;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
@@ -85,8 +85,8 @@ public final class InterstitialView {
     // Shows the image view, after a delay when the configured strategy is active.
     public final void showWithDelay() {
         try {
-            AdConfig2.load();
-            HashMap<String, Object> map = AdConfig2.findItem(this.cacheKey);
+            AdConfig.load();
+            HashMap<String, Object> map = AdConfig.findItem(this.cacheKey);
             AdSourceManager.AdStrategy strategy = new AdSourceManager(map).strategy;
             if (strategy != null && strategy.isActive()) {
                 int interval = strategy.getInterval();

@@ -15,14 +15,14 @@ import com.ap.android.trunk.sdk.ad.api.APIADVideoController;
 import com.ap.android.trunk.sdk.ad.api.APIBaseAD;
 import com.ap.android.trunk.sdk.ad.api.AdListener;
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.ad.utils.ExposureView;
 import com.ap.android.trunk.sdk.ad.utils.adcontrol.AdStateManager;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 import com.ap.android.trunk.sdk.core.utils.http.ApiRequestSender;
 import com.liulishuo.filedownloader.wrap.FileDownloader;
 
@@ -346,8 +346,8 @@ public abstract class APINativeCommon extends APINativeBase {
         }
         List list;
         try {
-            AdConfig2.load();
-            list = AdConfig2.getIntList(configKey);
+            AdConfig.load();
+            list = AdConfig.getIntList(configKey);
         } catch (Exception ex) {
             list = Arrays.asList(1, 3, 5);
         }
@@ -361,7 +361,7 @@ public abstract class APINativeCommon extends APINativeBase {
         } catch (JSONException ex2) {
             ex2.printStackTrace();
         }
-        final Map<String, Object> zipToMap = MapUtils2.zipToMap(new String[]{}, new Object[]{loader.appId, CoreUtils.isNotEmpty(loader.placementId) ? loader.placementId : "", slotId, System.currentTimeMillis(), jsonArray, StringDecoder.decode(new byte[0], new byte[0]), loader.extendedMode ? 1 : 0});
+        final Map<String, Object> zipToMap = MapUtils.zipToMap(new String[]{}, new Object[]{loader.appId, CoreUtils.isNotEmpty(loader.placementId) ? loader.placementId : "", slotId, System.currentTimeMillis(), jsonArray, StringDecoder.decode(new byte[0], new byte[0]), loader.extendedMode ? 1 : 0});
         ApiRequestSender.post((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), zipToMap, new APIADLoader.ReplyHandler(loader, listener));
     }
 

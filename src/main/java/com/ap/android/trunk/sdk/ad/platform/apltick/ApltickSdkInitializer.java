@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.RefUtils;
@@ -16,8 +16,8 @@ public final class ApltickSdkInitializer {
     private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static void initWithConfig(String networkId, final AdInitCallback callback) {
-        AdConfig2.load();
-        String jsonStr = AdConfig2.findItemById(networkId);
+        AdConfig.load();
+        String jsonStr = AdConfig.findItemById(networkId);
         JSONObject json;
         try {
             json = new JSONObject(jsonStr);

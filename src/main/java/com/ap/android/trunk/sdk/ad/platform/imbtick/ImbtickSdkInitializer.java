@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -61,8 +61,8 @@ public final class ImbtickSdkInitializer {
     }
 
     public static void initNetworkSdk(String unitSdkConfigId, final AdInitCallback listener) {
-        AdConfig2.load();
-        String adItemString = AdConfig2.findItemById(unitSdkConfigId);
+        AdConfig.load();
+        String adItemString = AdConfig.findItemById(unitSdkConfigId);
         final JSONObject adItemJson;
         try {
             adItemJson = new JSONObject(adItemString);

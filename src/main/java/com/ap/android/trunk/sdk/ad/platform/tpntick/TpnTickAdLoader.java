@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -20,10 +20,10 @@ public final class TpnTickAdLoader {
     private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static void loadAd(String pId, AdInitCallback callback) {
-        AdConfig2.load();
+        AdConfig.load();
         JSONObject conf;
         try {
-            conf = new JSONObject(AdConfig2.findItemById(pId));
+            conf = new JSONObject(AdConfig.findItemById(pId));
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

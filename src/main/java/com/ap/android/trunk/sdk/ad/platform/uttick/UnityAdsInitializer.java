@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.RefUtils;
@@ -28,8 +28,8 @@ public final class UnityAdsInitializer {
         }
         DeviceLog.setLogLevel(LogUtils.isDebug() ? 8 : 4);
         try {
-            AdConfig2.load();
-            JSONObject platformItem = new JSONObject(AdConfig2.findItemById(itemId));
+            AdConfig.load();
+            JSONObject platformItem = new JSONObject(AdConfig.findItemById(itemId));
             String rootValue = readRootString(platformItem);
             String firstNestedValue = readFirstNestedString(platformItem);
             String secondNestedValue = readSecondNestedString(platformItem);

@@ -9,7 +9,7 @@ import com.ap.android.trunk.sdk.ad.constants.AdConstants;
 import com.ap.android.trunk.sdk.core.utils.AppLifecycleTracker;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 import com.ap.android.trunk.sdk.core.utils.http.MapHttpCallback;
 
 import java.util.Arrays;
@@ -151,7 +151,7 @@ public final class AdStateManager {
                     @Override
                     public void success(Map<String, Object> response) {
                         try {
-                            int code = MapUtils2.getInt(response, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            int code = MapUtils.getInt(response, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             if (code != 200) {
                                 LogUtils.e(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                         StringDecoder.decode(new byte[]{39, -29, 59, -6, 119, -16, 54, -1, 59, -13,

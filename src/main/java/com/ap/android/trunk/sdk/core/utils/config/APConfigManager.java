@@ -8,7 +8,7 @@ import com.ap.android.trunk.sdk.core.config.Config;
 import com.ap.android.trunk.sdk.core.utils.APConfig;
 import com.ap.android.trunk.sdk.core.utils.ConfigReader;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.SecurePrefs;
 import com.ap.android.trunk.sdk.core.utils.http.MapHttpCallback;
@@ -95,7 +95,7 @@ public final class APConfigManager {
         CoreUtils.postRequest(CONFIG_API_TAG, null, new MapHttpCallback() {
             @Override
             public void success(Map<String, Object> data) {
-                JSONObject json = JsonUtils2.mapToJson(data);
+                JSONObject json = JsonUtils.mapToJson(data);
                 configReader = new ConfigReader(json);
                 SecurePrefs.getInstance(APCore.getContext()).putStringMaybeEncrypted(CONFIG_STORE_KEY, json.toString(), false);
                 notifyUpdated();

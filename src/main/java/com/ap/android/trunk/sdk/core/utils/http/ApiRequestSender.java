@@ -11,7 +11,7 @@ import com.ap.android.trunk.sdk.core.utils.Converter;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.CryptoUtils;
 import com.ap.android.trunk.sdk.core.utils.DeviceInfoCollector;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.NetworkTypeUtils;
 import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
@@ -155,7 +155,7 @@ public final class ApiRequestSender {
         Object data;
         byte[] bs;
         try {
-            String reqStr = JsonUtils2.mapToJson(httpReqMap).toString();
+            String reqStr = JsonUtils.mapToJson(httpReqMap).toString();
             data = reqStr;
             bs = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class ApiRequestSender {
                         }
                         return;
                     }
-                    JSONObject json = JsonUtils2.parseJsonObject(decryptedStr);
+                    JSONObject json = JsonUtils.parseJsonObject(decryptedStr);
                     int statusCode = json.getInt(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (statusCode != SUCCESS_CODE) {
                         LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, statusCode, json.optString(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), json.toString()));
@@ -195,7 +195,7 @@ public final class ApiRequestSender {
                         return;
                     }
                     LogUtils.d(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId) + json);
-                    callback.success(JsonUtils2.toMap(json));
+                    callback.success(JsonUtils.toMap(json));
                 } catch (Exception e) {
                     LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId), e);
                     callback.fail(59999, ErrorCodes.getErrorMsg(59999));

@@ -9,7 +9,7 @@ import com.ap.android.trunk.sdk.core.analytics.SDKEventReporter;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
 import java.io.ByteArrayOutputStream;
@@ -155,7 +155,7 @@ public final class AsyncHttpClient extends Object {
                                     String errorMsg = readFully(inputStream).toString(StringDecoder.decode(new byte[]{},
                                             new byte[]{}));
                                     SDKEventReporter.reportSdkErrEvent(EventType.HTTP_ERROR,
-                                            MapUtils2.zipToMap(new String[]{
+                                            MapUtils.zipToMap(new String[]{
                                                     },
                                                     new Object[]{
                                                             url,

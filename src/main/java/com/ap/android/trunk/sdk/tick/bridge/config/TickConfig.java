@@ -3,7 +3,7 @@ package com.ap.android.trunk.sdk.tick.bridge.config;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.ConfigReader;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 
@@ -431,7 +431,7 @@ public final class TickConfig {
 
     private Map<String, Object> getFirstParams() {
         try {
-            return JsonUtils2.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            return JsonUtils.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } catch (Exception e) {
             return null;
         }
@@ -463,7 +463,7 @@ public final class TickConfig {
 
     public final Map<String, Object> getPrimaryParams() {
         try {
-            return JsonUtils2.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            return JsonUtils.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } catch (Exception e) {
             return null;
         }
@@ -495,7 +495,7 @@ public final class TickConfig {
 
     public final Map<String, Object> getSecondaryParams() {
         try {
-            return JsonUtils2.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            return JsonUtils.toMap(getConfig().getJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{})).getJSONObject(0).getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
         } catch (Exception e) {
             return null;
         }

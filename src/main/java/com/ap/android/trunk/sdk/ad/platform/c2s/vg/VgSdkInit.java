@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
-import com.ap.android.trunk.sdk.ad.utils.AdConfig2;
+import com.ap.android.trunk.sdk.ad.utils.AdConfig;
 import com.ap.android.trunk.sdk.core.utils.RefUtils;
 import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
 import com.apd.sdk.c2s.vg.show.C2SVgApi;
@@ -23,8 +23,8 @@ public final class VgSdkInit {
             return;
         }
         try {
-            AdConfig2.load();
-            String json = AdConfig2.findItemById(slotId);
+            AdConfig.load();
+            String json = AdConfig.findItemById(slotId);
             JSONObject config = new JSONObject(json);
             String appId = getAppId(config);
             String appKey = getAppKey(config);

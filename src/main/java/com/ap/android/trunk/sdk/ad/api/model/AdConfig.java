@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.ad.api.model;
 
 import com.ap.android.trunk.sdk.StringDecoder;
-import com.ap.android.trunk.sdk.core.utils.JsonUtils2;
+import com.ap.android.trunk.sdk.core.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 从JSON中解析出的广告ID及各类链接列表
  */
-public final class AdConfig2 {
+public final class AdConfig {
     private String adId;
     private List<String> clickUrls = new ArrayList<>();
     private List<String> closeUrls = new ArrayList<>();
@@ -25,20 +25,20 @@ public final class AdConfig2 {
     private TrackingUrls tracking;
     private List<String> dismissUrls = new ArrayList<>();
 
-    public AdConfig2(JSONObject json) {
+    public AdConfig(JSONObject json) {
         try {
             adId = json.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             tracking = new TrackingUrls(json.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{})));
-            clickUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            closeUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            showUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.downloadUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            installUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            deepLinkUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            loadUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            errorUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            videoUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            dismissUrls = JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            clickUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            closeUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            showUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            this.downloadUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            installUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            deepLinkUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            loadUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            errorUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            videoUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            dismissUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -53,12 +53,12 @@ public final class AdConfig2 {
         private List<String> skipUrls = new ArrayList<>();
 
         public TrackingUrls(JSONObject json) {
-            this.startUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.midpointUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.firstQuartileUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.thirdQuartileUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.completeUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            this.skipUrls.addAll(JsonUtils2.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.startUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.midpointUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.firstQuartileUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.thirdQuartileUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.completeUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.skipUrls.addAll(JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
         private List<String> getStartUrls() {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Map工具类
  */
-public final class MapUtils2 {
+public final class MapUtils {
 
     private static final String tag = StringDecoder
             .decode(new byte[]{}, new byte[]{});

@@ -16,28 +16,28 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AdConfig2 extends APConfig {
+public class AdConfig extends APConfig {
 
-    private static AdConfig2 instance;
+    private static AdConfig instance;
     private static final String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    static final class EmptyAdConfig extends AdConfig2 {
+    static final class EmptyAdConfig extends AdConfig {
 
         public EmptyAdConfig() {
             super(new JSONObject());
         }
     }
 
-    public AdConfig2(JSONObject json) {
+    public AdConfig(JSONObject json) {
         super(json);
     }
 
-    public static AdConfig2 load() {
+    public static AdConfig load() {
         try {
             ConfigReader configReader = APConfigManager.getInstance().getConfigReader();
             if (configReader.isNotEmpty()) {
                 JSONObject config = configReader.getSettingsObject();
-                instance = new AdConfig2(config);
+                instance = new AdConfig(config);
                 instance.parse();
                 return instance;
             }

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 /**
  * JSON数据工具类
  */
-public final class JsonUtils2 {
+public final class JsonUtils {
 
     private static final String tag = StringDecoder
       .decode(new byte[]{},
         new byte[]{});
 
-    private JsonUtils2() {
+    private JsonUtils() {
     }
 
     /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 从JSON中解析出的广告基本信息
  */
-public final class AdInfo2 {
+public final class AdInfo {
     private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
     private int adType;
     public String title;
@@ -18,7 +18,7 @@ public final class AdInfo2 {
     private int closeSeconds;
     private String actionUrl;
 
-    public AdInfo2(JSONObject json) {
+    public AdInfo(JSONObject json) {
         try {
             this.adType = json.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.title = json.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -2,7 +2,7 @@ package com.ap.android.trunk.sdk.ad.bean;
 
 import android.text.TextUtils;
 
-public final class AdInfo2 {
+public final class AdInfo {
     public String adId;
     public String title;
     public String token;
@@ -12,7 +12,7 @@ public final class AdInfo2 {
     public String packageName;
     public long expireTime;
 
-    private AdInfo2(String adId, String title, String imageUrl, String clickUrl, String packageName, long expireTime) {
+    private AdInfo(String adId, String title, String imageUrl, String clickUrl, String packageName, long expireTime) {
         this.adId = adId;
         this.title = title;
         this.imageUrl = imageUrl;
@@ -21,7 +21,7 @@ public final class AdInfo2 {
         this.expireTime = expireTime;
     }
 
-    public AdInfo2() {
+    public AdInfo() {
     }
 
     private String getAdId() {

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-public final class ReflectionUtils2 {
+public final class ReflectionUtils {
 
     private static final String decodeBase64Name(String name) {
         String result = StringUtils.base64Decode(name);
