@@ -427,14 +427,14 @@ public class AdManager {
         retryCount = 0;
         final boolean[] finished = {false};
         final int[] polls = {0};
-        Observable<AdEntry> mOb1 = MaxAdManager.pullAd(adType, activity);
-        Observable<AdEntry> mOb2 = ModuleStarterB.pullAd(adType, activity);
-        Observable<AdEntry> mOb3 = IronAdManager.pullAd(adType);
+        Observable<AdEntry> maxPull = MaxAdManager.pullAd(adType, activity);
+        Observable<AdEntry> toponPull = ModuleStarterB.pullAd(adType, activity);
+        Observable<AdEntry> ironPull = IronAdManager.pullAd(adType);
         // With mergeDelayError, one network failing does not cut off the others. The error is
         // raised only after all three finish.
-        Observable<AdEntry> mOb = Observable.mergeDelayError(mOb1, mOb2, mOb3)
+        Observable<AdEntry> pulls = Observable.mergeDelayError(maxPull, toponPull, ironPull)
                 .observeOn(Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command)));
-        mOb.subscribe(new Observer<AdEntry>() {
+        pulls.subscribe(new Observer<AdEntry>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
