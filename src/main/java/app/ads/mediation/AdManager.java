@@ -351,11 +351,11 @@ public class AdManager {
             if (YcResultListener.CodeEnum.AD_SUCCESS == respCode) {
                 resultListener.finish(respCode, null);
             } else {
-                loadAd(activity, YcSdkOversea.AD_TYPE.INTER, false, (respCode2, respJson2) -> {
-                    if (YcResultListener.CodeEnum.AD_SUCCESS == respCode2) {
-                        resultListener.finish(respCode2, null);
+                loadAd(activity, YcSdkOversea.AD_TYPE.INTER, false, (interCode, interJson) -> {
+                    if (YcResultListener.CodeEnum.AD_SUCCESS == interCode) {
+                        resultListener.finish(interCode, null);
                     } else {
-                        resultListener.finish(respCode2, null);
+                        resultListener.finish(interCode, null);
                     }
                 });
             }
@@ -383,12 +383,12 @@ public class AdManager {
                     PayloadCodec.hideProgress();
                     showAd2(activity, YcSdkOversea.AD_TYPE.REWARD, scene_id, true, resultListener);
                 } else {
-                    loadAd(activity, YcSdkOversea.AD_TYPE.INTER, true, (respCode2, respJson2) -> {
+                    loadAd(activity, YcSdkOversea.AD_TYPE.INTER, true, (interCode, interJson) -> {
                         PayloadCodec.hideProgress();
-                        if (YcResultListener.CodeEnum.AD_SUCCESS == respCode2) {
+                        if (YcResultListener.CodeEnum.AD_SUCCESS == interCode) {
                             showAd2(activity, YcSdkOversea.AD_TYPE.INTER, scene_id, true, resultListener);
                         } else {
-                            resultListener.finish(respCode2, null);
+                            resultListener.finish(interCode, null);
                         }
                     });
                 }
