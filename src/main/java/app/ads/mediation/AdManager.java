@@ -342,7 +342,7 @@ public class AdManager {
      * and an interstitial load is tried only if that one does not succeed. The interstitial result
      * is passed through unchanged.
      */
-    public static void showRewardOrInterstitial(Activity activity, YcResultListener resultListener) {
+    public static void loadRewardOrInterstitial(Activity activity, YcResultListener resultListener) {
         if (isAdAvailable(YcSdkOversea.AD_TYPE.REWARD) || isAdAvailable(YcSdkOversea.AD_TYPE.INTER)) {
             resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
             return;
@@ -373,20 +373,20 @@ public class AdManager {
             return;
         }
         if (isAdAvailable(YcSdkOversea.AD_TYPE.REWARD)) {
-            showAd2(activity, YcSdkOversea.AD_TYPE.REWARD, scene_id, true, resultListener);
+            showAd(activity, YcSdkOversea.AD_TYPE.REWARD, scene_id, true, resultListener);
         } else if (isAdAvailable(YcSdkOversea.AD_TYPE.INTER)) {
-            showAd2(activity, YcSdkOversea.AD_TYPE.INTER, scene_id, true, resultListener);
+            showAd(activity, YcSdkOversea.AD_TYPE.INTER, scene_id, true, resultListener);
         } else {
             PayloadCodec.showProgress(activity, "Loading");
             loadAd(activity, YcSdkOversea.AD_TYPE.REWARD, true, (respCode, respJson) -> {
                 if (YcResultListener.CodeEnum.AD_SUCCESS == respCode) {
                     PayloadCodec.hideProgress();
-                    showAd2(activity, YcSdkOversea.AD_TYPE.REWARD, scene_id, true, resultListener);
+                    showAd(activity, YcSdkOversea.AD_TYPE.REWARD, scene_id, true, resultListener);
                 } else {
                     loadAd(activity, YcSdkOversea.AD_TYPE.INTER, true, (interCode, interJson) -> {
                         PayloadCodec.hideProgress();
                         if (YcResultListener.CodeEnum.AD_SUCCESS == interCode) {
-                            showAd2(activity, YcSdkOversea.AD_TYPE.INTER, scene_id, true, resultListener);
+                            showAd(activity, YcSdkOversea.AD_TYPE.INTER, scene_id, true, resultListener);
                         } else {
                             resultListener.finish(interCode, null);
                         }
@@ -516,7 +516,7 @@ public class AdManager {
      * close results. A later call replaces it. When an ad is shown, the result arrives through
      * those callbacks, not from here.
      */
-    public static void showAd2(Activity activity, YcSdkOversea.AD_TYPE adType, String scene_id, boolean noLoad, YcResultListener resultListener) {
+    public static void showAd(Activity activity, YcSdkOversea.AD_TYPE adType, String scene_id, boolean noLoad, YcResultListener resultListener) {
         resultCallback = resultListener;
         // An empty scene_id is recorded as placement "default".
         if (TextUtils.isEmpty(scene_id)) {

@@ -97,14 +97,14 @@ public class YcSdkOversea {
      * 显示指定类型广告
      */
     public static void showAd(Activity context, AD_TYPE type, String ad_code, YcResultListener listener) {
-        AdManager.showAd2(context, type, ad_code, false, listener);
+        AdManager.showAd(context, type, ad_code, false, listener);
     }
 
     /**
      * 加载激励视频
      */
     public static void loadRewardAd(Activity context, YcResultListener listener) {
-        AdManager.showRewardOrInterstitial(context, listener);
+        AdManager.loadRewardOrInterstitial(context, listener);
     }
 
     /**
