@@ -312,8 +312,6 @@ public class YcSdkOversea {
             }
             info.loadedSources.addAll(ModuleStarterB.extraSources);
 
-            List<String> blockList = AdManager.allowedPlacements;
-
             AD_TYPE appOpen = AD_TYPE.APPOPEN;
             if (MaxAdManager.isReady(appOpen)) {
                 info.appOpenSources.add("max");
@@ -321,9 +319,9 @@ public class YcSdkOversea {
             if (IronAdManager.isReady(appOpen)) {
                 info.appOpenSources.add("iron");
             }
-            AdEntry toponEntry1 = ModuleStarterB.pickEntry(appOpen);
-            if (toponEntry1 != null) {
-                info.appOpenSources.add(toponEntry1.srcSub);
+            AdEntry toponEntryAppOpen = ModuleStarterB.pickEntry(appOpen);
+            if (toponEntryAppOpen != null) {
+                info.appOpenSources.add(toponEntryAppOpen.srcSub);
             }
 
             AD_TYPE inter = AD_TYPE.INTER;
@@ -333,9 +331,9 @@ public class YcSdkOversea {
             if (IronAdManager.isReady(inter)) {
                 info.interSources.add("iron");
             }
-            AdEntry toponEntrInter = ModuleStarterB.pickEntry(inter);
-            if (toponEntrInter != null) {
-                info.interSources.add(toponEntrInter.srcSub);
+            AdEntry toponEntryInter = ModuleStarterB.pickEntry(inter);
+            if (toponEntryInter != null) {
+                info.interSources.add(toponEntryInter.srcSub);
             }
 
             AD_TYPE reward = AD_TYPE.REWARD;
