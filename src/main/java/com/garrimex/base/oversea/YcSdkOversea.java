@@ -348,14 +348,12 @@ public class YcSdkOversea {
                 info.rewardSources.add(toponEntryReward.srcSub);
             }
 
-            // The list is raw, and the loop below casts it, so every networkNames entry must be a
-            // String or the loop throws ClassCastException. Names already in the list are counted
-            // and reported again.
-            ArrayList srcList = new ArrayList();
+            // Names already in the list are counted and reported again.
+            ArrayList<String> srcList = new ArrayList<>();
             srcList.add("max");
             srcList.add("iron");
             srcList.addAll(ModuleStarterB.networkNames);
-            for (String src : (ArrayList<String>) srcList) {
+            for (String src : srcList) {
                 long showCount = AdManager.getShowCount(src);
                 // Click counts are keyed by day, so they start again from 0 when dayKey changes. A
                 // source with no stored key reads as 0.
