@@ -8,16 +8,16 @@ public class AdEntry {
     public String src;
     public String srcSub;
     public double revenue;
-    public String sceneId;
+    public String pullId;
     public String unitId;
     public long coinReward = 0;
 
-    public AdEntry(Object ad, String src, String srcSub, String tmpl, double revenue, String sceneId, String unitId) {
+    public AdEntry(Object ad, String src, String srcSub, String tmpl, double revenue, String pullId, String unitId) {
         this.ad = ad;
         this.src = src;
         this.srcSub = srcSub;
         this.revenue = revenue;
-        this.sceneId = sceneId;
+        this.pullId = pullId;
         this.unitId = unitId;
     }
 }

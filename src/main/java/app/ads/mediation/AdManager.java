@@ -231,7 +231,7 @@ public class AdManager {
         RevenueRecord adrev = new RevenueRecord();
         adrev.src = entry.unitId;
         adrev.placement = placement;
-        adrev.sceneId = entry.sceneId;
+        adrev.sceneId = entry.pullId;
         adrev.deviceInfo = OverseaSdk.deviceInfo.toString();
         adrev.arpu = arpu_new;
         adrev.revenueMicros = Math.round(entry.revenue * 1000000);

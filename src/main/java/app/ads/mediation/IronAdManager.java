@@ -127,15 +127,15 @@ public class IronAdManager {
     }
 
     /**
-     * The placementId argument goes under pull_id and placementIdSub under placement_id. The
-     * listeners pass the entry's sceneId and the instance id.
+     * The pullId argument goes under pull_id and placementId under placement_id. The
+     * listeners pass the instance id and the entry's pullId.
      */
-    public static JSONObject buildShowEvent(AdInfo fillInfo, AD_TYPE adType, String placementIdSub, String placementId) {
+    public static JSONObject buildShowEvent(AdInfo fillInfo, AD_TYPE adType, String placementId, String pullId) {
         JSONObject ext = new JSONObject();
-        ext.put("pull_id", placementId);
+        ext.put("pull_id", pullId);
         ext.put("src", "iron");
         ext.put("ad_type", adType.name());
-        ext.put("placement_id", placementIdSub);
+        ext.put("placement_id", placementId);
         ext.put("bid_type", fillInfo.getPrecision());
         ext.put("bid", fillInfo.getRevenue());
         ext.put("src_sub", fillInfo.getAdNetwork());
@@ -144,15 +144,15 @@ public class IronAdManager {
     }
 
     /**
-     * The placementIdSub argument is written as pull_id. The JSON text is passed through
+     * The pullId argument is written as pull_id. The JSON text is passed through
      * PayloadCodec.encode before it is returned.
      */
-    public static String buildFillPayload(AdInfo fillInfo, AD_TYPE adType, String placementIdSub) {
+    public static String buildFillPayload(AdInfo fillInfo, AD_TYPE adType, String pullId) {
         JSONObject payload = new JSONObject();
         payload.put("src", "iron");
         payload.put("src_sub", fillInfo.getAdNetwork());
         payload.put("ad_type", adType.name());
-        payload.put("pull_id", placementIdSub);
+        payload.put("pull_id", pullId);
         payload.put("ts", System.currentTimeMillis());
         payload.put("bid", fillInfo.getRevenue());
         payload.put("user_id", OverseaSdk.getUserId());

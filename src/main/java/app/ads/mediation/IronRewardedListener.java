@@ -22,12 +22,12 @@ public final class IronRewardedListener
 
     @Override
     public void onAdOpened(AdInfo adInfo) {
-        String placementIdSub = adInfo.getInstanceId();
-        // The cached entry's sceneId is written as pull_id in the event, and the instance id as
+        String placementId = adInfo.getInstanceId();
+        // The cached entry's pullId is written as pull_id in the event, and the instance id as
         // placement_id.
-        String placementId = IronAdManager.rewardedAd.sceneId;
+        String pullId = IronAdManager.rewardedAd.pullId;
         OverseaSdk.trackEvent("ad_show", 0,
-                IronAdManager.buildShowEvent(adInfo, AD_TYPE.REWARD, placementIdSub, placementId));
+                IronAdManager.buildShowEvent(adInfo, AD_TYPE.REWARD, placementId, pullId));
         // For this network, revenue is recorded once per show, here on open.
         AdManager.recordRevenue(IronAdManager.rewardedAd);
     }
@@ -67,10 +67,10 @@ public final class IronRewardedListener
     @Override
     public void onAdClicked(Placement placement, AdInfo adInfo) {
         AdManager.recordClick("iron");
-        String placementIdSub = adInfo.getInstanceId();
-        String placementId = IronAdManager.rewardedAd.sceneId;
+        String placementId = adInfo.getInstanceId();
+        String pullId = IronAdManager.rewardedAd.pullId;
         OverseaSdk.trackEvent("ad_click", 0,
-                IronAdManager.buildShowEvent(adInfo, AD_TYPE.REWARD, placementIdSub, placementId));
+                IronAdManager.buildShowEvent(adInfo, AD_TYPE.REWARD, placementId, pullId));
     }
 
     @Override

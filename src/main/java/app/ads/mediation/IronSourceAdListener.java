@@ -15,7 +15,7 @@ public final class IronSourceAdListener implements LevelPlayInterstitialListener
     public void onAdReady(AdInfo adInfo) {
         Logger.log(String.format("[fill] src=%s, src_sub=%s, ad_type=%s, bid=%s", "iron", adInfo.getAdNetwork(), YcSdkOversea.AD_TYPE.INTER.name(), adInfo.getRevenue()));
         IronAdManager.countryCode = adInfo.getCountry();
-        // For IronSource, the entry's sceneId holds the pull id of the load that filled it.
+        // For IronSource, the entry's pullId holds the pull id of the load that filled it.
         IronAdManager.interstitialAd = new AdEntry(adInfo, "iron", adInfo.getAdNetwork(), YcSdkOversea.AD_TYPE.INTER.name().toLowerCase(), adInfo.getRevenue(), IronAdManager.interstitialPullId, IronAdManager.buildFillPayload(adInfo, YcSdkOversea.AD_TYPE.INTER, IronAdManager.interstitialPullId));
         // The pull id is cleared on fill and on failure, so it applies only to the load it was
         // made for.
@@ -30,7 +30,7 @@ public final class IronSourceAdListener implements LevelPlayInterstitialListener
 
     @Override
     public void onAdOpened(AdInfo adInfo) {
-        OverseaSdk.trackEvent("ad_show", 0, IronAdManager.buildShowEvent(adInfo, YcSdkOversea.AD_TYPE.INTER, adInfo.getInstanceId(), IronAdManager.interstitialAd.sceneId));
+        OverseaSdk.trackEvent("ad_show", 0, IronAdManager.buildShowEvent(adInfo, YcSdkOversea.AD_TYPE.INTER, adInfo.getInstanceId(), IronAdManager.interstitialAd.pullId));
         // Revenue is recorded when the ad opens, not in onAdShowSucceeded.
         AdManager.recordRevenue(IronAdManager.interstitialAd);
     }
@@ -53,7 +53,7 @@ public final class IronSourceAdListener implements LevelPlayInterstitialListener
     @Override
     public void onAdClicked(AdInfo adInfo) {
         AdManager.recordClick("iron");
-        OverseaSdk.trackEvent("ad_click", 0, IronAdManager.buildShowEvent(adInfo, YcSdkOversea.AD_TYPE.INTER, adInfo.getInstanceId(), IronAdManager.interstitialAd.sceneId));
+        OverseaSdk.trackEvent("ad_click", 0, IronAdManager.buildShowEvent(adInfo, YcSdkOversea.AD_TYPE.INTER, adInfo.getInstanceId(), IronAdManager.interstitialAd.pullId));
     }
 
     @Override

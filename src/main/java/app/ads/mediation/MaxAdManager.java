@@ -83,12 +83,12 @@ public class MaxAdManager {
         return isReady;
     }
 
-    public static JSONObject buildShowEvent(MaxAd fillAd, AD_TYPE adType, String placementIdSub, String placementId) {
+    public static JSONObject buildShowEvent(MaxAd fillAd, AD_TYPE adType, String placementId, String pullId) {
         JSONObject ext = new JSONObject();
-        ext.put("pull_id", placementId);
+        ext.put("pull_id", pullId);
         ext.put("src", "max");
         ext.put("ad_type", adType.name());
-        ext.put("placement_id", placementIdSub);
+        ext.put("placement_id", placementId);
         ext.put("bid_type", fillAd.getRevenuePrecision());
         ext.put("bid", fillAd.getRevenue());
         ext.put("title", fillAd.getPlacement());
@@ -97,12 +97,12 @@ public class MaxAdManager {
         return ext;
     }
 
-    public static String buildFillPayload(MaxAd fillAd, AD_TYPE adType, String placementIdSub) {
+    public static String buildFillPayload(MaxAd fillAd, AD_TYPE adType, String pullId) {
         JSONObject payload = new JSONObject();
         payload.put("src", "max");
         payload.put("src_sub", fillAd.getNetworkName());
         payload.put("ad_type", adType.name());
-        payload.put("pull_id", placementIdSub);
+        payload.put("pull_id", pullId);
         payload.put("ts", System.currentTimeMillis());
         payload.put("bid", fillAd.getRevenue());
         payload.put("user_id", OverseaSdk.getUserId());

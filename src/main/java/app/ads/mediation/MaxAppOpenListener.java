@@ -70,10 +70,10 @@ public final class MaxAppOpenListener
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.appOpenAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.appOpenAd.pullId;
         OverseaSdk.trackEvent("ad_show", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.APPOPEN, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.APPOPEN, placementId, pullId));
         AdManager.recordRevenue(MaxAdManager.appOpenAd);
     }
 
@@ -96,9 +96,9 @@ public final class MaxAppOpenListener
     @Override
     public void onAdClicked(MaxAd ad) {
         AdManager.recordClick("max");
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.appOpenAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.appOpenAd.pullId;
         OverseaSdk.trackEvent("ad_click", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.APPOPEN, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.APPOPEN, placementId, pullId));
     }
 }

@@ -69,10 +69,10 @@ public final class MaxInterstitialListener
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.interstitialAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.interstitialAd.pullId;
         OverseaSdk.trackEvent("ad_show", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.INTER, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.INTER, placementId, pullId));
         // Interstitial revenue is recorded once per show, on display.
         AdManager.recordRevenue(MaxAdManager.interstitialAd);
     }
@@ -95,9 +95,9 @@ public final class MaxInterstitialListener
     @Override
     public void onAdClicked(MaxAd ad) {
         AdManager.recordClick("max");
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.interstitialAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.interstitialAd.pullId;
         OverseaSdk.trackEvent("ad_click", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.INTER, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.INTER, placementId, pullId));
     }
 }

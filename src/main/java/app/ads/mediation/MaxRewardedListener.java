@@ -92,19 +92,19 @@ public final class MaxRewardedListener
     @Override
     public void onAdClicked(MaxAd ad) {
         AdManager.recordClick("max");
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.rewardedAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.rewardedAd.pullId;
         OverseaSdk.trackEvent("ad_click", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.REWARD, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.REWARD, placementId, pullId));
     }
 
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
-        String placementIdSub = ad.getAdUnitId();
-        String placementId = MaxAdManager.rewardedAd.sceneId;
+        String placementId = ad.getAdUnitId();
+        String pullId = MaxAdManager.rewardedAd.pullId;
         // For rewarded ads, ad_show and revenue are recorded when the video starts, once per show.
         OverseaSdk.trackEvent("ad_show", 0,
-                MaxAdManager.buildShowEvent(ad, AD_TYPE.REWARD, placementIdSub, placementId));
+                MaxAdManager.buildShowEvent(ad, AD_TYPE.REWARD, placementId, pullId));
         AdManager.recordRevenue(MaxAdManager.rewardedAd);
     }
 

@@ -125,9 +125,9 @@ public class ModuleStarterB {
                 .subscribeOn(Schedulers.io());
     }
 
-    public static JSONObject buildShowEvent(ATAdInfo info, AD_TYPE adType, String placementId) {
+    public static JSONObject buildShowEvent(ATAdInfo info, AD_TYPE adType, String pullId) {
         JSONObject ext = new JSONObject();
-        ext.put("pull_id", placementId);
+        ext.put("pull_id", pullId);
         ext.put("src", "topon");
         ext.put("ad_type", adType.name());
         ext.put("placement_id", info.getTopOnPlacementId());
@@ -178,13 +178,13 @@ public class ModuleStarterB {
     }
 
     static void shown(AdEntry entry, ATAdInfo info, AD_TYPE adType) {
-        OverseaSdk.trackEvent("ad_show", 0, buildShowEvent(info, adType, entry.sceneId));
+        OverseaSdk.trackEvent("ad_show", 0, buildShowEvent(info, adType, entry.pullId));
         AdManager.recordRevenue(entry);
     }
 
     static void clicked(AdEntry entry, ATAdInfo info, AD_TYPE adType) {
         AdManager.recordClick(entry.srcSub);
-        OverseaSdk.trackEvent("ad_click", 0, buildShowEvent(info, adType, entry.sceneId));
+        OverseaSdk.trackEvent("ad_click", 0, buildShowEvent(info, adType, entry.pullId));
     }
 
     static final class SplashListener implements ATSplashAdListener {
