@@ -9,15 +9,15 @@ public class AdEntry {
     public String srcSub;
     public double revenue;
     public String pullId;
-    public String unitId;
+    public String fillPayload;
     public long coinReward = 0;
 
-    public AdEntry(Object ad, String src, String srcSub, String tmpl, double revenue, String pullId, String unitId) {
+    public AdEntry(Object ad, String src, String srcSub, String tmpl, double revenue, String pullId, String fillPayload) {
         this.ad = ad;
         this.src = src;
         this.srcSub = srcSub;
         this.revenue = revenue;
         this.pullId = pullId;
-        this.unitId = unitId;
+        this.fillPayload = fillPayload;
     }
 }

@@ -229,7 +229,7 @@ public class AdManager {
             }
         }
         RevenueRecord adrev = new RevenueRecord();
-        adrev.src = entry.unitId;
+        adrev.src = entry.fillPayload;
         adrev.placement = placement;
         adrev.sceneId = entry.pullId;
         adrev.deviceInfo = OverseaSdk.deviceInfo.toString();
