@@ -77,8 +77,7 @@ public class AdManager {
         if (topOnReady) {
             return true;
         }
-        boolean ironReady = IronAdManager.isReady(adType);
-        return ironReady;
+        return IronAdManager.isReady(adType);
     }
 
     public static void recordClick(String src) {
