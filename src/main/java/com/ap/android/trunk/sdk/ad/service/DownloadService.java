@@ -66,38 +66,38 @@ public class DownloadService extends Service {
     final Map<String, Boolean> pendingFlags = new HashMap<>();
     private static boolean installReceiverRegistered;
 
-    public static void downloadApkNamed(Context context, String str, String str2, String str3, String str4) {
+    public static void downloadApkNamed(Context context, String adId, String url, String fileName, String title) {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(DownloadService.EXTRA_ACTION, DownloadService.ACTION_DOWNLOAD_NAMED);
-        intent.putExtra(DownloadService.EXTRA_URL, str2);
-        intent.putExtra(DownloadService.EXTRA_FILE_NAME, str3);
-        intent.putExtra(DownloadService.EXTRA_AD_ID, str);
-        intent.putExtra(DownloadService.EXTRA_TITLE, str4);
+        intent.putExtra(DownloadService.EXTRA_URL, url);
+        intent.putExtra(DownloadService.EXTRA_FILE_NAME, fileName);
+        intent.putExtra(DownloadService.EXTRA_AD_ID, adId);
+        intent.putExtra(DownloadService.EXTRA_TITLE, title);
         context.startService(intent);
     }
 
-    public static void downloadApk(Context context, String str, String str2) {
+    public static void downloadApk(Context context, String adId, String url) {
         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(DownloadService.EXTRA_ACTION, DownloadService.ACTION_DOWNLOAD);
-        intent.putExtra(DownloadService.EXTRA_URL, str2);
-        intent.putExtra(DownloadService.EXTRA_AD_ID, str);
+        intent.putExtra(DownloadService.EXTRA_URL, url);
+        intent.putExtra(DownloadService.EXTRA_AD_ID, adId);
         context.startService(intent);
     }
 
-    private static void sendInstalledNotification(Context context, String str) {
+    private static void sendInstalledNotification(Context context, String packageName) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(DownloadService.EXTRA_ACTION, DownloadService.ACTION_SHOW_INSTALLED);
-        intent.putExtra(DownloadService.EXTRA_PACKAGE_NAME, str);
+        intent.putExtra(DownloadService.EXTRA_PACKAGE_NAME, packageName);
         context.startService(intent);
     }
 
-    public static void requestApkInstallCheck(Context context, String str) {
+    public static void requestApkInstallCheck(Context context, String packageName) {
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(DownloadService.EXTRA_ACTION, DownloadService.ACTION_CHECK_INSTALLED);
-        intent.putExtra(DownloadService.EXTRA_APK_PATH, str);
+        intent.putExtra(DownloadService.EXTRA_APK_PATH, packageName);
         context.startService(intent);
     }
 
@@ -138,206 +138,206 @@ public class DownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             return START_NOT_STICKY;
         }
         APCore.setContext(this);
-        int intExtra = intent.getIntExtra(EXTRA_ACTION, 0);
-        int intExtra2 = intent.getIntExtra(EXTRA_DOWNLOAD_ID, 0);
-        String stringExtra = intent.getStringExtra(EXTRA_AD_ID);
-        String stringExtra2 = intent.getStringExtra(EXTRA_URL);
-        String stringExtra3 = intent.getStringExtra(EXTRA_PACKAGE_NAME);
-        String stringExtra4 = intent.getStringExtra(EXTRA_FILE_NAME);
-        String stringExtra5 = intent.getStringExtra(EXTRA_APK_PATH);
-        String stringExtra6 = intent.getStringExtra(EXTRA_TITLE);
-        if (intExtra == ACTION_PAUSE) {
-            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + intExtra2);
-            FileDownloader.getImpl().pause(intExtra2);
-            this.downloadingUrls.remove(stringExtra2);
-        } else if (intExtra == ACTION_DOWNLOAD_NAMED) {
+        int action = intent.getIntExtra(EXTRA_ACTION, 0);
+        int downloadId = intent.getIntExtra(EXTRA_DOWNLOAD_ID, 0);
+        String adId = intent.getStringExtra(EXTRA_AD_ID);
+        String url = intent.getStringExtra(EXTRA_URL);
+        String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
+        String fileName = intent.getStringExtra(EXTRA_FILE_NAME);
+        String apkPath = intent.getStringExtra(EXTRA_APK_PATH);
+        String title = intent.getStringExtra(EXTRA_TITLE);
+        if (action == ACTION_PAUSE) {
+            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadId);
+            FileDownloader.getImpl().pause(downloadId);
+            this.downloadingUrls.remove(url);
+        } else if (action == ACTION_DOWNLOAD_NAMED) {
             File externalFilesDir = getExternalFilesDir(null);
             if (externalFilesDir == null) {
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                this.downloadingUrls.remove(stringExtra2);
+                this.downloadingUrls.remove(url);
                 ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-            } else if (!this.downloadingUrls.contains(stringExtra2)) {
-                this.downloadingUrls.add(stringExtra2);
-                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra2 + StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra4);
-                Notification.Builder smallIcon2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-                smallIcon2.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
-                int[] iArr2 = new int[1];
-                File file2 = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                iArr2[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file2.getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, stringExtra2, stringExtra5, stringExtra, smallIcon2, iArr2, stringExtra4, stringExtra6)).start();
-                Intent intent3 = new Intent(this, DownloadService.class);
-                intent3.putExtra(EXTRA_ACTION, ACTION_PAUSE);
-                intent3.putExtra(EXTRA_DOWNLOAD_ID, iArr2[0]);
-                intent3.putExtra(EXTRA_URL, stringExtra2);
-                intent3.putExtra(EXTRA_FILE_NAME, stringExtra4);
+            } else if (!this.downloadingUrls.contains(url)) {
+                this.downloadingUrls.add(url);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName);
+                Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+                int[] taskIds = new int[1];
+                File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, url, apkPath, adId, builder, taskIds, fileName, title)).start();
+                Intent pauseIntent = new Intent(this, DownloadService.class);
+                pauseIntent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
+                pauseIntent.putExtra(EXTRA_DOWNLOAD_ID, taskIds[0]);
+                pauseIntent.putExtra(EXTRA_URL, url);
+                pauseIntent.putExtra(EXTRA_FILE_NAME, fileName);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    smallIcon2.setContentIntent(PendingIntent.getService(this, iArr2[0], intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getService(this, taskIds[0], pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 } else {
-                    smallIcon2.setContentIntent(PendingIntent.getService(this, iArr2[0], intent3, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getService(this, taskIds[0], pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    this.notificationManager.notify(iArr2[0], smallIcon2.build());
+                    this.notificationManager.notify(taskIds[0], builder.build());
                 } else {
-                    this.notificationManager.notify(iArr2[0], smallIcon2.getNotification());
+                    this.notificationManager.notify(taskIds[0], builder.getNotification());
                 }
-                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + iArr2[0]);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + taskIds[0]);
             }
-        } else if (intExtra == ACTION_INSTALL) {
-            onDownloadFinished(stringExtra5, stringExtra3, stringExtra2, stringExtra6);
-        } else if (intExtra == ACTION_CHECK_INSTALLED) {
-            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra5);
-            AsyncTaskUtils.executeOnThreadPool(new HandleApkInstalledTask(), new String[]{stringExtra5});
-        } else if (intExtra == ACTION_SHOW_INSTALLED) {
-            showInstalledNotification(stringExtra3);
-        } else if (intExtra == ACTION_DOWNLOAD) {
+        } else if (action == ACTION_INSTALL) {
+            onDownloadFinished(apkPath, packageName, url, title);
+        } else if (action == ACTION_CHECK_INSTALLED) {
+            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + apkPath);
+            AsyncTaskUtils.executeOnThreadPool(new HandleApkInstalledTask(), new String[]{apkPath});
+        } else if (action == ACTION_SHOW_INSTALLED) {
+            showInstalledNotification(packageName);
+        } else if (action == ACTION_DOWNLOAD) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             File externalFilesDir = getExternalFilesDir(null);
             if (externalFilesDir == null) {
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                this.downloadingUrls.remove(stringExtra2);
+                this.downloadingUrls.remove(url);
                 ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-            } else if (!this.downloadingUrls.contains(stringExtra2)) {
-                this.downloadingUrls.add(stringExtra2);
-                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringExtra2);
-                Notification.Builder smallIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-                smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
-                int[] iArr = new int[1];
-                File file = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                iArr[0] = FileDownloader.getImpl().create(stringExtra2).setPath(file.getAbsolutePath(), true).setListener(new DownloadListener(this, smallIcon, iArr, stringExtra2, stringExtra, stringExtra5, stringExtra6)).start();
-                Intent intent2 = new Intent(this, DownloadService.class);
-                intent2.putExtra(EXTRA_ACTION, ACTION_PAUSE);
-                intent2.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
-                intent2.putExtra(EXTRA_URL, stringExtra2);
+            } else if (!this.downloadingUrls.contains(url)) {
+                this.downloadingUrls.add(url);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+                Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+                int[] taskIds = new int[1];
+                File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new DownloadListener(this, builder, taskIds, url, adId, apkPath, title)).start();
+                Intent pauseIntent = new Intent(this, DownloadService.class);
+                pauseIntent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
+                pauseIntent.putExtra(EXTRA_DOWNLOAD_ID, taskIds[0]);
+                pauseIntent.putExtra(EXTRA_URL, url);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getService(this, taskIds[0], pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 } else {
-                    smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getService(this, taskIds[0], pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    this.notificationManager.notify(iArr[0], smallIcon.build());
+                    this.notificationManager.notify(taskIds[0], builder.build());
                 } else {
-                    this.notificationManager.notify(iArr[0], smallIcon.getNotification());
+                    this.notificationManager.notify(taskIds[0], builder.getNotification());
                 }
-                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + iArr[0]);
+                LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + taskIds[0]);
             }
         }
         return START_NOT_STICKY;
     }
 
-    private void startDownload(String str, String str2, String str3, String str4) {
+    private void startDownload(String adId, String url, String apkPath, String extra) {
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         File externalFilesDir = getExternalFilesDir(null);
         if (externalFilesDir == null) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.downloadingUrls.remove(str2);
+            this.downloadingUrls.remove(url);
             ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
             return;
         }
-        if (this.downloadingUrls.contains(str2)) {
+        if (this.downloadingUrls.contains(url)) {
             return;
         }
-        this.downloadingUrls.add(str2);
-        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
-        Notification.Builder smallIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-        smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
-        int[] iArr = new int[1];
-        File file = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        iArr[0] = FileDownloader.getImpl().create(str2).setPath(file.getAbsolutePath(), true).setListener(new DownloadListener(this, smallIcon, iArr, str2, str, str3, str4)).start();
+        this.downloadingUrls.add(url);
+        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+        builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+        int[] taskIds = new int[1];
+        File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new DownloadListener(this, builder, taskIds, url, adId, apkPath, extra)).start();
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
-        intent.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
-        intent.putExtra(EXTRA_URL, str2);
+        intent.putExtra(EXTRA_DOWNLOAD_ID, taskIds[0]);
+        intent.putExtra(EXTRA_URL, url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getService(this, taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
-            smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getService(this, taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            this.notificationManager.notify(iArr[0], smallIcon.build());
+            this.notificationManager.notify(taskIds[0], builder.build());
         } else {
-            this.notificationManager.notify(iArr[0], smallIcon.getNotification());
+            this.notificationManager.notify(taskIds[0], builder.getNotification());
         }
-        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + iArr[0]);
+        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + taskIds[0]);
     }
 
-    private void startNamedDownload(String str, String str2, String str3, String str4, String str5) {
+    private void startNamedDownload(String adId, String url, String apkPath, String fileName, String extra) {
         File externalFilesDir = getExternalFilesDir(null);
         if (externalFilesDir == null) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.downloadingUrls.remove(str2);
+            this.downloadingUrls.remove(url);
             ToastUtils.show(this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-        } else if (!this.downloadingUrls.contains(str2)) {
-            this.downloadingUrls.add(str2);
-            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + str2 + StringDecoder.decode(new byte[]{}, new byte[]{}) + str4);
-            Notification.Builder smallIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-            smallIcon.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
-            int[] iArr = new int[1];
-            iArr[0] = FileDownloader.getImpl().create(str2).setPath(new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{})).getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, str2, str3, str, smallIcon, iArr, str4, str5)).start();
+        } else if (!this.downloadingUrls.contains(url)) {
+            this.downloadingUrls.add(url);
+            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+            builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+            int[] taskIds = new int[1];
+            taskIds[0] = FileDownloader.getImpl().create(url).setPath(new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{})).getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, url, apkPath, adId, builder, taskIds, fileName, extra)).start();
             Intent intent = new Intent(this, DownloadService.class);
             intent.putExtra(EXTRA_ACTION, ACTION_PAUSE);
-            intent.putExtra(EXTRA_DOWNLOAD_ID, iArr[0]);
-            intent.putExtra(EXTRA_URL, str2);
-            intent.putExtra(EXTRA_FILE_NAME, str4);
+            intent.putExtra(EXTRA_DOWNLOAD_ID, taskIds[0]);
+            intent.putExtra(EXTRA_URL, url);
+            intent.putExtra(EXTRA_FILE_NAME, fileName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                builder.setContentIntent(PendingIntent.getService(this, taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
-                smallIcon.setContentIntent(PendingIntent.getService(this, iArr[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                builder.setContentIntent(PendingIntent.getService(this, taskIds[0], intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                this.notificationManager.notify(iArr[0], smallIcon.build());
+                this.notificationManager.notify(taskIds[0], builder.build());
             } else {
-                this.notificationManager.notify(iArr[0], smallIcon.getNotification());
+                this.notificationManager.notify(taskIds[0], builder.getNotification());
             }
-            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + iArr[0]);
+            LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + taskIds[0]);
         }
     }
 
-    final void onDownloadFinished(String str, String str2, String str3, String str4) {
-        APIBaseAD ad = APIBaseAD.getAd(str4);
-        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + ad + StringDecoder.decode(new byte[]{}, new byte[]{}) + str4 + StringDecoder.decode(new byte[]{}, new byte[]{}) + str2);
+    final void onDownloadFinished(String packageName, String apkPath, String url, String adId) {
+        APIBaseAD ad = APIBaseAD.getAd(adId);
+        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + ad + StringDecoder.decode(new byte[]{}, new byte[]{}) + adId + StringDecoder.decode(new byte[]{}, new byte[]{}) + apkPath);
         if (ad != null) {
-            ad.onInstallStart(str, str4, str3);
+            ad.onInstallStart(packageName, adId, url);
         }
-        IntentUtils.installApk(this, str2);
+        IntentUtils.installApk(this, apkPath);
     }
 
-    private void checkApkInstalled(String str) {
-        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + str);
-        AsyncTaskUtils.executeOnThreadPool(new HandleApkInstalledTask(), new String[]{str});
+    private void checkApkInstalled(String packageName) {
+        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + packageName);
+        AsyncTaskUtils.executeOnThreadPool(new HandleApkInstalledTask(), new String[]{packageName});
     }
 
-    private void pauseDownload(int i, String str) {
-        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
-        FileDownloader.getImpl().pause(i);
-        this.downloadingUrls.remove(str);
+    private void pauseDownload(int downloadId, String url) {
+        LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadId);
+        FileDownloader.getImpl().pause(downloadId);
+        this.downloadingUrls.remove(url);
     }
 
-    private void showInstalledNotification(String str) {
+    private void showInstalledNotification(String packageName) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(this);
         }
-        PackageInfo archivePackageInfo = PackageArchiveUtils.getArchivePackageInfo(this, str);
+        PackageInfo archivePackageInfo = PackageArchiveUtils.getArchivePackageInfo(this, packageName);
         if (archivePackageInfo == null) {
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        String str2 = (String) getPackageManager().getApplicationLabel(archivePackageInfo.applicationInfo);
-        builder.setContentTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + str2 + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+        String appLabel = (String) getPackageManager().getApplicationLabel(archivePackageInfo.applicationInfo);
+        builder.setContentTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
         builder.setAutoCancel(true);
         try {
             builder.setLargeIcon(((BitmapDrawable) archivePackageInfo.applicationInfo.loadIcon(getPackageManager())).getBitmap());
-        } catch (Exception e2) {
-            CoreUtils.handleExceptions(e2);
+        } catch (Exception e) {
+            CoreUtils.handleExceptions(e);
         }
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra(EXTRA_PACKAGE_NAME, str);
+        intent.putExtra(EXTRA_PACKAGE_NAME, packageName);
         intent.putExtra(EXTRA_ACTION, ACTION_INSTALL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setContentIntent(PendingIntent.getService(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -345,23 +345,23 @@ public class DownloadService extends Service {
             builder.setContentIntent(PendingIntent.getService(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            this.notificationManager.notify(str, 10086, builder.build());
+            this.notificationManager.notify(packageName, 10086, builder.build());
         } else {
-            this.notificationManager.notify(str, 10086, builder.getNotification());
+            this.notificationManager.notify(packageName, 10086, builder.getNotification());
         }
     }
 
-    static void reportDownloadFailed(String str, String str2, String str3) {
-        APIBaseAD ad = APIBaseAD.getAd(str);
+    static void reportDownloadFailed(String adId, String apkPath, String url) {
+        APIBaseAD ad = APIBaseAD.getAd(adId);
         if (ad != null) {
-            ad.onDownloadFailed(str2, str3);
+            ad.onDownloadFailed(apkPath, url);
         }
     }
 
-    static void reportDownloadItem(String str, DownloadItem downloadItem, boolean z) {
-        APIBaseAD ad = APIBaseAD.getAd(str);
+    static void reportDownloadItem(String adId, DownloadItem downloadItem, boolean tracked) {
+        APIBaseAD ad = APIBaseAD.getAd(adId);
         if (ad != null) {
-            if (z) {
+            if (tracked) {
                 ad.onDownloadComplete(downloadItem);
                 return;
             }
@@ -369,18 +369,18 @@ public class DownloadService extends Service {
         }
     }
 
-    static void reportDownloadProgress(String str, String str2, String str3, float f) {
-        APIBaseAD ad = APIBaseAD.getAd(str3);
+    static void reportDownloadProgress(String apkPath, String url, String adId, float progress) {
+        APIBaseAD ad = APIBaseAD.getAd(adId);
         if (ad != null) {
-            ad.onDownloadPending(str, str2, f);
+            ad.onDownloadPending(apkPath, url, progress);
         }
     }
 
-    static void reportDownloadPaused(String str, String str2, String str3, int i, int i1) {
-        APIBaseAD ad = APIBaseAD.getAd(str3);
+    static void reportDownloadPaused(String apkPath, String url, String adId, int soFarBytes, int totalBytes) {
+        APIBaseAD ad = APIBaseAD.getAd(adId);
         if (ad != null) {
-            LogUtils.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + i + StringDecoder.decode(new byte[]{}, new byte[]{}) + i1 + StringDecoder.decode(new byte[]{}, new byte[]{}) + i);
-            ad.onDownloadPaused(str, str2, i);
+            LogUtils.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + soFarBytes + StringDecoder.decode(new byte[]{}, new byte[]{}) + totalBytes + StringDecoder.decode(new byte[]{}, new byte[]{}) + soFarBytes);
+            ad.onDownloadPaused(apkPath, url, soFarBytes);
         }
     }
 
@@ -389,12 +389,12 @@ public class DownloadService extends Service {
         }
 
         @Override
-        protected Void doInBackground(DownloadItem... downloadItemArr) {
-            if (downloadItemArr != null && downloadItemArr.length > 0) {
-                LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadItemArr[0]);
+        protected Void doInBackground(DownloadItem... items) {
+            if (items != null && items.length > 0) {
+                LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + items[0]);
             }
             DownloadItemDao dao = DownloadItemDao.getInstance();
-            DownloadItem downloadItem = downloadItemArr[0];
+            DownloadItem downloadItem = items[0];
             DBUtils.doInsert(APCore.getContext(), dao, DownloadItemDao.TABLE_NAME, DBUtils.buildContentValues(new String[0], new String[]{downloadItem.filePath, downloadItem.packageName, downloadItem.downloadId, downloadItem.extraInfo, downloadItem.fileName, downloadItem.adId}));
             return null;
         }
@@ -405,8 +405,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        protected Void doInBackground(String... strArr) {
-            List<DownloadItem> items = DownloadItemDao.getInstance().queryByKey(strArr[0]);
+        protected Void doInBackground(String... packageNames) {
+            List<DownloadItem> items = DownloadItemDao.getInstance().queryByKey(packageNames[0]);
             if (items.size() == 0) {
                 LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
@@ -438,24 +438,24 @@ public class DownloadService extends Service {
         final String apkPath;
         final String extra;
 
-        DownloadListener(DownloadService service, Notification.Builder builder, int[] iArr, String str, String str2, String str3, String str4) {
+        DownloadListener(DownloadService service, Notification.Builder builder, int[] taskIds, String url, String adId, String apkPath, String extra) {
             this.service = service;
             this.builder = builder;
-            this.taskIds = iArr;
-            this.url = str;
-            this.adId = str2;
-            this.apkPath = str3;
-            this.extra = str4;
+            this.taskIds = taskIds;
+            this.url = url;
+            this.adId = adId;
+            this.apkPath = apkPath;
+            this.extra = extra;
         }
 
         @Override
-        public final void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        public final void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        public final void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-            this.builder.setProgress(100, (int) (((float) i / (float) i1) * 100.0f), false);
+        public final void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+            this.builder.setProgress(100, (int) (((float) soFarBytes / (float) totalBytes) * 100.0f), false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
             } else {
@@ -464,7 +464,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public final void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        public final void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.service.downloadingUrls.remove(this.url);
             this.showStatusNotification(false);
@@ -482,14 +482,14 @@ public class DownloadService extends Service {
                 return;
             }
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
-            String str = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
-            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String appLabel = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
+            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
             this.builder.setAutoCancel(true);
             try {
                 this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
-            } catch (Exception e1) {
-                CoreUtils.handleExceptions(e1);
+            } catch (Exception e) {
+                CoreUtils.handleExceptions(e);
             }
             Intent intent = new Intent(this.service, DownloadService.class);
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), targetFilePath);
@@ -515,8 +515,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public final void error(BaseDownloadTask baseDownloadTask, Throwable th) {
-            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + th.getMessage());
+        public final void error(BaseDownloadTask baseDownloadTask, Throwable e) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage());
             this.service.downloadingUrls.remove(this.url);
             this.showStatusNotification(true);
         }
@@ -525,14 +525,14 @@ public class DownloadService extends Service {
         public final void warn(BaseDownloadTask baseDownloadTask) {
         }
 
-        private void showStatusNotification(boolean z) {
+        private void showStatusNotification(boolean failed) {
             Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(this.service, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 builder = new Notification.Builder(this.service);
             }
-            builder.setContentTitle(CoreUtils.getResString(z ? APCore.getContext() : APCore.getContext(), z ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
             builder.setProgress(0, 0, false);
             builder.setOngoing(false);
             Intent intent = new Intent(this.service, DownloadService.class);
@@ -563,30 +563,30 @@ public class DownloadService extends Service {
         final String fileName;
         final String extra;
 
-        TrackedDownloadListener(DownloadService service, String url, String apkPath, String adId, Notification.Builder builder, int[] iArr, String str, String extra) {
+        TrackedDownloadListener(DownloadService service, String url, String apkPath, String adId, Notification.Builder builder, int[] taskIds, String fileName, String extra) {
             this.service = service;
             this.url = url;
             this.apkPath = apkPath;
             this.adId = adId;
             this.builder = builder;
-            this.taskIds = iArr;
-            this.fileName = str;
+            this.taskIds = taskIds;
+            this.fileName = fileName;
             this.extra = extra;
         }
 
         @Override
-        public final void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        public final void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             if (this.service.pendingFlags.get(this.url) == null || !((Boolean) this.service.pendingFlags.get(this.url)).booleanValue()) {
                 this.service.pendingFlags.put(this.url, Boolean.TRUE);
                 return;
             }
             LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            DownloadService.reportDownloadProgress(this.apkPath, this.url, this.adId, (float) i);
+            DownloadService.reportDownloadProgress(this.apkPath, this.url, this.adId, (float) soFarBytes);
         }
 
         @Override
-        public final void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-            this.builder.setProgress(100, (int) (((float) i / (float) i1) * 100.0f), false);
+        public final void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+            this.builder.setProgress(100, (int) (((float) soFarBytes / (float) totalBytes) * 100.0f), false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.service.notificationManager.notify(this.taskIds[0], this.builder.build());
             } else {
@@ -595,9 +595,9 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public final void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        public final void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            DownloadService.reportDownloadPaused(this.apkPath, this.url, this.adId, i, i1);
+            DownloadService.reportDownloadPaused(this.apkPath, this.url, this.adId, soFarBytes, totalBytes);
             this.service.downloadingUrls.remove(this.url);
             this.showStatusNotification(false);
         }
@@ -614,14 +614,14 @@ public class DownloadService extends Service {
             }
             String packageName;
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
-            String str = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
-            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + str + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String appLabel = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
+            String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
             this.builder.setAutoCancel(true);
             try {
                 this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
-            } catch (Exception e1) {
-                CoreUtils.handleExceptions(e1);
+            } catch (Exception e) {
+                CoreUtils.handleExceptions(e);
             }
             Intent intent = new Intent(this.service, DownloadService.class);
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), targetFilePath);
@@ -653,8 +653,8 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public final void error(BaseDownloadTask baseDownloadTask, Throwable th) {
-            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + th.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        public final void error(BaseDownloadTask baseDownloadTask, Throwable e) {
+            LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.service.downloadingUrls.remove(this.url);
             this.service.pendingFlags.remove(this.url);
             DownloadService.reportDownloadFailed(this.adId, this.apkPath, this.url);
@@ -665,14 +665,14 @@ public class DownloadService extends Service {
         public final void warn(BaseDownloadTask baseDownloadTask) {
         }
 
-        private void showStatusNotification(boolean z) {
+        private void showStatusNotification(boolean failed) {
             Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(this.service, StringDecoder.decode(new byte[]{}, new byte[]{}));
             } else {
                 builder = new Notification.Builder(this.service);
             }
-            builder.setContentTitle(CoreUtils.getResString(z ? APCore.getContext() : APCore.getContext(), z ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
             builder.setProgress(0, 0, false);
             builder.setOngoing(false);
             Intent intent = new Intent(this.service, DownloadService.class);
