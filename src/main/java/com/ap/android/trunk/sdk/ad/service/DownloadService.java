@@ -576,7 +576,7 @@ public class DownloadService extends Service {
 
         @Override
         public final void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
-            if (this.service.pendingFlags.get(this.url) == null || !((Boolean) this.service.pendingFlags.get(this.url)).booleanValue()) {
+            if (this.service.pendingFlags.get(this.url) == null || !this.service.pendingFlags.get(this.url).booleanValue()) {
                 this.service.pendingFlags.put(this.url, Boolean.TRUE);
                 return;
             }
