@@ -165,7 +165,7 @@ public class DownloadService extends Service {
                 this.downloadingUrls.add(url);
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName);
                 Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(android.R.drawable.stat_sys_download).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
                 int[] taskIds = new int[1];
                 File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, url, apkPath, adId, builder, taskIds, fileName, title)).start();
@@ -204,7 +204,7 @@ public class DownloadService extends Service {
                 this.downloadingUrls.add(url);
                 LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
                 Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+                builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(android.R.drawable.stat_sys_download).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
                 int[] taskIds = new int[1];
                 File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new DownloadListener(this, builder, taskIds, url, adId, apkPath, title)).start();
@@ -243,7 +243,7 @@ public class DownloadService extends Service {
         this.downloadingUrls.add(url);
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-        builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+        builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(android.R.drawable.stat_sys_download).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
         int[] taskIds = new int[1];
         File downloadDir = new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{}));
         taskIds[0] = FileDownloader.getImpl().create(url).setPath(downloadDir.getAbsolutePath(), true).setListener(new DownloadListener(this, builder, taskIds, url, adId, apkPath, extra)).start();
@@ -274,7 +274,7 @@ public class DownloadService extends Service {
             this.downloadingUrls.add(url);
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName);
             Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
-            builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(17301633).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
+            builder.setContentTitle(CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), CoreUtils.getResString(this, StringDecoder.decode(new byte[]{}, new byte[]{})))).setSmallIcon(android.R.drawable.stat_sys_download).setProgress(100, 0, false).setOngoing(false).setSound(null).setVibrate(null);
             int[] taskIds = new int[1];
             taskIds[0] = FileDownloader.getImpl().create(url).setPath(new File(externalFilesDir.getAbsolutePath() + StringDecoder.decode(new byte[]{}, new byte[]{})).getAbsolutePath(), true).setListener(new TrackedDownloadListener(this, url, apkPath, adId, builder, taskIds, fileName, extra)).start();
             Intent intent = new Intent(this, DownloadService.class);
@@ -329,7 +329,7 @@ public class DownloadService extends Service {
             return;
         }
         String appLabel = (String) getPackageManager().getApplicationLabel(archivePackageInfo.applicationInfo);
-        builder.setContentTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+        builder.setContentTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(android.R.drawable.stat_sys_download_done).setProgress(0, 0, false);
         builder.setAutoCancel(true);
         try {
             builder.setLargeIcon(((BitmapDrawable) archivePackageInfo.applicationInfo.loadIcon(getPackageManager())).getBitmap());
@@ -484,7 +484,7 @@ public class DownloadService extends Service {
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
             String appLabel = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
             String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(android.R.drawable.stat_sys_download_done).setProgress(0, 0, false);
             this.builder.setAutoCancel(true);
             try {
                 this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
@@ -532,7 +532,7 @@ public class DownloadService extends Service {
             } else {
                 builder = new Notification.Builder(this.service);
             }
-            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(android.R.drawable.stat_sys_download);
             builder.setProgress(0, 0, false);
             builder.setOngoing(false);
             Intent intent = new Intent(this.service, DownloadService.class);
@@ -616,7 +616,7 @@ public class DownloadService extends Service {
             LogUtils.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.taskIds[0] + StringDecoder.decode(new byte[]{}, new byte[]{}) + targetFilePath);
             String appLabel = (String) this.service.getPackageManager().getApplicationLabel(info.applicationInfo);
             String title = StringDecoder.decode(new byte[]{}, new byte[]{}) + appLabel + StringDecoder.decode(new byte[]{}, new byte[]{}) + CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301634).setProgress(0, 0, false);
+            this.builder.setContentTitle(title).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(android.R.drawable.stat_sys_download_done).setProgress(0, 0, false);
             this.builder.setAutoCancel(true);
             try {
                 this.builder.setLargeIcon(((BitmapDrawable) info.applicationInfo.loadIcon(this.service.getPackageManager())).getBitmap());
@@ -672,7 +672,7 @@ public class DownloadService extends Service {
             } else {
                 builder = new Notification.Builder(this.service);
             }
-            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(17301633);
+            builder.setContentTitle(CoreUtils.getResString(failed ? APCore.getContext() : APCore.getContext(), failed ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{}))).setContentText(CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))).setSmallIcon(android.R.drawable.stat_sys_download);
             builder.setProgress(0, 0, false);
             builder.setOngoing(false);
             Intent intent = new Intent(this.service, DownloadService.class);
