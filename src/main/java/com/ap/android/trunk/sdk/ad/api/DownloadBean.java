@@ -15,16 +15,16 @@ public final class DownloadBean {
     private int code = -1;
     private DataBean data;
 
-    private static DownloadBean parse(String str) {
+    private static DownloadBean parse(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            JSONObject jSONObject2 = jSONObject.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            JSONObject rootJson = new JSONObject(json);
+            JSONObject dataJson = rootJson.getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
             DownloadBean downloadBean = new DownloadBean();
             DataBean dataBean = new DataBean();
             downloadBean.data = dataBean;
-            downloadBean.code = jSONObject.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            dataBean.name = jSONObject2.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            dataBean.url = jSONObject2.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            downloadBean.code = rootJson.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            dataBean.name = dataJson.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            dataBean.url = dataJson.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             return downloadBean;
         } catch (Exception e) {
             CoreUtils.handleExceptions(e);
