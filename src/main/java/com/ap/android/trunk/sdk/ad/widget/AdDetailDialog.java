@@ -107,8 +107,8 @@ public final class AdDetailDialog extends AlertDialog {
         }
         double _size = size;
         int digitGroups = (int)(Math.log(_size)/Math.log(1024));
-        double v = size > k ? (size / Math.pow(k, digitGroups)) : size / k;
-        return String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), v, units[digitGroups]);
+        double scaledSize = size > k ? (size / Math.pow(k, digitGroups)) : size / k;
+        return String.format(Locale.ENGLISH, StringDecoder.decode(new byte[]{}, new byte[]{}), scaledSize, units[digitGroups]);
 
     }
     @Override
@@ -178,8 +178,8 @@ public final class AdDetailDialog extends AlertDialog {
             }
 
             @Override
-            public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 pageError = false;
                 errorView.setVisibility(View.GONE);
                 pageView.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public final class AdDetailDialog extends AlertDialog {
             }
 
             @Override
-            public final void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public final void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 hideProgress();
                 if (pageError) {
                     pageView.setVisibility(View.GONE);
@@ -204,12 +204,12 @@ public final class AdDetailDialog extends AlertDialog {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public final void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public final void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 if (progressBar != null) {
                     HandlerUtils.postDelayedToMain(new Runnable() {
                         public final void run() {
-                            progressBar.setProgress(i);
+                            progressBar.setProgress(newProgress);
                         }
                     }, 100L);
                 }
@@ -357,8 +357,8 @@ public final class AdDetailDialog extends AlertDialog {
             }
 
             @Override
-            public final void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 pageError = false;
                 errorView.setVisibility(View.GONE);
                 pageView.setVisibility(View.VISIBLE);
@@ -366,8 +366,8 @@ public final class AdDetailDialog extends AlertDialog {
             }
 
             @Override
-            public final void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public final void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 hideProgress();
                 if (pageError) {
                     pageView.setVisibility(View.GONE);
@@ -383,12 +383,12 @@ public final class AdDetailDialog extends AlertDialog {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
-            public final void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public final void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 if (progressBar != null) {
                     HandlerUtils.postDelayedToMain(new Runnable() {
                         public final void run() {
-                            progressBar.setProgress(i);
+                            progressBar.setProgress(newProgress);
                         }
                     }, 100L);
                 }
@@ -506,7 +506,7 @@ public final class AdDetailDialog extends AlertDialog {
                     urlText.setText(url);
                 }
             }
-        } catch (Exception ae) {
+        } catch (Exception e) {
             // ignored
         }
 
@@ -534,7 +534,7 @@ public final class AdDetailDialog extends AlertDialog {
                     detailText.setText(pkgName);
                 }
             }
-        } catch (Exception ae) {
+        } catch (Exception e) {
             // ignored
         }
     }
@@ -551,7 +551,7 @@ public final class AdDetailDialog extends AlertDialog {
             titleView.setText(getContext().getString(IdentifierGetter.getStringIdentifier(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
             cancelButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-        } catch (Exception ae) {
+        } catch (Exception e) {
             // ignored
         }
     }
