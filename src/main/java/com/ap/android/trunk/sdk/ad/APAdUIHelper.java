@@ -57,10 +57,10 @@ public class APAdUIHelper {
         }
         String filePath = APResourceManager.getInstance().getFilePath(file);
         if (DiskUtils.exists(filePath)) {
-            Bitmap b = BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             view.setScaleType(ImageView.ScaleType.FIT_XY);
-            if (b != null) {
-                view.setImageBitmap(b);
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
             } else {
                 view.setImageResource(IdentifierGetter.getDrawableIdentifier(APCore.getContext(), name));
             }
@@ -90,13 +90,13 @@ public class APAdUIHelper {
     }
 
     public static ViewGroup.LayoutParams getAdMarkViewPoint(ViewGroup.LayoutParams params, int... gravity) {
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(params);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(params);
         if (gravity.length == 1) {
-            flp.gravity = gravity[0];
+            frameParams.gravity = gravity[0];
         } else if (gravity.length == 2) {
-            flp.gravity = gravity[0] | gravity[1];
+            frameParams.gravity = gravity[0] | gravity[1];
         }
-        return flp;
+        return frameParams;
     }
 
     public static Bitmap getAdIconBitmap() {
