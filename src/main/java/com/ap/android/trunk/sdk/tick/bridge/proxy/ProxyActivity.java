@@ -26,59 +26,59 @@ public class ProxyActivity extends Activity {
     private static final LinkedList<Object> proxyList = new LinkedList<Object>();
     private static final Map<Integer, Object> activityProxyMap = new HashMap<Integer, Object>();
 
-    public static void start(Context ctx, Object o, Intent i) {
-        proxyList.add(o);
+    public static void start(Context ctx, Object proxy, Intent intent) {
+        proxyList.add(proxy);
 
-        i.setComponent(new ComponentName(ctx, ProxyActivity.class));
-        i.putExtra(KEY_HASHCODE_FOR_PROXY, o.hashCode());
+        intent.setComponent(new ComponentName(ctx, ProxyActivity.class));
+        intent.putExtra(KEY_HASHCODE_FOR_PROXY, proxy.hashCode());
 
-        ctx.startActivity(i);
+        ctx.startActivity(intent);
     }
 
     private void mapProxyToActivityInstaceAfterOnCreate(Intent intent) {
         final int hashCode = intent.getIntExtra(KEY_HASHCODE_FOR_PROXY, -1);
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + hashCode);
-        final Object obj;
+        final Object proxy;
         if (hashCode > 0) {
-            obj = getProxyByHash(hashCode);
+            proxy = getProxyByHash(hashCode);
         } else {
             throw new RuntimeException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (obj == null) {
+        if (proxy == null) {
             String msg = StringDecoder.decode(new byte[]{}, new byte[]{});
             LogUtils.i(TAG, msg);
             throw new RuntimeException(msg);
         }
-        activityProxyMap.put(this.hashCode(), obj);
+        activityProxyMap.put(this.hashCode(), proxy);
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + activityProxyMap.size());
     }
 
     // 获取缓存的最顶部代理
     public final static Object getTopProxy() {
-        final List<Object> tmp = proxyList;
-        if (tmp != null && tmp.size() != 0) {
-            return tmp.get(0);
+        final List<Object> proxies = proxyList;
+        if (proxies != null && proxies.size() != 0) {
+            return proxies.get(0);
         } else {
             return null;
         }
     }
 
     private final static Object getProxyByHash(int hash) {
-        for (Object obj : proxyList) {
-            if (obj != null && obj.hashCode() == hash) {
-                return obj;
+        for (Object proxy : proxyList) {
+            if (proxy != null && proxy.hashCode() == hash) {
+                return proxy;
             }
         }
         return null;
     }
 
     private Object proxyForThisActivity() {
-        Object obj = activityProxyMap.get(this.hashCode());
-        if (obj == null) {
+        Object proxy = activityProxyMap.get(this.hashCode());
+        if (proxy == null) {
             LogUtils.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}),
                     new RuntimeException(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
-        return obj;
+        return proxy;
     }
 
     private void doFinish() {
@@ -117,9 +117,9 @@ public class ProxyActivity extends Activity {
 
         if (intent != null) {
             final int hashCode = intent.getIntExtra(KEY_HASHCODE_FOR_PROXY, -1);
-            final Object obj = getProxyByHash(hashCode);
-            if (obj != null) {
-                proxyList.remove(obj);
+            final Object proxy = getProxyByHash(hashCode);
+            if (proxy != null) {
+                proxyList.remove(proxy);
             }
         }
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + proxyList.size());
@@ -161,12 +161,12 @@ public class ProxyActivity extends Activity {
                     .invoke(proxyForThisActivity());
 
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            Object obj = proxyForThisActivity();
-            final List<Object> tmp = proxyList;
-            int index = tmp.indexOf(obj);
+            Object proxy = proxyForThisActivity();
+            final List<Object> proxies = proxyList;
+            int index = proxies.indexOf(proxy);
             if (index != 0) {
-                tmp.remove(index);
-                tmp.add(0, obj);
+                proxies.remove(index);
+                proxies.add(0, proxy);
             }
         } catch (Exception e) {
             doFinish();
