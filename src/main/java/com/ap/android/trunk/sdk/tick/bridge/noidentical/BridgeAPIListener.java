@@ -18,13 +18,13 @@ public class BridgeAPIListener implements MapHttpCallback {
 
     @Override
     public void success(Map<String, Object> data) {
-        String str = null;
+        String response = null;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            str = jsonObject.toString();
+            response = jsonObject.toString();
         } catch (Exception ignore) {
         }
-        volleyListener.success(str);
+        volleyListener.success(response);
     }
 
     @Override
