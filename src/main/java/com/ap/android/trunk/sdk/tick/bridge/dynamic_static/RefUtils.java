@@ -61,9 +61,9 @@ public class RefUtils {
     public static Object newInterfaceInstance(Class<?> interfaceClass, final InvocationHandler invocationHandler) {
         return Proxy.newProxyInstance(interfaceClass.getClassLoader(), new Class[]{interfaceClass}, new java.lang.reflect.InvocationHandler() {
             @Override
-            public final Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (invocationHandler != null) {
-                    return invocationHandler.invoke(o, method, objects);
+                    return invocationHandler.invoke(proxy, method, args);
                 }
                 return null;
             }
