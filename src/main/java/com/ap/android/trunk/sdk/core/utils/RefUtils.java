@@ -13,12 +13,12 @@ public final class RefUtils {
 
     // Accepts either a plain or a base64-encoded class name
     public static Class getClass(String className) {
-        String s = StringUtils.base64Decode(className);
-        if (s == null || s.trim().equals("") || !StringUtils.isAsciiPrintable(s)) {
-            s = className;
+        String decodedName = StringUtils.base64Decode(className);
+        if (decodedName == null || decodedName.trim().equals("") || !StringUtils.isAsciiPrintable(decodedName)) {
+            decodedName = className;
         }
         try {
-            return Class.forName(s);
+            return Class.forName(decodedName);
         } catch (ClassNotFoundException e) {
             LogUtils.w(LOG_TAG, e.toString());
             return null;
@@ -66,11 +66,11 @@ public final class RefUtils {
         } catch (IllegalAccessException e) {
             LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (InvocationTargetException e2) {
-            LogUtils.w(LOG_TAG, e2.toString());
+        } catch (InvocationTargetException e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (Exception e3) {
-            LogUtils.w(LOG_TAG, e3.toString());
+        } catch (Exception e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
         }
     }
@@ -90,11 +90,11 @@ public final class RefUtils {
         } catch (InstantiationException e) {
             LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (IllegalAccessException e2) {
-            LogUtils.w(LOG_TAG, e2.toString());
+        } catch (IllegalAccessException e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (InvocationTargetException e3) {
-            LogUtils.w(LOG_TAG, e3.toString());
+        } catch (InvocationTargetException e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
         }
     }
@@ -116,11 +116,11 @@ public final class RefUtils {
         } catch (IllegalAccessException e) {
             LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (NoSuchFieldException e2) {
-            LogUtils.w(LOG_TAG, e2.toString());
+        } catch (NoSuchFieldException e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
-        } catch (Exception e3) {
-            LogUtils.w(LOG_TAG, e3.toString());
+        } catch (Exception e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return null;
         }
     }
@@ -131,17 +131,17 @@ public final class RefUtils {
         } catch (IllegalAccessException e) {
             LogUtils.w(LOG_TAG, e.toString());
             return 0;
-        } catch (NoSuchFieldException e2) {
-            LogUtils.w(LOG_TAG, e2.toString());
+        } catch (NoSuchFieldException e) {
+            LogUtils.w(LOG_TAG, e.toString());
             return 0;
         }
     }
 
-    private static String invokeStringMethod(Object[] objects, int index, String method) {
+    private static String invokeStringMethod(Object[] objects, int index, String methodName) {
         if (objects == null || objects.length < index + 1 || objects[index] == null) {
             return null;
         }
-        Method m = getMethod(objects[index].getClass(), method, new Class[0]);
-        return (String) invokeMethod(objects[index], m, new Object[0]);
+        Method method = getMethod(objects[index].getClass(), methodName, new Class[0]);
+        return (String) invokeMethod(objects[index], method, new Object[0]);
     }
 }
