@@ -19,38 +19,38 @@ public final class LogFileWriter {
         try {
 
             long time = System.currentTimeMillis();
-            Date d1 = new Date(time);
+            Date date = new Date(time);
             // SimpleDateFormat(指定的时间格式)
             SimpleDateFormat format = new SimpleDateFormat(
               StringDecoder.decode(new byte[]{},
                 new byte[]{}));
             // 当时的日期
-            String currentDate = format.format(d1);
+            String currentDate = format.format(date);
 
             File filePath = new File(getCacheDirPath() + logDirName +
               currentDate + StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!filePath.exists()) {
-                boolean b = filePath.mkdirs();
+                boolean dirsMade = filePath.mkdirs();
             }
 
             File file = new File(filePath, name);
 
             if (!file.exists()) {
-                boolean b = file.createNewFile();
+                boolean fileCreated = file.createNewFile();
             }
 
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
               new FileOutputStream(file, true)));
 
-            long time1 = System.currentTimeMillis();
-            Date d2 = new Date(time1);
+            long writeTime = System.currentTimeMillis();
+            Date writeDate = new Date(writeTime);
 
             // SimpleDateFormat(指定的时间格式)
-            SimpleDateFormat format1 = new SimpleDateFormat(StringDecoder
+            SimpleDateFormat timeFormat = new SimpleDateFormat(StringDecoder
               .decode(new byte[]{},
                 new byte[]{}));
             // 当前时间
-            String dateString = format1.format(d2);
+            String dateString = timeFormat.format(writeDate);
 
             out.write(dateString + content);
             out.write("\n");
@@ -68,23 +68,21 @@ public final class LogFileWriter {
 
 
     private static String formatTime(long time) {
-        Date d1 = new Date(time);
+        Date date = new Date(time);
         // SimpleDateFormat(指定的时间格式)
         SimpleDateFormat format = new SimpleDateFormat(StringDecoder
           .decode(new byte[]{}, new byte[]{}));
         // 当时的日期
-        String currentDate = format.format(d1);
-        return currentDate;
+        return format.format(date);
     }
 
 
     private static String formatDay(long time) {
-        Date d1 = new Date(time);
+        Date date = new Date(time);
         // SimpleDateFormat(指定的时间格式)
         SimpleDateFormat format = new SimpleDateFormat(StringDecoder
           .decode(new byte[]{}, new byte[]{}));
         // 当时的日期
-        String currentDate = format.format(d1);
-        return currentDate;
+        return format.format(date);
     }
 }
