@@ -64,10 +64,10 @@ public class EventStorage {
 		if (null == bytes) {
 			return null;
 		}
-		String deEventString = new String(Base64.decode(bytes, Base64.DEFAULT));
-		EventEntity e = new EventEntity();
-		e.setContent(deEventString);
-		return e;
+		String decryptedContent = new String(Base64.decode(bytes, Base64.DEFAULT));
+		EventEntity event = new EventEntity();
+		event.setContent(decryptedContent);
+		return event;
 	}
 
 	private static String encryptData(EventEntity event) throws Exception {
@@ -80,8 +80,8 @@ public class EventStorage {
 		}
 		byte[] stringBytes = jsonStr.getBytes(StringDecoder.decode(new byte[]{}, new byte[]{}));
 		byte[] src = Base64.encode(stringBytes, Base64.DEFAULT);
-		byte[] temp = CoreUtils.aesEncrypte(src, IV, KEY);
-		return Base64.encodeToString(temp, Base64.DEFAULT).trim();
+		byte[] encrypted = CoreUtils.aesEncrypte(src, IV, KEY);
+		return Base64.encodeToString(encrypted, Base64.DEFAULT).trim();
 	}
 
 	protected void startLoad() {
@@ -111,8 +111,8 @@ public class EventStorage {
 			final String uuid = mapList.get(i).getUuid(); //uuid不会被加密
 			String content = mapList.get(i).getContent();
 			int index = mapList.get(i).getIndex();
-			EventEntity e = decryptContent(content);
-			if (null == e) {
+			EventEntity event = decryptContent(content);
+			if (null == event) {
 				singleThread.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -121,9 +121,9 @@ public class EventStorage {
 				});
 				continue;
 			}
-			e.setUuid(uuid);
-			e.setIndex(index);
-			events.add(e);
+			event.setUuid(uuid);
+			event.setIndex(index);
+			events.add(event);
 		}
 
 		//到达上限,或者已经加载完所有数据库数据
@@ -182,9 +182,9 @@ public class EventStorage {
 	}
 
 	public synchronized LinkedList<EventEntity> getAllEventsAndClear() {
-		LinkedList<EventEntity> e = new LinkedList<>(events);
+		LinkedList<EventEntity> allEvents = new LinkedList<>(events);
 		events.clear();
-		return e;
+		return allEvents;
 	}
 
 	private synchronized boolean checkIfEventListSizeExceedsLimitIfSoDropTheExceeded() {
@@ -197,10 +197,10 @@ public class EventStorage {
 			final String[] outOfRangeFullUuid = new String[diff];
 			LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + diff + StringDecoder.decode(new byte[]{}, new byte[]{}) + fullIn);
 			for (int i = 0; i < diff; i++) {
-				EventEntity poll = events.poll();
-				if (null != poll) {
-					fullIn.add(poll);
-					outOfRangeFullUuid[i] = poll.getUuid();
+				EventEntity dropped = events.poll();
+				if (null != dropped) {
+					fullIn.add(dropped);
+					outOfRangeFullUuid[i] = dropped.getUuid();
 				}
 			}
 			singleThread.execute(new Runnable() {
@@ -238,9 +238,9 @@ public class EventStorage {
 		});
 	}
 
-	public synchronized void addEventsToCache(LinkedList<EventEntity> es) {
-		if (events != null && es != null) {
-			events.addAll(es);
+	public synchronized void addEventsToCache(LinkedList<EventEntity> eventList) {
+		if (events != null && eventList != null) {
+			events.addAll(eventList);
 		}
 	}
 
@@ -248,17 +248,17 @@ public class EventStorage {
 
 		@Override
 		public int compare(Object e1, Object e2) {
-			EventEntity ee1 = (EventEntity) e1;
-			EventEntity ee2 = (EventEntity) e2;
-			if (null != ee1 && null != ee2) {
-				return ee1.getIndex() - ee2.getIndex();
+			EventEntity first = (EventEntity) e1;
+			EventEntity second = (EventEntity) e2;
+			if (null != first && null != second) {
+				return first.getIndex() - second.getIndex();
 			}
 			return 0;
 		}
 
-		private static int compareByIndex(EventEntity ee1, EventEntity ee2) {
-			if (null != ee1 && null != ee2) {
-				return ee1.getIndex() - ee2.getIndex();
+		private static int compareByIndex(EventEntity first, EventEntity second) {
+			if (null != first && null != second) {
+				return first.getIndex() - second.getIndex();
 			}
 			return 0;
 		}
