@@ -93,11 +93,11 @@ public class EventDB extends SQLiteOpenHelper {
     public LinkedList<EventEntity> queryEvents(String tableName, int afterId, int count) {
         LinkedList<EventEntity> list = new LinkedList<>();
         if (sqLiteDatabase != null && sqLiteDatabase.isOpen() && (count >= 0) && (afterId >= 0)) {
-            Cursor cursor1 = sqLiteDatabase.query(tableName, null, StringDecoder.decode(new byte[]{}, new byte[]{}),
+            Cursor cursor = sqLiteDatabase.query(tableName, null, StringDecoder.decode(new byte[]{}, new byte[]{}),
                     new String[]{String.valueOf(afterId)}, null, null,
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     String.valueOf(count));
-            list.addAll(queryAllEventFromCursor(cursor1));
+            list.addAll(queryAllEventFromCursor(cursor));
             LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + tableName + StringDecoder.decode(new byte[]{}, new byte[]{}) + afterId + StringDecoder.decode(new byte[]{}, new byte[]{}) + count + StringDecoder.decode(new byte[]{}, new byte[]{}) + list.size() + StringDecoder.decode(new byte[]{}, new byte[]{}) + list);
         }
         return list;
