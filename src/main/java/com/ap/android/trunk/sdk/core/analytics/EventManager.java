@@ -449,7 +449,7 @@ public class EventManager {
     private boolean isNetWorkAvilable() {
         int netWorkType = NetworkTypeUtils.getNetworkType(APCore.getContext());
         // 3 表示无可用网络
-        return netWorkType != 3;
+        return netWorkType != NetworkTypeUtils.NETWORK_NONE;
     }
 
     //启动异步事件的定时器
