@@ -93,12 +93,12 @@ public class EventManager {
             return null;
         }
         String dirPath = dbSaveRootDir();
-        File dirPage = new File(dirPath);
-        if (dirPage.exists() && dirPage.isFile()) {
-            dirPage.delete();
+        File dir = new File(dirPath);
+        if (dir.exists() && dir.isFile()) {
+            dir.delete();
         }
-        if (!dirPage.exists()) {
-            dirPage.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         String dbFilePath = dirPath + File.separator + dbName + StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -203,11 +203,11 @@ public class EventManager {
         if (CoreUtils.isEmpty(errorLog)) {
             return;
         }
-        List<String> listString = splitErrString2List(errorLog);
-        for (int i = 0; i < listString.size(); i++) {
+        List<String> errorParts = splitErrString2List(errorLog);
+        for (int i = 0; i < errorParts.size(); i++) {
             Map<String, Object> map = new HashMap<>();
             map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), (i));
-            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), listString.get(i));
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), errorParts.get(i));
             onEvent(eventType, eventCode, new JSONObject(map).toString(), eventValue, false);
         }
     }
@@ -499,8 +499,8 @@ public class EventManager {
      */
     private Map<String, Object> buildReportMap(LinkedList<EventEntity> events) {
         List<Object> eventsJsons = new ArrayList<>();
-        for (EventEntity tmpEvent : events) {
-            String eventContent = tmpEvent.getContent();
+        for (EventEntity event : events) {
+            String eventContent = event.getContent();
             try {
                 eventsJsons.add(JsonUtils.toMap(new JSONObject(eventContent)));
             } catch (JSONException e) {
@@ -529,9 +529,9 @@ public class EventManager {
             params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new JSONObject(extraJson));
         }
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), eventValue);
-        JSONObject continueJsonObj = new JSONObject(params);
+        JSONObject eventJson = new JSONObject(params);
         eventEntity = new EventEntity();
-        eventEntity.setContent(continueJsonObj.toString());
+        eventEntity.setContent(eventJson.toString());
         eventEntity.setUuid(uuid);
         return eventEntity;
     }
