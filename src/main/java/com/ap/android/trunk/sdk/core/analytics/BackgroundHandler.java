@@ -23,11 +23,11 @@ public final class BackgroundHandler {
         handler = new Handler(handlerThread.getLooper());
     }
 
-    public static void post(Runnable r) {
-        handler.post(r);
+    public static void post(Runnable task) {
+        handler.post(task);
     }
 
-    private static void postDelayed(Runnable r, long delay) {
-        handler.postDelayed(r, delay);
+    private static void postDelayed(Runnable task, long delay) {
+        handler.postDelayed(task, delay);
     }
 }
