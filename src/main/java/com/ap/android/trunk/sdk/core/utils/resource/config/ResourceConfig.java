@@ -13,27 +13,27 @@ public final class ResourceConfig {
 
     private String extra;
 
-    private ResourceConfig(String str, String str2, String str3) {
-        this(str, str2, str3, "");
+    private ResourceConfig(String name, String url, String md5) {
+        this(name, url, md5, "");
     }
 
     public ResourceConfig() {
     }
 
-    public ResourceConfig(String str, String str2, String str3, String str4) {
-        this.name = str;
-        this.url = str2;
-        this.md5 = str3;
-        this.extra = str4;
+    public ResourceConfig(String name, String url, String md5, String extra) {
+        this.name = name;
+        this.url = url;
+        this.md5 = md5;
+        this.extra = extra;
     }
 
-    public static ResourceConfig fromJson(String str) {
+    public static ResourceConfig fromJson(String json) {
         try {
-            JSONObject obj = new JSONObject(str);
-            String name = obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String url = obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String md5 = obj.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String extra = obj.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            JSONObject jsonObject = new JSONObject(json);
+            String name = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String url = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String md5 = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            String extra = jsonObject.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (CoreUtils.isEmpty(name) || CoreUtils.isEmpty(url) || CoreUtils.isEmpty(md5)) {
                 return null;
             }
@@ -64,12 +64,12 @@ public final class ResourceConfig {
 
     public final String toJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.name);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.url);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.md5);
-            obj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.extra);
-            return obj.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.name);
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.url);
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.md5);
+            jsonObject.put(StringDecoder.decode(new byte[]{}, new byte[]{}), this.extra);
+            return jsonObject.toString();
         } catch (Exception e) {
             return null;
         }
