@@ -25,8 +25,8 @@ public class APExceptionCaught {
     private static boolean isRecordAllThreads;
 
     @SuppressWarnings("SameParameterValue")
-    public static void init(Context mContext, String sdkAppId, boolean record) {
-        if (!hasInited && mContext != null && !TextUtils.isEmpty(sdkAppId)) {
+    public static void init(Context context, String sdkAppId, boolean record) {
+        if (!hasInited && context != null && !TextUtils.isEmpty(sdkAppId)) {
             hasInited = true;
             isRecordAllThreads = record;
 
@@ -103,10 +103,10 @@ public class APExceptionCaught {
                     .append(APCore.getSessionId())
                     .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .append(crashException);
-            String stuff = appendBuilder.toString();
+            String crashReport = appendBuilder.toString();
 
             Map<String, Object> eventMap = new HashMap<>();
-            eventMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), stuff);
+            eventMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), crashReport);
 
             SDKEventReporter.reportSdkErrEvent(EventType.S, eventMap);
         } catch (Throwable ignored) {
