@@ -19,17 +19,17 @@ public final class ReflectionUtils {
         return TextUtils.isEmpty(result) ? name : result;
     }
 
-    public static Field findField(Object instance, String n) throws NoSuchFieldException {
-        String name = decodeBase64Name(n);
+    public static Field findField(Object instance, String encodedName) throws NoSuchFieldException {
+        String name = decodeBase64Name(encodedName);
         for (Class clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Field e = clazz.getDeclaredField(name);
+                Field field = clazz.getDeclaredField(name);
 
-                if (!e.isAccessible()) {
-                    e.setAccessible(true);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
 
-                return e;
+                return field;
             } catch (NoSuchFieldException ignored) {
                 // look in the superclass next
             }
@@ -39,17 +39,17 @@ public final class ReflectionUtils {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + instance.getClass());
     }
 
-    private static Field findField(Class<?> originClass, String n) throws NoSuchFieldException {
-        String name = decodeBase64Name(n);
+    private static Field findField(Class<?> originClass, String encodedName) throws NoSuchFieldException {
+        String name = decodeBase64Name(encodedName);
         for (Class clazz = originClass; clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Field e = clazz.getDeclaredField(name);
+                Field field = clazz.getDeclaredField(name);
 
-                if (!e.isAccessible()) {
-                    e.setAccessible(true);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
 
-                return e;
+                return field;
             } catch (NoSuchFieldException ignored) {
                 // look in the superclass next
             }
@@ -60,17 +60,17 @@ public final class ReflectionUtils {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static Method findMethod(Object instance, String n, Class<?>... parameterTypes) throws NoSuchMethodException {
-        String name = decodeBase64Name(n);
+    public static Method findMethod(Object instance, String encodedName, Class<?>... parameterTypes) throws NoSuchMethodException {
+        String name = decodeBase64Name(encodedName);
         for (Class clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Method e = clazz.getDeclaredMethod(name, parameterTypes);
+                Method method = clazz.getDeclaredMethod(name, parameterTypes);
 
-                if (!e.isAccessible()) {
-                    e.setAccessible(true);
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);
                 }
 
-                return e;
+                return method;
             } catch (NoSuchMethodException ignored) {
                 // look in the superclass next
             }
@@ -82,17 +82,17 @@ public final class ReflectionUtils {
                 + StringDecoder.decode(new byte[]{}, new byte[]{}) + instance.getClass());
     }
 
-    private static Method findMethod(Class<?> originalClass, String n, Class<?>... parameterTypes) throws NoSuchMethodException {
-        String name = decodeBase64Name(n);
+    private static Method findMethod(Class<?> originalClass, String encodedName, Class<?>... parameterTypes) throws NoSuchMethodException {
+        String name = decodeBase64Name(encodedName);
         for (Class clazz = originalClass; clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Method e = clazz.getDeclaredMethod(name, parameterTypes);
+                Method method = clazz.getDeclaredMethod(name, parameterTypes);
 
-                if (!e.isAccessible()) {
-                    e.setAccessible(true);
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);
                 }
 
-                return e;
+                return method;
             } catch (NoSuchMethodException ignored) {
                 // look in the superclass next
             }
@@ -108,13 +108,13 @@ public final class ReflectionUtils {
     private static Constructor<?> findConstructor(Object instance, Class<?>... parameterTypes) throws NoSuchMethodException {
         for (Class clazz = instance.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
             try {
-                Constructor e = clazz.getDeclaredConstructor(parameterTypes);
+                Constructor constructor = clazz.getDeclaredConstructor(parameterTypes);
 
-                if (!e.isAccessible()) {
-                    e.setAccessible(true);
+                if (!constructor.isAccessible()) {
+                    constructor.setAccessible(true);
                 }
 
-                return e;
+                return constructor;
             } catch (NoSuchMethodException ignored) {
                 // look in the superclass next
             }
@@ -137,10 +137,10 @@ public final class ReflectionUtils {
         arrayField.set(instance, combinedItems);
     }
 
-    private static void removeLeadingArrayElements(Object instance, String n, int numberOfItems) throws NoSuchFieldException,
+    private static void removeLeadingArrayElements(Object instance, String encodedName, int numberOfItems) throws NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
         // StringUtils.base64Decode() is included;
-        String name = decodeBase64Name(n);
+        String name = decodeBase64Name(encodedName);
         if (numberOfItems <= 0) {
             return;
         }
@@ -180,8 +180,8 @@ public final class ReflectionUtils {
     }
 
     @SuppressWarnings("UnusedReturnValue")
-    private static int getStaticIntField(Class<?> clazz, String n, int defaultValue) {
-        String name = decodeBase64Name(n);
+    private static int getStaticIntField(Class<?> clazz, String encodedName, int defaultValue) {
+        String name = decodeBase64Name(encodedName);
         try {
             return findField(clazz, name).getInt(null);
         } catch (Throwable e) {
