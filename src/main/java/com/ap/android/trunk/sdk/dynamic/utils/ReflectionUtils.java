@@ -129,9 +129,9 @@ public final class ReflectionUtils {
             IllegalArgumentException, IllegalAccessException {
         // StringUtils.base64Decode() is included;
         Field arrayField = findField(instance, name);
-        Object[] originalItems = (Object[]) ((Object[]) arrayField.get(instance));
-        Object[] combinedItems = (Object[]) ((Object[]) Array.newInstance(originalItems.getClass().getComponentType()
-                , originalItems.length + newItems.length));
+        Object[] originalItems = (Object[]) arrayField.get(instance);
+        Object[] combinedItems = (Object[]) Array.newInstance(originalItems.getClass().getComponentType()
+                , originalItems.length + newItems.length);
         System.arraycopy(newItems, 0, combinedItems, 0, newItems.length);
         System.arraycopy(originalItems, 0, combinedItems, newItems.length, originalItems.length);
         arrayField.set(instance, combinedItems);
