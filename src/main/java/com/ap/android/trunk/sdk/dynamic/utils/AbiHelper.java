@@ -41,8 +41,8 @@ public class AbiHelper {
         if (loadedFiles != null) {
 
             // The last matching entry decides.
-            for (File f : loadedFiles) {
-                String name = f.getName();
+            for (File loadedFile : loadedFiles) {
+                String name = loadedFile.getName();
                 if (name.equals(LIB_NAME_PRIMARY) || name.equals(LIB_NAME_SECONDARY)) {
                     abi = LIB_NAME_SECONDARY;
                 } else if (name.equals(LIB_NAME_TERTIARY)) {
@@ -52,8 +52,8 @@ public class AbiHelper {
 
             if (abi == null) {
 
-                for (File f : loadedFiles) {
-                    if (f.getName().equals(MARKER_FILE_NAME)) {
+                for (File loadedFile : loadedFiles) {
+                    if (loadedFile.getName().equals(MARKER_FILE_NAME)) {
                         abi = LIB_NAME_TERTIARY;
                     }
                 }
@@ -90,8 +90,8 @@ public class AbiHelper {
             } catch (Exception e) {
                 File[] fileArray = (File[]) filesField.get(loaderInternals);
                 if (fileArray != null) {
-                    for (File f : fileArray) {
-                        result.add(f);
+                    for (File file : fileArray) {
+                        result.add(file);
                     }
                 }
             }
