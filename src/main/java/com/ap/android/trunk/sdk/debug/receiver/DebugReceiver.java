@@ -47,9 +47,9 @@ public class DebugReceiver extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (!Settings.canDrawOverlays(this.context)) {
                             Toast.makeText(this.context, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-                            Intent i = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.context.getPackageName()));
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.context.startActivity(i);
+                            Intent permissionIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.context.getPackageName()));
+                            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            this.context.startActivity(permissionIntent);
                         } else {
                             showOverlay(value);
                         }
@@ -83,9 +83,9 @@ public class DebugReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(this.context)) {
                     Toast.makeText(this.context, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-                    Intent i = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.context.getPackageName()));
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this.context.startActivity(i);
+                    Intent permissionIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + this.context.getPackageName()));
+                    permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.context.startActivity(permissionIntent);
                 } else {
                     showOverlay(value);
                 }
@@ -123,9 +123,9 @@ public class DebugReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(context)) {
                 Toast.makeText(context, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-                Intent i = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName()));
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                Intent permissionIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + context.getPackageName()));
+                permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(permissionIntent);
             } else {
                 showOverlay(value);
             }
