@@ -106,11 +106,11 @@ public class APCoreDebugActivity extends Activity {
             String item = items.get(position);
             // Maps the clicked module to its debug activity.
             if (item.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String ac = CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                componentName = new ComponentName(getPackageName(), ac);
+                String activityClassName = CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                componentName = new ComponentName(getPackageName(), activityClassName);
             } else if (item.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String pc = CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                componentName = new ComponentName(getPackageName(), pc);
+                String activityClassName = CoreUtils.splicing(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                componentName = new ComponentName(getPackageName(), activityClassName);
             }
             intent.setComponent(componentName);
             if (APCore.isSDKInitSuccessCalled().get()) {
@@ -139,7 +139,7 @@ public class APCoreDebugActivity extends Activity {
         LinearLayout imeiLayout = findViewById(IdentifierGetter.getIDIdentifier(APCoreDebugActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         LinearLayout deviceidLayout = findViewById(IdentifierGetter.getIDIdentifier(APCoreDebugActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
         LinearLayout oaidLayout = findViewById(IdentifierGetter.getIDIdentifier(APCoreDebugActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
-        LinearLayout custlmIdLayout = findViewById(IdentifierGetter.getIDIdentifier(APCoreDebugActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        LinearLayout customIdLayout = findViewById(IdentifierGetter.getIDIdentifier(APCoreDebugActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         Bitmap bitmap = CoreUtils.getAppIcon(this);
         saveIcon(bitmap);
@@ -177,11 +177,11 @@ public class APCoreDebugActivity extends Activity {
         }
 
         SecurePrefs prefs = new SecurePrefs(APCoreDebugActivity.this);
-        String custlmId = prefs.getStringMaybeDecrypted(StringDecoder.decode(new byte[]{}, new byte[]{}), "", false);
-        if (CoreUtils.isNotEmpty(custlmId)) {
-            customIdView.setText(custlmId);
+        String customId = prefs.getStringMaybeDecrypted(StringDecoder.decode(new byte[]{}, new byte[]{}), "", false);
+        if (CoreUtils.isNotEmpty(customId)) {
+            customIdView.setText(customId);
         } else {
-            custlmIdLayout.setVisibility(View.GONE);
+            customIdLayout.setVisibility(View.GONE);
         }
 
         if (CoreUtils.isNotEmpty(prefs.getStringMaybeDecrypted(StringDecoder.decode(new byte[]{}, new byte[]{}), "", false))) {
