@@ -518,21 +518,21 @@ public final class TickConfig {
     }
 
     public final int getDefaultLimit() {
-        int i = 5;
+        int limit = 5;
         try {
-            i = getConfig().optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
+            limit = getConfig().optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
         } catch (Exception e) {
         }
-        return i;
+        return limit;
     }
 
     public final int getDefaultInterval() {
-        int i = 5;
+        int interval = 5;
         try {
-            i = getConfig().optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
+            interval = getConfig().optInt(StringDecoder.decode(new byte[]{}, new byte[]{}), 5);
         } catch (Exception e) {
         }
-        return i;
+        return interval;
     }
 
     public final boolean isEnabledStrict() {
