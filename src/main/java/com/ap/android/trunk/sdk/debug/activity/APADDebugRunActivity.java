@@ -155,20 +155,20 @@ public class APADDebugRunActivity extends Activity {
     }
 
     private void bindViews() {
-        this.infoText = (TextView) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.logView = (TextView) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.infoText = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.logView = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.logView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        this.clearButton = (Button) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.loadButton = (Button) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.presentButton = (Button) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.splashContainer = (LinearLayout) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.adContainer = (LinearLayout) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.clearButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.loadButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.presentButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.splashContainer = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.adContainer = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.videoArea = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.playButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.pauseButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.muteButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
         this.unmuteButton = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
-        this.playCheckBox = (CheckBox) findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
+        this.playCheckBox = findViewById(IdentifierGetter.getIDIdentifier(this, StringDecoder.decode(new byte[] {}, new byte[] {})));
     }
 
     private void bindListeners() {
