@@ -458,19 +458,19 @@ public class APADDebugActivity extends Activity {
         Button actionButton;
 
         public ViewHolder(View view) {
-            titleText = (TextView) view.findViewById(
+            titleText = view.findViewById(
                     IdentifierGetter.getIDIdentifier(
                             APADDebugActivity.this,
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                     )
             );
-            detailText = (TextView) view.findViewById(
+            detailText = view.findViewById(
                     IdentifierGetter.getIDIdentifier(
                             APADDebugActivity.this,
                             StringDecoder.decode(new byte[]{}, new byte[]{})
                     )
             );
-            actionButton = (Button) view.findViewById(
+            actionButton = view.findViewById(
                     IdentifierGetter.getIDIdentifier(
                             APADDebugActivity.this,
                             StringDecoder.decode(new byte[]{}, new byte[]{})
