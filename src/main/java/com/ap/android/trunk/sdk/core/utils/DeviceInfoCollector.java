@@ -54,7 +54,7 @@ public final class DeviceInfoCollector {
 
     // ===== SDK 运行期可变字段 =====
     public final AtomicBoolean initialized = new AtomicBoolean(false);
-    private boolean noPermissions;
+    private boolean allPermissionsGranted;
     private Map<String, String> extraHeaders;
     String gaid;
     String apkBase64;
@@ -73,10 +73,10 @@ public final class DeviceInfoCollector {
     private String uuidHash;
     private String imeiMd5;
 
-    private String macAddress;
-    private String wifiMacAddress;
+    private String wifiSsid;
+    private String wifiBssid;
     private String ipAddress;
-    private int rootedFlag;
+    private int vpnFlag;
     private String locale;
 
     private String brand;
@@ -86,38 +86,38 @@ public final class DeviceInfoCollector {
     private String hardware;
     private String mcc;
     private String mnc;
-    String deviceId;
+    String appSignature;
 
-    private String serialNumber;
-    private String uptime;
-    private String bootId;
-    private String operatorName;
-    private String cpuAbi;
-    private String cpuFeatures;
-    private String[] networkInterfaces;
-    private String bluetoothName;
-    private String simSerial;
-    private String buildNumber;
+    private String timeZoneId;
+    private String timeZoneOffsetSeconds;
+    private String ipv4Address;
+    private String networkTypeName;
+    private String ipv6Address;
+    private String proxyHost;
+    private String[] dnsServers;
+    private String language;
+    private String localeString;
+    private String webViewUserAgent;
     private String releaseCodename;
     private String hashedDeviceId;
-    private String[] sensorList;
-    private String[] accountList;
+    private String[] languageTags;
+    private String[] localeLanguages;
 
-    private int processorCount;
-    private int cpuCoreCount;
-    private int batteryStatus;
+    private int timeZoneOffsetHours;
+    private int proxyPort;
+    private int networkTypeId;
     private int densityDpi;
     private int screenWidth;
     private int screenHeight;
     private float density;
     private long bootTime;
-    private long totalStorage;
-    private long freeStorage;
-    private int screenLayout;
+    private long totalMemory;
+    private long dataDirSize;
+    private int deviceType;
 
     // ===== 实例字段 =====
     private String appId;
-    private String appKey;
+    private String sdkVersion;
     private final String blankId = "";   // “无值”占位（id）
     private final String blankName = ""; // “无值”占位（name）
     private final String sdkName = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -131,7 +131,7 @@ public final class DeviceInfoCollector {
     // 安全哈希缓存 / 渠道号 / kernel 版本
     String cachedHash;
     private String channelId;
-    String kernelVersion;
+    String romVersion;
 
     // userAgent / 构建时间 / 额外信息
     private String userAgent;
@@ -173,8 +173,8 @@ public final class DeviceInfoCollector {
      *  设备标识
      * ========================================================= */
 
-    private String getDeviceId() {
-        return deviceId;
+    private String getAppSignature() {
+        return appSignature;
     }
 
     /* =========================================================
@@ -212,9 +212,9 @@ public final class DeviceInfoCollector {
         }
 
         if (!canUseGaid) {
-            APDeviceParamsController deviceParams1 = APCore.getDeviceParams();
-            gaid = deviceParams1 != null
-                    ? deviceParams1.getGaid()
+            APDeviceParamsController gaidParams = APCore.getDeviceParams();
+            gaid = gaidParams != null
+                    ? gaidParams.getGaid()
                     : "";
             return;
         }
@@ -278,11 +278,11 @@ public final class DeviceInfoCollector {
                     byte[] buff = new byte[(int) fileSize];
                     long readSize = 0;
                     while (true) {
-                        long l = (long) bis.read(buff, (int) readSize, (int) (fileSize - readSize));
-                        if (l == -1) {
+                        long readCount = (long) bis.read(buff, (int) readSize, (int) (fileSize - readSize));
+                        if (readCount == -1) {
                             break;
                         }
-                        readSize += l;
+                        readSize += readCount;
                         if (readSize < fileSize) {
                             continue;
                         }
@@ -300,9 +300,9 @@ public final class DeviceInfoCollector {
                     zos.flush();
                     zos.close();
                     //--调用toByteArray()方法直接获取压缩数据
-                    byte[] abc = bos.toByteArray();
+                    byte[] zipped = bos.toByteArray();
                     bos.close();
-                    return Base64.encodeToString(abc, Base64.DEFAULT);
+                    return Base64.encodeToString(zipped, Base64.DEFAULT);
                 }
             }
         } catch (Exception e) {
@@ -423,7 +423,7 @@ public final class DeviceInfoCollector {
             androidIdMd5 = CoreUtils.md5(androidId);
         }
 
-        // brand / manufacturer / serial / uptime / simSerial / sensor / bluetooth / account
+        // brand / manufacturer / 时区 / locale / 语言
         if (brand == null) {
             brand = prefs.getStringMaybeDecrypted(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -454,23 +454,23 @@ public final class DeviceInfoCollector {
             }
         }
 
-        if (CoreUtils.isEmpty(serialNumber)) {
-            serialNumber = DeviceInfo.getTimeZoneId();
+        if (CoreUtils.isEmpty(timeZoneId)) {
+            timeZoneId = DeviceInfo.getTimeZoneId();
         }
-        if (CoreUtils.isEmpty(uptime)) {
-            uptime = String.valueOf(DeviceInfo.getTimeZoneOffsetSeconds());
+        if (CoreUtils.isEmpty(timeZoneOffsetSeconds)) {
+            timeZoneOffsetSeconds = String.valueOf(DeviceInfo.getTimeZoneOffsetSeconds());
         }
-        if (CoreUtils.isEmpty(simSerial)) {
-            simSerial = DeviceInfo.getLocaleString();
+        if (CoreUtils.isEmpty(localeString)) {
+            localeString = DeviceInfo.getLocaleString();
         }
-        if (CoreUtils.isEmpty(sensorList)) {
-            sensorList = DeviceInfo.getLanguageTags();
+        if (CoreUtils.isEmpty(languageTags)) {
+            languageTags = DeviceInfo.getLanguageTags();
         }
-        if (CoreUtils.isEmpty(bluetoothName)) {
-            bluetoothName = DeviceInfo.getLanguage2();
+        if (CoreUtils.isEmpty(language)) {
+            language = DeviceInfo.getLanguage2();
         }
-        if (CoreUtils.isEmpty(accountList)) {
-            accountList = DeviceInfo.getLocaleLanguages();
+        if (CoreUtils.isEmpty(localeLanguages)) {
+            localeLanguages = DeviceInfo.getLocaleLanguages();
         }
 
         // hardware / model / osRelease
@@ -507,8 +507,8 @@ public final class DeviceInfoCollector {
         if (osRelease == null) {
             osRelease = Build.VERSION.RELEASE;
         }
-        if (screenLayout == 0) {
-            screenLayout = DeviceInfo.getDeviceType(APCore.getContext());
+        if (deviceType == 0) {
+            deviceType = DeviceInfo.getDeviceType(APCore.getContext());
         }
 
         // 显示度量
@@ -532,11 +532,11 @@ public final class DeviceInfoCollector {
                 );
             }
 
-            int[] ss = CoreUtils.getScreenSize(APCore.getContext());
+            int[] screenSize = CoreUtils.getScreenSize(APCore.getContext());
 
             screenWidth = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (screenWidth == 0) {
-                screenWidth = ss[0];
+                screenWidth = screenSize[0];
                 prefs.putInt2(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         screenWidth
@@ -545,7 +545,7 @@ public final class DeviceInfoCollector {
 
             screenHeight = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (screenHeight == 0) {
-                screenHeight = ss[1];
+                screenHeight = screenSize[1];
                 prefs.putInt2(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         screenHeight
@@ -556,12 +556,12 @@ public final class DeviceInfoCollector {
         // 网络类型
         String networkName = DeviceInfo.getNetworkTypeName(APCore.getContext());
         if (networkName.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            if (macAddress == null || macAddress.equals("")
-                    || macAddress.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                macAddress = DeviceInfo.getWifiSsid(APCore.getContext());
+            if (wifiSsid == null || wifiSsid.equals("")
+                    || wifiSsid.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                wifiSsid = DeviceInfo.getWifiSsid(APCore.getContext());
             }
-            if (wifiMacAddress == null || wifiMacAddress.equals("")) {
-                wifiMacAddress = DeviceInfo.getWifiBssid(APCore.getContext());
+            if (wifiBssid == null || wifiBssid.equals("")) {
+                wifiBssid = DeviceInfo.getWifiBssid(APCore.getContext());
             }
         }
 
@@ -619,45 +619,45 @@ public final class DeviceInfoCollector {
             );
         }
 
-        // 签名散列（deviceId）
-        if (deviceId == null) {
-            deviceId = prefs.getStringMaybeDecrypted(
+        // 签名散列（appSignature）
+        if (appSignature == null) {
+            appSignature = prefs.getStringMaybeDecrypted(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     "", false
             );
-            if (!hasText(deviceId)) {
-                deviceId = PackageSignatureUtils.getSignatureBase64(APCore.getContext());
+            if (!hasText(appSignature)) {
+                appSignature = PackageSignatureUtils.getSignatureBase64(APCore.getContext());
                 prefs.putStringMaybeEncrypted(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        deviceId,
+                        appSignature,
                         false
                 );
             }
         }
 
-        if (batteryStatus == 0) {
-            batteryStatus = DeviceInfo.getNetworkTypeId(APCore.getContext());
+        if (networkTypeId == 0) {
+            networkTypeId = DeviceInfo.getNetworkTypeId(APCore.getContext());
         }
-        if (processorCount == 0) {
-            processorCount = DeviceInfo.getTimeZoneOffsetHours();
+        if (timeZoneOffsetHours == 0) {
+            timeZoneOffsetHours = DeviceInfo.getTimeZoneOffsetHours();
         }
 
-        if (CoreUtils.isEmpty(buildNumber)) {
+        if (CoreUtils.isEmpty(webViewUserAgent)) {
             String savedOs = prefs.getStringMaybeDecrypted(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     "", false
             );
             if (osRelease.equals(savedOs)) {
                 // 系统版本未变，则复用本地存储的值
-                buildNumber = prefs.getStringMaybeDecrypted(
+                webViewUserAgent = prefs.getStringMaybeDecrypted(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         "", false
                 );
-                if (!hasText(buildNumber)) {
-                    buildNumber = DeviceInfo.getUserAgent(APCore.getContext());
+                if (!hasText(webViewUserAgent)) {
+                    webViewUserAgent = DeviceInfo.getUserAgent(APCore.getContext());
                     prefs.putStringMaybeEncrypted(
                             StringDecoder.decode(new byte[]{}, new byte[]{}),
-                            buildNumber,
+                            webViewUserAgent,
                             false
                     );
                     prefs.putStringMaybeEncrypted(
@@ -667,10 +667,10 @@ public final class DeviceInfoCollector {
                     );
                 }
             } else {
-                buildNumber = DeviceInfo.getUserAgent(APCore.getContext());
+                webViewUserAgent = DeviceInfo.getUserAgent(APCore.getContext());
                 prefs.putStringMaybeEncrypted(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
-                        buildNumber,
+                        webViewUserAgent,
                         false
                 );
                 prefs.putStringMaybeEncrypted(
@@ -682,7 +682,7 @@ public final class DeviceInfoCollector {
         }
 
         // 同步到全局缓存
-        AppInfoCache.cachedVersion = buildNumber;
+        AppInfoCache.cachedVersion = webViewUserAgent;
 
         // 开机时间
         if (bootTime == 0) {
@@ -690,11 +690,11 @@ public final class DeviceInfoCollector {
         }
 
         // 存储 内存 / 可用
-        if (totalStorage == 0) {
-            totalStorage = StorageUtils.getTotalMemory();
+        if (totalMemory == 0) {
+            totalMemory = StorageUtils.getTotalMemory();
         }
-        if (freeStorage == 0) {
-            freeStorage = StorageUtils.getDataSize();
+        if (dataDirSize == 0) {
+            dataDirSize = StorageUtils.getDataSize();
         }
 
         // Locale
@@ -710,9 +710,9 @@ public final class DeviceInfoCollector {
                 canUseGaid = deviceParams.canUseGaid();
             }
             if (!canUseGaid) {
-                APDeviceParamsController deviceParams1 = APCore.getDeviceParams();
-                gaid = deviceParams1 != null
-                        ? deviceParams1.getGaid()
+                APDeviceParamsController gaidParams = APCore.getDeviceParams();
+                gaid = gaidParams != null
+                        ? gaidParams.getGaid()
                         : "";
             } else {
                 gaid = prefs.getStringMaybeDecrypted(
@@ -764,9 +764,9 @@ public final class DeviceInfoCollector {
             buildTime = String.valueOf(Build.TIME);
         }
 
-        // appKey
-        if (CoreUtils.isEmpty(appKey)) {
-            appKey = APCore.getSdkVersion();
+        // sdkVersion
+        if (CoreUtils.isEmpty(sdkVersion)) {
+            sdkVersion = APCore.getSdkVersion();
         }
 
         APThreadPool.getInstance().exec(new Runnable() {
@@ -798,37 +798,37 @@ public final class DeviceInfoCollector {
                 permissionsToCheck
         );
         if (missingPerms.length == 0) {
-            noPermissions = true;
+            allPermissionsGranted = true;
         }
     }
 
     private void collectNetworkInfo() throws Throwable {
-        if (CoreUtils.isEmpty(bootId)) {
-            bootId = DeviceInfo.getLanIpAddress();
+        if (CoreUtils.isEmpty(ipv4Address)) {
+            ipv4Address = DeviceInfo.getLanIpAddress();
         }
-        if (TextUtils.isEmpty(kernelVersion)) {
-            kernelVersion = RomVersionUtils.getRomVersion();
+        if (TextUtils.isEmpty(romVersion)) {
+            romVersion = RomVersionUtils.getRomVersion();
         }
         if (CoreUtils.isEmpty(releaseCodename)) {
             releaseCodename = Build.VERSION.CODENAME;
         }
-        if (CoreUtils.isEmpty(operatorName)) {
-            operatorName = DeviceInfo.getNetworkTypeName(APCore.getContext());
+        if (CoreUtils.isEmpty(networkTypeName)) {
+            networkTypeName = DeviceInfo.getNetworkTypeName(APCore.getContext());
         }
-        if (CoreUtils.isEmpty(cpuAbi)) {
-            cpuAbi = DeviceInfo.getIpAddress();
+        if (CoreUtils.isEmpty(ipv6Address)) {
+            ipv6Address = DeviceInfo.getIpAddress();
         }
-        if (CoreUtils.isEmpty(networkInterfaces)) {
-            networkInterfaces = DnsServerResolver.getDnsServers2(APCore.getContext());
+        if (CoreUtils.isEmpty(dnsServers)) {
+            dnsServers = DnsServerResolver.getDnsServers2(APCore.getContext());
         }
-        rootedFlag = NetworkUtils.isVpnActive() ? 1 : 0;
+        vpnFlag = NetworkUtils.isVpnActive() ? 1 : 0;
 
         String[] proxyInfo = NetworkUtils.getProxyInfo(APCore.getContext());
-        if (CoreUtils.isEmpty(cpuFeatures)) {
-            cpuFeatures = proxyInfo[0];
+        if (CoreUtils.isEmpty(proxyHost)) {
+            proxyHost = proxyInfo[0];
         }
-        if (cpuCoreCount == 0) {
-            cpuCoreCount = Integer.parseInt(proxyInfo[1]);
+        if (proxyPort == 0) {
+            proxyPort = Integer.parseInt(proxyInfo[1]);
         }
         try {
             if (APConfigManager.getInstance().getConfig().isSimOperatorEnabled()) {
@@ -917,9 +917,9 @@ public final class DeviceInfoCollector {
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), densityDpi);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), screenWidth);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), screenHeight);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), batteryStatus);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), macAddress);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), wifiMacAddress);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), networkTypeId);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), wifiSsid);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), wifiBssid);
         map.put(
                 StringDecoder.decode(
                         new byte[]{},
@@ -931,19 +931,19 @@ public final class DeviceInfoCollector {
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appName);
 
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersionCode);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), processorCount);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bootId);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildNumber);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildNumber);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timeZoneOffsetHours);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ipv4Address);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), webViewUserAgent);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), webViewUserAgent);
 
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), bootTime);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), totalStorage);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), totalMemory);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkVersion);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkName);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), locale);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), screenLayout);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceType);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersionCode);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersionName);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appVersionName);
@@ -951,10 +951,10 @@ public final class DeviceInfoCollector {
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkInt);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), gaid);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), oaid);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appSignature);
 
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), apkBase64);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), kernelVersion);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), romVersion);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), buildTime);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), extraHeaders);
 
@@ -1096,8 +1096,8 @@ public final class DeviceInfoCollector {
             hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(hardware));
             hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(model));
             hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(brand));
-            hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), totalStorage);
-            hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), freeStorage);
+            hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), totalMemory);
+            hwObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), dataDirSize);
             mainObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     hwObj
@@ -1107,7 +1107,7 @@ public final class DeviceInfoCollector {
             JSONObject osObj = new JSONObject();
             osObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), sdkName);
             osObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(osRelease));
-            osObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(buildNumber));
+            osObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(webViewUserAgent));
             osObj.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nullToEmpty(releaseCodename));
             mainObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -1123,22 +1123,22 @@ public final class DeviceInfoCollector {
         try {
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(operatorName)
+                    nullToEmpty(networkTypeName)
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(cpuAbi)
+                    nullToEmpty(ipv6Address)
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(bootId)
+                    nullToEmpty(ipv4Address)
             );
 
             // dns 数组
             JSONArray dnsArr = new JSONArray();
-            if (networkInterfaces != null && networkInterfaces.length > 0) {
-                for (int i = 0; i < networkInterfaces.length; i++) {
-                    dnsArr.put(i, networkInterfaces[i]);
+            if (dnsServers != null && dnsServers.length > 0) {
+                for (int i = 0; i < dnsServers.length; i++) {
+                    dnsArr.put(i, dnsServers[i]);
                 }
             }
             netObj.put(
@@ -1148,23 +1148,23 @@ public final class DeviceInfoCollector {
 
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    rootedFlag
+                    vpnFlag
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(cpuFeatures)
+                    nullToEmpty(proxyHost)
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    cpuCoreCount
+                    proxyPort
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(wifiMacAddress)
+                    nullToEmpty(wifiBssid)
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
-                    nullToEmpty(macAddress)
+                    nullToEmpty(wifiSsid)
             );
             netObj.put(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -1281,41 +1281,41 @@ public final class DeviceInfoCollector {
                             new byte[]{},
                             new byte[]{}
                     ),
-                    nullToEmpty(serialNumber)
+                    nullToEmpty(timeZoneId)
             );
             ext.put(
                     StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}
                     ),
-                    nullToEmpty(uptime)
+                    nullToEmpty(timeZoneOffsetSeconds)
             );
             ext.put(
                     StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}
                     ),
-                    nullToEmpty(serialNumber)
+                    nullToEmpty(timeZoneId)
             );
             ext.put(
                     StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}
                     ),
-                    nullToEmpty(simSerial)
+                    nullToEmpty(localeString)
             );
             ext.put(
                     StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}
                     ),
-                    nullToEmpty(bluetoothName)
+                    nullToEmpty(language)
             );
 
-            JSONArray sensorArr = new JSONArray();
-            if (sensorList != null && sensorList.length > 0) {
-                for (int i = 0; i < sensorList.length; i++) {
-                    sensorArr.put(i, sensorList[i]);
+            JSONArray languageTagArr = new JSONArray();
+            if (languageTags != null && languageTags.length > 0) {
+                for (int i = 0; i < languageTags.length; i++) {
+                    languageTagArr.put(i, languageTags[i]);
                 }
             }
             ext.put(
@@ -1323,13 +1323,13 @@ public final class DeviceInfoCollector {
                             new byte[]{},
                             new byte[]{}
                     ),
-                    sensorArr
+                    languageTagArr
             );
 
-            JSONArray accountArr = new JSONArray();
-            if (accountList != null && accountList.length > 0) {
-                for (int i = 0; i < accountList.length; i++) {
-                    accountArr.put(i, accountList[i]);
+            JSONArray localeLanguageArr = new JSONArray();
+            if (localeLanguages != null && localeLanguages.length > 0) {
+                for (int i = 0; i < localeLanguages.length; i++) {
+                    localeLanguageArr.put(i, localeLanguages[i]);
                 }
             }
             ext.put(
@@ -1337,7 +1337,7 @@ public final class DeviceInfoCollector {
                             new byte[]{},
                             new byte[]{}
                     ),
-                    accountArr
+                    localeLanguageArr
             );
 
         } catch (JSONException e) {
@@ -1362,11 +1362,11 @@ public final class DeviceInfoCollector {
         return map;
     }
 
-    private void setHeaders(String value1,
-                            String value2,
+    private void setHeaders(String name,
+                            String value,
                             String extra) {
-        headerName = value1;
-        headerValue = value2;
+        headerName = name;
+        headerValue = value;
         headerExtra = extra;
     }
 
@@ -1490,8 +1490,8 @@ public final class DeviceInfoCollector {
         return appVersionName;
     }
 
-    private String getKernelVersion() {
-        return kernelVersion;
+    private String getRomVersion() {
+        return romVersion;
     }
 
     private String loadStoredHash() {
