@@ -4,23 +4,23 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public final class AppInfoCache {
-    static String cachedVersion;
+    static String cachedUserAgent;
 
     /**
-     * Sets the cached version.
+     * Sets the cached user agent.
      *
-     * @param cachedVersion the new cached version
+     * @param cachedUserAgent the new cached user agent
      */
 
-    private static void setCachedVersion(String cachedVersion) {
-        AppInfoCache.cachedVersion = cachedVersion;
+    private static void setCachedUserAgent(String cachedUserAgent) {
+        AppInfoCache.cachedUserAgent = cachedUserAgent;
     }
 
-    private static String getCachedVersion(Context c) {
-        if (TextUtils.isEmpty(cachedVersion)) {
-            cachedVersion = DeviceInfo.getUserAgent(c);
+    private static String getCachedUserAgent(Context context) {
+        if (TextUtils.isEmpty(cachedUserAgent)) {
+            cachedUserAgent = DeviceInfo.getUserAgent(context);
         }
-        return cachedVersion;
+        return cachedUserAgent;
     }
 
 

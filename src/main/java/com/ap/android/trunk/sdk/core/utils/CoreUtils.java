@@ -831,10 +831,10 @@ public class CoreUtils {
     }
 
     public static String getUA(Context context) {
-        if (TextUtils.isEmpty(AppInfoCache.cachedVersion)) {
-            AppInfoCache.cachedVersion = DeviceInfo.getUserAgent(context);
+        if (TextUtils.isEmpty(AppInfoCache.cachedUserAgent)) {
+            AppInfoCache.cachedUserAgent = DeviceInfo.getUserAgent(context);
         }
-        return AppInfoCache.cachedVersion;
+        return AppInfoCache.cachedUserAgent;
     }
 
     public static void loadSmallFile(String url, String dirString, SmallFileLoadListener listener) {

@@ -682,7 +682,7 @@ public final class DeviceInfoCollector {
         }
 
         // 同步到全局缓存
-        AppInfoCache.cachedVersion = webViewUserAgent;
+        AppInfoCache.cachedUserAgent = webViewUserAgent;
 
         // 开机时间
         if (bootTime == 0) {
