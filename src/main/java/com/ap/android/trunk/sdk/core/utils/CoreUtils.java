@@ -849,7 +849,7 @@ public class CoreUtils {
 
     }
 
-    public static String getMac(Context activity) {
+    public static String getMac(Context context) {
         return "";
     }
 }
