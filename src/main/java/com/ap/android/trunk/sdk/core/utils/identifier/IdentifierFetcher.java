@@ -110,37 +110,37 @@ public final class IdentifierFetcher {
         }
 
         public final String readIdentifier() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                obtain.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                this.binder.transact(1, obtain, obtain2, 0);
-                obtain2.readException();
-                return obtain2.readString();
+                data.writeInterfaceToken(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                this.binder.transact(1, data, reply, 0);
+                reply.readException();
+                return reply.readString();
             } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
 
         public final boolean readLimitTracking() throws RemoteException {
-            boolean z = false;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            boolean limitTracking = false;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             byte[] INTERFACE = {38, -41, 40, -106, 34, -41, 42, -33, 41, -35, 107, -39, 43, -36, 55, -41, 44, -36, 107, -33, 40, -53, 107, -39, 33, -53, 107, -47, 33, -35, 43, -52, 44, -34, 44, -35, 55, -106, 44, -42, 49, -35, 55, -42, 36, -44, 107, -15, 4, -36, 51, -35, 55, -52, 44, -53, 44, -42, 34, -15, 33, -21, 32, -54, 51, -47, 38, -35};
             try {
-                obtain.writeInterfaceToken(StringDecoder.decode(INTERFACE, new byte[]{}));
-                obtain.writeInt(1);
-                this.binder.transact(2, obtain, obtain2, 0);
-                obtain2.readException();
-                int readInt = obtain2.readInt();
+                data.writeInterfaceToken(StringDecoder.decode(INTERFACE, new byte[]{}));
+                data.writeInt(1);
+                this.binder.transact(2, data, reply, 0);
+                reply.readException();
+                int readInt = reply.readInt();
                 if (readInt != 0) {
-                    z = true;
+                    limitTracking = true;
                 }
-                return z;
+                return limitTracking;
             } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
     }
