@@ -17,7 +17,7 @@ public final class ReflectionOaidImpl implements com.ap.android.trunk.sdk.core.u
             this.serviceClass = Class.forName(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             this.serviceInstance = serviceClass.newInstance();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
