@@ -31,9 +31,9 @@ public class SecurePrefs {
         if (instance == null) {
             synchronized (SecurePrefs.class) {
                 if (instance == null) {
-                    Context c = null == context ? APCore.getContext() : context;
-                    SecurePrefs i = new SecurePrefs(c);
-                    instance = i;
+                    Context prefsContext = null == context ? APCore.getContext() : context;
+                    SecurePrefs created = new SecurePrefs(prefsContext);
+                    instance = created;
                 }
             }
         }
@@ -66,8 +66,7 @@ public class SecurePrefs {
     public final int getInt(final String key) {
         try {
             ensurePrefs();
-            int ret = prefs.getInt(key, 0);
-            return ret;
+            return prefs.getInt(key, 0);
         } catch (Throwable ignored) {
         }
         return 0;
@@ -85,8 +84,7 @@ public class SecurePrefs {
     public final long getLong(final String key, final long defVal) {
         try {
             ensurePrefs();
-            long ret = prefs.getLong(key, defVal);
-            return ret;
+            return prefs.getLong(key, defVal);
         } catch (Throwable ignored) {
         }
         return defVal;
@@ -104,8 +102,7 @@ public class SecurePrefs {
     public final float getFloat(final String key) {
         try {
             ensurePrefs();
-            float ret = prefs.getFloat(key, 0.0f);
-            return ret;
+            return prefs.getFloat(key, 0.0f);
         } catch (Throwable ignored) {
         }
         return 0.0f;
@@ -146,7 +143,6 @@ public class SecurePrefs {
     }
 
     public final String getStringMaybeDecrypted(final String key, final String defVal, final boolean encrypted) {
-        final String df = defVal;
         try {
             ensurePrefs();
             String ret = prefs.getString(key, defVal);
@@ -159,7 +155,7 @@ public class SecurePrefs {
         } catch (Throwable e) {
             LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
-        return df;
+        return defVal;
     }
 
     public final void removeKey(String key) {
