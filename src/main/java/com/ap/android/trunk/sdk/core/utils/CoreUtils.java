@@ -604,9 +604,9 @@ public class CoreUtils {
         if (value instanceof String) {
             securePrefs.putStringMaybeEncrypted(key, (String) value, false);
         } else if (value instanceof Integer) {
-            securePrefs.putInt2(key, (Integer) value);
+            securePrefs.putInt(key, (Integer) value);
         } else if (value instanceof Float) {
-            securePrefs.putFloat2(key, (Float) value);
+            securePrefs.putFloat(key, (Float) value);
         }
     }
 
@@ -685,7 +685,7 @@ public class CoreUtils {
      * @return true 为空; false 不为空
      */
     public static boolean isEmpty(Object obj) {
-        return EmptyUtils.isEmpty2(obj);
+        return EmptyUtils.isEmpty(obj);
     }
 
     /**

@@ -121,7 +121,7 @@ public final class DeviceInfo {
         return info == null ? "" : info.getBSSID();
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm == null ? "" : tm.getSimOperator();
@@ -195,7 +195,7 @@ public final class DeviceInfo {
         return new String[]{Locale.getDefault().toLanguageTag()};
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

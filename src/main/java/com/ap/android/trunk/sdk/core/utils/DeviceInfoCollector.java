@@ -467,7 +467,7 @@ public final class DeviceInfoCollector {
             languageTags = DeviceInfo.getLanguageTags();
         }
         if (CoreUtils.isEmpty(language)) {
-            language = DeviceInfo.getLanguage2();
+            language = DeviceInfo.getLanguage();
         }
         if (CoreUtils.isEmpty(localeLanguages)) {
             localeLanguages = DeviceInfo.getLocaleLanguages();
@@ -517,7 +517,7 @@ public final class DeviceInfoCollector {
             density = prefs.getFloat(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (density == 0) {
                 density = dm.density;
-                prefs.putFloat2(
+                prefs.putFloat(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         density
                 );
@@ -526,7 +526,7 @@ public final class DeviceInfoCollector {
             densityDpi = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (densityDpi == 0) {
                 densityDpi = dm.densityDpi;
-                prefs.putInt2(
+                prefs.putInt(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         densityDpi
                 );
@@ -537,7 +537,7 @@ public final class DeviceInfoCollector {
             screenWidth = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (screenWidth == 0) {
                 screenWidth = screenSize[0];
-                prefs.putInt2(
+                prefs.putInt(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         screenWidth
                 );
@@ -546,7 +546,7 @@ public final class DeviceInfoCollector {
             screenHeight = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (screenHeight == 0) {
                 screenHeight = screenSize[1];
-                prefs.putInt2(
+                prefs.putInt(
                         StringDecoder.decode(new byte[]{}, new byte[]{}),
                         screenHeight
                 );
@@ -613,7 +613,7 @@ public final class DeviceInfoCollector {
         sdkInt = prefs.getInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (sdkInt == 0) {
             sdkInt = Build.VERSION.SDK_INT;
-            prefs.putInt2(
+            prefs.putInt(
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     sdkInt
             );
@@ -819,7 +819,7 @@ public final class DeviceInfoCollector {
             ipv6Address = DeviceInfo.getIpAddress();
         }
         if (CoreUtils.isEmpty(dnsServers)) {
-            dnsServers = DnsServerResolver.getDnsServers2(APCore.getContext());
+            dnsServers = DnsServerResolver.getDnsServers(APCore.getContext());
         }
         vpnFlag = NetworkUtils.isVpnActive() ? 1 : 0;
 
@@ -832,7 +832,7 @@ public final class DeviceInfoCollector {
         }
         try {
             if (APConfigManager.getInstance().getConfig().isSimOperatorEnabled()) {
-                String simOp = DeviceInfo.getSimOperator2(APCore.getContext());
+                String simOp = DeviceInfo.getSimOperator(APCore.getContext());
                 if (CoreUtils.isNotEmpty(simOp)) {
                     mcc = simOp.substring(0, 3);
                     mnc = simOp.substring(3, 5);

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class DnsServerResolver {
 
-    public static String[] getDnsServers2(Context context) {
+    public static String[] getDnsServers(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             Network network = cm.getActiveNetwork();

@@ -18,7 +18,7 @@ public final class EmptyUtils {
      *
      * @return true 为空，false 不为空
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         if (object == null) {
             return true;
         }
@@ -59,6 +59,6 @@ public final class EmptyUtils {
      * 判断对象是否不为空
      */
     private static boolean isNotEmpty(Object object) {
-        return !isEmpty2(object);
+        return !isEmpty(object);
     }
 }

@@ -54,7 +54,7 @@ public class SecurePrefs {
         }
     }
 
-    public final void putInt2(final String key, final int value) {
+    public final void putInt(final String key, final int value) {
         try {
             ensurePrefs();
             prefs.edit().putInt(key, value).apply();
@@ -72,7 +72,7 @@ public class SecurePrefs {
         return 0;
     }
 
-    private void putLong2(final String key, final long value) {
+    private void putLong(final String key, final long value) {
         try {
             ensurePrefs();
             prefs.edit().putLong(key, value).apply();
@@ -90,7 +90,7 @@ public class SecurePrefs {
         return defVal;
     }
 
-    public final void putFloat2(final String key, final float value) {
+    public final void putFloat(final String key, final float value) {
         try {
             ensurePrefs();
             prefs.edit().putFloat(key, value).apply();
@@ -108,7 +108,7 @@ public class SecurePrefs {
         return 0.0f;
     }
 
-    private void putString2(final String key, final String value) {
+    private void putString(final String key, final String value) {
         putStringMaybeEncrypted(key, value, false);
     }
 
