@@ -166,16 +166,16 @@ public class AppLifecycleTracker {
         }
     }
 
-    public static void registerAppRunningStateMonitor(String str, AppRunningStateMonitor appRunningStateMonitor) {
-        if (!(str == null || appRunningStateMonitor == null)) {
-            appRunningStateMonitorsMap.put(str, appRunningStateMonitor);
+    public static void registerAppRunningStateMonitor(String traceId, AppRunningStateMonitor appRunningStateMonitor) {
+        if (!(traceId == null || appRunningStateMonitor == null)) {
+            appRunningStateMonitorsMap.put(traceId, appRunningStateMonitor);
         }
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + appRunningStateMonitorsMap.keySet().size() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appRunningStateMonitorsMap.keySet());
     }
 
-    public static void unregisterAppRunningStateMonitor(String str) {
-        if (str != null) {
-            appRunningStateMonitorsMap.remove(str);
+    public static void unregisterAppRunningStateMonitor(String traceId) {
+        if (traceId != null) {
+            appRunningStateMonitorsMap.remove(traceId);
         }
         LogUtils.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + appRunningStateMonitorsMap.keySet().size() + StringDecoder.decode(new byte[]{}, new byte[]{}) + appRunningStateMonitorsMap.keySet());
     }
