@@ -12,7 +12,7 @@ public class APThreadPool {
 
     private APThreadPool() {
         if (executorService == null) {
-            executorService = Executors.newFixedThreadPool(4, new APThreadFactory());
+            executorService = Executors.newFixedThreadPool(DEFAULT_POOL_SIZE, new APThreadFactory());
         }
     }
 
