@@ -52,15 +52,15 @@ public class APThreadPool {
         }
         executorService.execute(new Runnable() {
             public void run() {
-                T obj;
+                T taskResult;
                 try {
-                    obj = task.call();
+                    taskResult = task.call();
                 } catch (Throwable th) {
                     th.printStackTrace();
-                    obj = null;
+                    taskResult = null;
                 }
                 if (callback != null) {
-                    final T result = obj;
+                    final T result = taskResult;
                     HandlerUtils.postToMain(new Runnable() {
                         public void run() {
                             try {
