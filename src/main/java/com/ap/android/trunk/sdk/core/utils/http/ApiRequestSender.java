@@ -74,7 +74,7 @@ public final class ApiRequestSender {
         } catch (final Throwable e) {
             LogUtils.e(LOG_TAG, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), e);
             if (callback != null) {
-                callback.fail(59997, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + e);
+                callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) + e);
             }
         }
     }
@@ -83,7 +83,7 @@ public final class ApiRequestSender {
         // check the http-configs
         ConfigReader cr = APConfigManager.getInstance().getConfigReader();
         if (cr == null) {
-            callback.fail(59997, ErrorCodes.getErrorMsg(59997));
+            callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR));
             SDKEventReporter.reportInternalErrorEvent("", com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
@@ -130,7 +130,7 @@ public final class ApiRequestSender {
         }
 
         if (CoreUtils.isEmpty(url) || !URL_PATTERN.matcher(url).matches()) {
-            callback.fail(59994, ErrorCodes.getErrorMsg(59994));
+            callback.fail(ErrorCodes.APSDK_STATUS_CODE_INVALID_REQUEST_PATH, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INVALID_REQUEST_PATH));
             callback.after();
             return;
         }
@@ -148,7 +148,7 @@ public final class ApiRequestSender {
         final int requestId = AsyncHttpClient.newRequestId(fullUrl);
         if (NetworkTypeUtils.getNetworkType(APCore.getContext()) == 3) {
             LogUtils.v(LOG_TAG, String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId));
-            callback.fail(59995, ErrorCodes.getErrorMsg(59995));
+            callback.fail(ErrorCodes.APSDK_STATUS_CODE_NETWORK_UNAVAILABLE, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_NETWORK_UNAVAILABLE));
             callback.after();
             return;
         }
@@ -159,7 +159,7 @@ public final class ApiRequestSender {
             data = reqStr;
             bs = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
         } catch (Exception e) {
-            callback.fail(59997, ErrorCodes.getErrorMsg(59997));
+            callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR));
             SDKEventReporter.reportInternalErrorEvent(e.getMessage(), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             callback.after();
             return;
@@ -180,7 +180,7 @@ public final class ApiRequestSender {
                     if (CoreUtils.isEmpty(decryptedStr)) {
                         LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId));
                         if (callback != null) {
-                            callback.fail(59997, ErrorCodes.getErrorMsg(59997));
+                            callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR));
                             SDKEventReporter.reportInternalErrorEvent(fullUrl, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         return;
@@ -190,7 +190,7 @@ public final class ApiRequestSender {
                     if (statusCode != SUCCESS_CODE) {
                         LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, statusCode, json.optString(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), json.toString()));
                         if (callback != null) {
-                            callback.fail(59997, ErrorCodes.getErrorMsg(59997));
+                            callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR));
                         }
                         return;
                     }
@@ -198,7 +198,7 @@ public final class ApiRequestSender {
                     callback.success(JsonUtils.toMap(json));
                 } catch (Exception e) {
                     LogUtils.e(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId), e);
-                    callback.fail(59999, ErrorCodes.getErrorMsg(59999));
+                    callback.fail(ErrorCodes.APSDK_STATUS_CODE_UNKNOWN, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_UNKNOWN));
                 }
             }
 
