@@ -82,7 +82,7 @@ public final class AsyncHttpClient extends Object {
 
     private static void get(String url, Map<String, String> headers, int timeout, HttpCallback httpCallback) {
         if (CoreUtils.isEmpty(url) || !isValidUrl(url)) {
-            notifyFail(httpCallback, 59994);
+            notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_INVALID_REQUEST_PATH);
             return;
         }
         if (timeout < 100) {
@@ -93,7 +93,7 @@ public final class AsyncHttpClient extends Object {
 
     private static void post(String url, byte[] body, Map<String, String> headers, HttpCallback httpCallback) {
         if (CoreUtils.isEmpty(url) || !isValidUrl(url)) {
-            notifyFail(httpCallback, 59994);
+            notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_INVALID_REQUEST_PATH);
             return;
         }
         doRequest(url, body, headers, DEFAULT_TIMEOUT, false, httpCallback);
@@ -161,7 +161,7 @@ public final class AsyncHttpClient extends Object {
                                                             url,
                                                             errorMsg
                                                     }));
-                                    notifyFail(httpCallback, 59999);
+                                    notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_UNKNOWN);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -186,11 +186,11 @@ public final class AsyncHttpClient extends Object {
                                                     59, 56, 105, 47, 116, 47, 59, 62, 116, 57, 126, 125, 33,
                                                     125
                                             }, new byte[]{}) + responseCode);
-                            notifyFail(httpCallback, 59998);
+                            notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_SERVER_ERROR);
                         }
                     } catch (Exception e) {
                         LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), requestId), e);
-                        notifyFail(httpCallback, 59997);
+                        notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR);
                     } finally {
                         if (conn != null) {
                             try {
@@ -198,7 +198,7 @@ public final class AsyncHttpClient extends Object {
                             } catch (Exception e) {
                                 LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}),
                                         String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), requestId), e);
-                                notifyFail(httpCallback, 59997);
+                                notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR);
                             }
                         }
 
@@ -207,7 +207,7 @@ public final class AsyncHttpClient extends Object {
             });
         } catch (Exception e) {
             LogUtils.v(TAG, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), requestId) + e.toString());
-            notifyFail(httpCallback, 59999);
+            notifyFail(httpCallback, ErrorCodes.APSDK_STATUS_CODE_UNKNOWN);
         }
     }
 
