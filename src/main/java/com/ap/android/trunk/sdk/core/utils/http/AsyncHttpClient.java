@@ -110,7 +110,7 @@ public final class AsyncHttpClient extends Object {
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + headers + StringDecoder.decode(new byte[]{}, new byte[]{}) + timeout
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + noProxy);
 
-            final HttpURLConnection conn = openConnection2(url, noProxy);
+            final HttpURLConnection conn = openConnection(url, noProxy);
             // 在线程池中执行请求
             executor.execute(new Runnable() {
                 @Override
@@ -212,7 +212,7 @@ public final class AsyncHttpClient extends Object {
     }
 
     // 开启http 链接，noProxy 为 true 时不使用代理
-    private static HttpURLConnection openConnection2(String url, boolean noProxy) throws Exception {
+    private static HttpURLConnection openConnection(String url, boolean noProxy) throws Exception {
         if (noProxy) {
             return (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         } else {
