@@ -146,7 +146,7 @@ public final class ApiRequestSender {
     // Encrypts the request params and posts them; the response is decrypted before it is handed to the callback.
     private static void sendEncryptedRequest(String fullUrl, boolean compressFlag, int timeout, Map<String, Object> httpReqMap, final MapHttpCallback callback) {
         final int requestId = AsyncHttpClient.newRequestId(fullUrl);
-        if (NetworkTypeUtils.getNetworkType(APCore.getContext()) == 3) {
+        if (NetworkTypeUtils.getNetworkType(APCore.getContext()) == NetworkTypeUtils.NETWORK_NONE) {
             LogUtils.v(LOG_TAG, String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId));
             callback.fail(ErrorCodes.APSDK_STATUS_CODE_NETWORK_UNAVAILABLE, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_NETWORK_UNAVAILABLE));
             callback.after();
