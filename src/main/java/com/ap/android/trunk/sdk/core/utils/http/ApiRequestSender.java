@@ -42,12 +42,12 @@ public final class ApiRequestSender {
         String processUrl(String srcUrl);
     }
 
-    public static void registerUrlProcessor(String funTag, UrlProcessor pr) {
+    public static void registerUrlProcessor(String funTag, UrlProcessor processor) {
         if (TextUtils.isEmpty(funTag)) {
             LogUtils.i(LOG_TAG, com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
-        urlProcessors.put(funTag, pr);
+        urlProcessors.put(funTag, processor);
     }
 
     public static String buildUrl(String tag) {
@@ -153,11 +153,11 @@ public final class ApiRequestSender {
             return;
         }
         Object data;
-        byte[] bs;
+        byte[] encryptedBody;
         try {
             String reqStr = JsonUtils.mapToJson(httpReqMap).toString();
             data = reqStr;
-            bs = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
+            encryptedBody = CryptoUtils.encryptWithKey(reqStr.getBytes(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})), ENCRYPT_KEY, ENCRYPT_IV);
         } catch (Exception e) {
             callback.fail(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR, ErrorCodes.getErrorMsg(ErrorCodes.APSDK_STATUS_CODE_INTERNAL_ERROR));
             SDKEventReporter.reportInternalErrorEvent(e.getMessage(), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -167,8 +167,8 @@ public final class ApiRequestSender {
         Map<String, String> headers = new HashMap<>();
         headers.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
         headers.put(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}));
-        LogUtils.d(LOG_TAG, new StringBuilder().append(String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, (bs == null) ? com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) : com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}))).append(fullUrl).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append(headers).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append((data == null) ? httpReqMap : data).toString());
-        AsyncHttpClient.doRequest(fullUrl, bs, headers, timeout, compressFlag, new HttpCallback() {
+        LogUtils.d(LOG_TAG, new StringBuilder().append(String.format(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}), requestId, (encryptedBody == null) ? com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}) : com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{}))).append(fullUrl).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append(headers).append(com.ap.android.trunk.sdk.StringDecoder.decode(new byte[]{}, new byte[]{})).append((data == null) ? httpReqMap : data).toString());
+        AsyncHttpClient.doRequest(fullUrl, encryptedBody, headers, timeout, compressFlag, new HttpCallback() {
             @Override
             public final void success(byte[] respond) {
                 try {
