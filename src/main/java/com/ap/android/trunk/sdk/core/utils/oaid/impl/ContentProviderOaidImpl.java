@@ -24,22 +24,22 @@ public final class ContentProviderOaidImpl implements com.ap.android.trunk.sdk.c
 
     @Override
     public final void fetchOaid(final com.ap.android.trunk.sdk.core.utils.oaid.OaidCallback oaidCallback) {
-        final Uri withAppendedPath =
+        final Uri oaidUri =
                 Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         try {
-            final Cursor query = this.context.getContentResolver().query(withAppendedPath, null, null, null, null);
-            if (query == null) {
+            final Cursor cursor = this.context.getContentResolver().query(oaidUri, null, null, null, null);
+            if (cursor == null) {
                 throw new NullPointerException();
             }
-            query.moveToFirst();
-            final String string = query.getString(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
-            if (string == null || string.length() <= 0) {
+            cursor.moveToFirst();
+            final String oaid = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            if (oaid == null || oaid.length() <= 0) {
                 throw new RuntimeException(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
             LogUtils.i(StringDecoder.decode(new byte[]{},
                     new byte[]{}),
-                    StringDecoder.decode(new byte[]{}, new byte[]{}) + withAppendedPath);
-            oaidCallback.onSuccess(string);
+                    StringDecoder.decode(new byte[]{}, new byte[]{}) + oaidUri);
+            oaidCallback.onSuccess(oaid);
         } catch (Exception e) {
             LogUtils.e(StringDecoder.decode(new byte[]{},
                     new byte[]{}), "", e);
