@@ -54,25 +54,25 @@ public interface AppIdSupplier extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            if (code == 1) {
+            if (code == TRANSACTION_getIdentifier) {
                 data.enforceInterface(descriptor);
                 String identifier = getIdentifier();
                 reply.writeNoException();
                 reply.writeString(identifier);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_getIdentifierFor) {
                 data.enforceInterface(descriptor);
                 String identifierFor = getIdentifierFor(data.readString());
                 reply.writeNoException();
                 reply.writeString(identifierFor);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_getAlternateIdentifier) {
                 data.enforceInterface(descriptor);
                 String alternateIdentifier = getAlternateIdentifier(data.readString());
                 reply.writeNoException();
                 reply.writeString(alternateIdentifier);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // INTERFACE_TRANSACTION: answer with the interface descriptor
@@ -105,7 +105,7 @@ public interface AppIdSupplier extends IInterface {
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     // fall back to the default implementation when the remote call is not handled
-                    if (this.mRemote.transact(1, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getIdentifier, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -123,7 +123,7 @@ public interface AppIdSupplier extends IInterface {
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     data.writeString(str);
-                    if (this.mRemote.transact(2, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getIdentifierFor, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -141,7 +141,7 @@ public interface AppIdSupplier extends IInterface {
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
                     data.writeString(str);
-                    if (this.mRemote.transact(3, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getAlternateIdentifier, data, reply, 0) || AppIdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }

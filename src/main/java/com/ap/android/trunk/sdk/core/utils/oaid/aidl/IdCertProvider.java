@@ -45,13 +45,13 @@ public interface IdCertProvider extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            if (code == 1) {
+            if (code == TRANSACTION_getCertId) {
                 data.enforceInterface(descriptor);
                 String certId = getCertId(data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
                 reply.writeString(certId);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // INTERFACE_TRANSACTION: answer with the interface descriptor
@@ -87,7 +87,7 @@ public interface IdCertProvider extends IInterface {
                     data.writeString(second);
                     data.writeString(third);
                     // fall back to the default implementation when the remote call is not handled
-                    if (this.mRemote.transact(1, data, reply, 0) || IdCertProviderStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getCertId, data, reply, 0) || IdCertProviderStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }

@@ -64,42 +64,42 @@ public interface IdSupplier extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             // INTERFACE_TRANSACTION: answer with the interface descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
             }
             switch (code) {
-                case 1:
+                case TRANSACTION_isSupported:
                     data.enforceInterface(descriptor);
                     boolean isSupported = isSupported();
                     reply.writeNoException();
                     reply.writeInt(isSupported ? 1 : 0);
                     return true;
-                case 2:
+                case TRANSACTION_isLimited:
                     data.enforceInterface(descriptor);
                     boolean isLimited = isLimited();
                     reply.writeNoException();
                     reply.writeInt(isLimited ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_getOAID:
                     data.enforceInterface(descriptor);
                     String oaid = getOAID();
                     reply.writeNoException();
                     reply.writeString(oaid);
                     return true;
-                case 4:
+                case TRANSACTION_getVAID:
                     data.enforceInterface(descriptor);
                     String vaid = getVAID();
                     reply.writeNoException();
                     reply.writeString(vaid);
                     return true;
-                case 5:
+                case TRANSACTION_getAAID:
                     data.enforceInterface(descriptor);
                     String aaid = getAAID();
                     reply.writeNoException();
                     reply.writeString(aaid);
                     return true;
-                case 6:
+                case TRANSACTION_shutDown:
                     data.enforceInterface(descriptor);
                     shutDown();
                     reply.writeNoException();
@@ -134,7 +134,7 @@ public interface IdSupplier extends IInterface {
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{63, -55, 49, -120, 62, -45, 50, -120, 48, -49, 62, -120, 17, -43, 61, -17, 56, -17, 50, -46, 57, -44, 58, -57, 63, -61}, new byte[]{}));
                     // fall back to the default implementation when the remote call is not handled
-                    if (this.mRemote.transact(1, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_isSupported, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;
@@ -155,7 +155,7 @@ public interface IdSupplier extends IInterface {
                 boolean result = false;
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{29, 70, 19, 7, 28, 92, 16, 7, 18, 64, 28, 7, 51, 90, 31, 96, 26, 96, 16, 93, 27, 91, 24, 72, 29, 76}, new byte[]{}));
-                    if (this.mRemote.transact(2, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_isLimited, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         if (reply.readInt() != 0) {
                             result = true;
@@ -175,7 +175,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
-                    if (this.mRemote.transact(3, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getOAID, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -192,7 +192,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
-                    if (this.mRemote.transact(4, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getVAID, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -209,7 +209,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
-                    if (this.mRemote.transact(5, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getAAID, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.readString();
                     }
@@ -226,7 +226,7 @@ public interface IdSupplier extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(com.ap.android.trunk.sdk.StringDecoder.decrypt(new byte[]{}, new byte[]{}));
-                    if (this.mRemote.transact(6, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_shutDown, data, reply, 0) || IdSupplierStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
                         IdSupplierStub.getDefaultImpl().shutDown();
