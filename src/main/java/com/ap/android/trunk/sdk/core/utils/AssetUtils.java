@@ -15,35 +15,35 @@ public final class AssetUtils {
         throw new UnsupportedOperationException(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private static int getResourceIdA(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdA(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdB(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdB(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdC(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdC(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdD(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdD(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdE(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdE(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdF(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdF(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdG(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdG(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdH(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdH(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdI(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdI(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
-    private static int getResourceIdJ(Context mC, String mCallback) {
-        return mC.getResources().getIdentifier(mCallback,StringDecoder.decode(new byte[]{}, new byte[]{}),mC.getPackageName());
+    private static int getResourceIdJ(Context context, String name) {
+        return context.getResources().getIdentifier(name,StringDecoder.decode(new byte[]{}, new byte[]{}),context.getPackageName());
     }
 
     /**
@@ -52,7 +52,7 @@ public final class AssetUtils {
      * @return 全部复制成功时返回 true
      */
     private static boolean copyAssets(Context c, String assetPath, String targetPath) {
-        boolean mCallback=false;
+        boolean copied=false;
         try {
             String[] assetList = c.getAssets().list(assetPath);
             if (assetList != null && assetList.length > 0) {
@@ -62,14 +62,14 @@ public final class AssetUtils {
                             assetPath + StringDecoder.decode(new byte[]{}, new byte[]{}) + subPath,
                             targetPath + StringDecoder.decode(new byte[]{}, new byte[]{}) + subPath);
                 }
-                mCallback = result;
+                copied = result;
             } else {
-                mCallback = FileWriteUtils.writeToFile(targetPath, c.getAssets().open(assetPath));
+                copied = FileWriteUtils.writeToFile(targetPath, c.getAssets().open(assetPath));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mCallback;
+        return copied;
     }
 
 
