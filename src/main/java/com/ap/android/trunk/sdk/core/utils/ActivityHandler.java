@@ -153,9 +153,9 @@ public class ActivityHandler {
         String activityName = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<ActivityManager.AppTask> appTaskList = activityManager.getAppTasks();
-            int AppTaskCount = appTaskList.size();
-            for (int i = 0; i < AppTaskCount; i++) {
-                ActivityManager.AppTask appTask = appTaskList.get(AppTaskCount - 1 - i);
+            int appTaskCount = appTaskList.size();
+            for (int i = 0; i < appTaskCount; i++) {
+                ActivityManager.AppTask appTask = appTaskList.get(appTaskCount - 1 - i);
                 ActivityManager.RecentTaskInfo info = appTask.getTaskInfo();
                 if (packName.equals(info.baseActivity.getPackageName())) {
                     activityName = info.topActivity.getClassName();
