@@ -109,66 +109,66 @@ public class RomVersionUtils {
         return result;
     }
 
-    private static String buildVersionBase(String base) {
+    private static String buildVersionBase(String version) {
         try {
-            base = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
-        return base;
+        return version;
     }
 
-    private static String buildVersionIncrement(String incr) {
+    private static String buildVersionIncrement(String version) {
         try {
-            incr = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.VERSION.INCREMENTAL;
         } catch (Exception e) {
         }
-        return incr;
+        return version;
     }
 
-    private static String buildVersionDisplay(String display) {
+    private static String buildVersionDisplay(String version) {
         try {
-            display = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
-        return display;
+        return version;
     }
 
-    private static String buildVersionDisplayAlt(String display) {
+    private static String buildVersionDisplayAlt(String version) {
         try {
-            display = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
-        return display;
+        return version;
     }
 
-    private static String buildVersionPrefValue(String pref) {
+    private static String buildVersionPrefValue(String version) {
         try {
             return SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{}) + SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
-        return pref;
+        return version;
     }
 
-    private static String buildVersionDisplayPref(String displayPref) {
+    private static String buildVersionDisplayPref(String version) {
         try {
-            displayPref = android.os.Build.DISPLAY
+            version = android.os.Build.DISPLAY
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (Exception e) {
         }
-        return displayPref;
+        return version;
     }
 
-    private static String buildVersionPrefDisplayAlt(String prefPtr) {
+    private static String buildVersionPrefDisplayAlt(String version) {
         try {
-            prefPtr = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "")
                     + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
-        return prefPtr;
+        return version;
     }
 
     private static boolean hasPrefValueMarker() {
@@ -176,12 +176,12 @@ public class RomVersionUtils {
         return !TextUtils.isEmpty(prefValue) && prefValue.toLowerCase().contains(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
-    private static String buildVersionPrefDisplay(String pref) {
+    private static String buildVersionPrefDisplay(String version) {
         try {
-            pref = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{})
+            version = SystemPropertyReader.getProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), "") + StringDecoder.decode(new byte[]{}, new byte[]{})
                     + android.os.Build.DISPLAY;
         } catch (Exception e) {
         }
-        return pref;
+        return version;
     }
 }
