@@ -124,8 +124,8 @@ public final class DeviceBlockChecker {
         return false;
     }
 
-    private static final void cacheResult(final boolean r) {
+    private static final void cacheResult(final boolean deviceBlocked) {
         initialized.set(true);
-        blocked.set(r);
+        blocked.set(deviceBlocked);
     }
 }
