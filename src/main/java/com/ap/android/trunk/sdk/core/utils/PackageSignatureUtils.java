@@ -46,10 +46,10 @@ public final class PackageSignatureUtils {
             if (md == null) {
                 return result;
             }
-            byte[] publicKey = md.digest(cert);
+            byte[] digest = md.digest(cert);
             StringBuilder hexString = new StringBuilder();
-            for (byte aPublicKey : publicKey) {
-                String appendString = Integer.toHexString(0xFF & aPublicKey | 0x100).substring(1, 3);
+            for (byte digestByte : digest) {
+                String appendString = Integer.toHexString(0xFF & digestByte | 0x100).substring(1, 3);
                 hexString.append(appendString.toUpperCase());
                 hexString.append(StringDecoder.decrypt(new byte[]{}, new byte[]{}));
             }
@@ -75,9 +75,9 @@ public final class PackageSignatureUtils {
             return null;
         }
         try {
-            Signature[] s = getPackageSignatures(context, packageName);
-            if (s.length > 0) {
-                return Base64.encodeToString(s[0].toByteArray(), Base64.DEFAULT);
+            Signature[] signatures = getPackageSignatures(context, packageName);
+            if (signatures.length > 0) {
+                return Base64.encodeToString(signatures[0].toByteArray(), Base64.DEFAULT);
             }
         } catch (Exception e) {
             CoreUtils.handleExceptions(e);
