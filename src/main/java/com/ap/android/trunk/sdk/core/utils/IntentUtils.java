@@ -57,9 +57,9 @@ public final class IntentUtils {
 
     public static void installApk(Context context, String path) {
         try {
-            Class clo = ReflectUtils.forName(CoreUtils.splicing(StringDecoder.decrypt(new byte[]{}, new byte[]{})));
-            ReflectUtil rh = ReflectUtils.on(clo);
-            rh.invoke(StringDecoder.decrypt(new byte[]{}, new byte[]{}), new Object[]{context, new File(path)});
+            Class targetClass = ReflectUtils.forName(CoreUtils.splicing(StringDecoder.decrypt(new byte[]{}, new byte[]{})));
+            ReflectUtil reflectHelper = ReflectUtils.on(targetClass);
+            reflectHelper.invoke(StringDecoder.decrypt(new byte[]{}, new byte[]{}), new Object[]{context, new File(path)});
         } catch (Throwable t) {
             //此处不需要处理
         }
