@@ -58,8 +58,8 @@ public class ViewUtils {
             for (int index = rootView.getChildCount() - 1; index >= 0; index--) {
                 View childView = rootView.getChildAt(index);
                 if (childView != null) {
-                    Object object = childView.getTag();
-                    if (tag.equals(object)) {
+                    Object childTag = childView.getTag();
+                    if (tag.equals(childTag)) {
                         ViewUtils.removeFromParent(childView);
                     }
                 }
