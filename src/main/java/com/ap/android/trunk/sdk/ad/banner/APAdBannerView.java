@@ -11,6 +11,7 @@ import com.ap.android.trunk.sdk.ad.utils.AdLayoutUtils;
 import com.ap.android.trunk.sdk.StringDecoder;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.others.APAdError;
+import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -138,12 +139,12 @@ public class APAdBannerView extends RelativeLayout {
       } else {
         if (listener != null)
           listener.onAPAdBannerViewLoadFail(this,
-              new APAdError(51002, StringDecoder.decode(new byte[]{}, new byte[]{})));
+              new APAdError(ErrorCodes.AP_AD_STATUS_CODE_NO_FILL, StringDecoder.decode(new byte[]{}, new byte[]{})));
       }
     } catch (Throwable e) {
       if (listener != null)
         listener.onAPAdBannerViewLoadFail(this,
-            new APAdError(51002, StringDecoder.decode(new byte[]{}, new byte[]{}) + e));
+            new APAdError(ErrorCodes.AP_AD_STATUS_CODE_NO_FILL, StringDecoder.decode(new byte[]{}, new byte[]{}) + e));
     }
   }
 

@@ -60,19 +60,19 @@ public class APAdInterstitial extends APBaseAD {
     public void presentWithActivity(Activity activity) {
         try {
             if (!isAdLoaded()) {
-                notifyPresentFailed(51006, ErrorCodes.getErrorMsg(51006));
+                notifyPresentFailed(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED));
                 SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             if (CoreUtils.isActivityPortrait(activity)) {
                 if (!portrait) {//当前是竖屏页面但是插屏是横屏的，此时不允许显示
-                    notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
+                    notifyPresentFailed(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE));
                     SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
             } else if (portrait) {  //当前是横屏页面但是插屏是竖屏的，此时不允许显示
-                notifyPresentFailed(51009, ErrorCodes.getErrorMsg(51009));
+                notifyPresentFailed(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE));
                 SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_ORIENTATION_ERR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
@@ -192,7 +192,7 @@ public class APAdInterstitial extends APBaseAD {
             public void onExposureFailed(APADIntegrationHandler handler, String errMsg) {
                 LogUtils.w(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), errMsg));
 
-                notifyPresentFailed(51016, ErrorCodes.getErrorMsg(51016));
+                notifyPresentFailed(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE));
             }
 
             @Override

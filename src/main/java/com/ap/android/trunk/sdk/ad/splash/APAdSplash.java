@@ -107,12 +107,12 @@ public class APAdSplash extends APBaseAD {
         this.listener = listener;
 
         if (DeviceBlockChecker.isDeviceBlocked()) {
-            onLoadFailed(59805);
+            onLoadFailed(ErrorCodes.APSDK_STATUS_CODE_SDK_BLOCKED_FOR_THIS_DEVICE);
             return;
         }
 
         if (CoreUtils.isEmpty(APCore.getAppID())) {
-            onLoadFailed(59992);
+            onLoadFailed(ErrorCodes.APSDK_STATUS_CODE_SDK_NOT_SUCCESSFULLY_INIT_YET);
             return;
         }
         isLandscape = CoreUtils.isPhoneInLandscape(APCore.getContext());
@@ -274,7 +274,7 @@ public class APAdSplash extends APBaseAD {
     public void loadAndPresentWithViewContainer(final ViewGroup containerView) {
         try {
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
-                notifyPresentFail(51009);
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE);
                 SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
@@ -298,13 +298,13 @@ public class APAdSplash extends APBaseAD {
     public void presentWithViewContainer(final ViewGroup containerView) {
         try {
             if (!integrationManager.isReady()) {
-                notifyPresentFail(51006);
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED);
                 SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
 
             if (isPresentRequested || isViewFetched) {
-                notifyPresentFail(51007);
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_DUPLICATE_PRESENT);
                 SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
@@ -312,7 +312,7 @@ public class APAdSplash extends APBaseAD {
             this.containerView = containerView;
             isPresentStarted = true;
             if (isLandscape != CoreUtils.isPhoneInLandscape(APCore.getContext())) {
-                notifyPresentFail(51009);
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_SCREEN_ORIENTATION_INCOMPATIBLE);
                 SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ORIENTATION_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
@@ -332,13 +332,13 @@ public class APAdSplash extends APBaseAD {
     @Deprecated
     public View getSplashView() {
         if (!integrationManager.isReady()) {
-            notifyAssembleViewFail(51006);
+            notifyAssembleViewFail(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED);
             SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_NOT_LOADED, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
 
         if (isPresentStarted || isPresentRequested) {
-            notifyAssembleViewFail(51007);
+            notifyAssembleViewFail(ErrorCodes.AP_AD_STATUS_CODE_DUPLICATE_PRESENT);
             SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_ILLEGAL_CALL, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
             return null;
         }
@@ -355,7 +355,7 @@ public class APAdSplash extends APBaseAD {
             }
         }
 
-        notifyAssembleViewFail(51002);
+        notifyAssembleViewFail(ErrorCodes.AP_AD_STATUS_CODE_NO_FILL);
         return null;
     }
 
@@ -374,7 +374,7 @@ public class APAdSplash extends APBaseAD {
             public void run() {
                 CoreUtils.removeAllViews(containerView);
                 if (!ViewVisibility.isViewVisible(containerView)) {
-                    notifyPresentFail(51011);
+                    notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_SPLASH_CONTAINER_ILLEGAL);
                     SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
@@ -389,7 +389,7 @@ public class APAdSplash extends APBaseAD {
                 LogUtils.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + "true");
                 if (measuredHeight < i) {
                     LogUtils.e(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    notifyPresentFail(51011);
+                    notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_SPLASH_CONTAINER_ILLEGAL);
                     SDKEventReporter.reportSdkErrEvent(EventType.SPLASH_PRESENT_CONTAINER_ERROR, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                     return;
                 }
@@ -569,7 +569,7 @@ public class APAdSplash extends APBaseAD {
             @Override
             public void onExposureFailed(final APADIntegrationHandler handler, String error) {
                 LogUtils.w(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), handler.adConfig.getName(), error));
-                notifyPresentFail(51016);
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE);
             }
 
             @Override

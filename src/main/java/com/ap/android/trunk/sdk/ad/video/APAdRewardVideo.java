@@ -75,7 +75,7 @@ public class APAdRewardVideo extends APBaseAD {
 
             // 检查是否可以展示
             if (!isAdLoaded()) {
-                notifyPresentFail(51006, ErrorCodes.getErrorMsg(51006));
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED));
                 SDKEventReporter.reportSdkErrEvent(EventType.PRESENT_NOT_READY, MapUtils.zipToMap(new String[]{}, new Object[]{slotId}));
                 return;
             }
@@ -195,7 +195,7 @@ public class APAdRewardVideo extends APBaseAD {
                 String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), s);
                 LogUtils.w(logTag, msg);
 
-                notifyPresentFail(51016, ErrorCodes.getErrorMsg(51016));
+                notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE));
             }
 
             public void onVideoPause(APADIntegrationHandler apadIntegrationHandler) {
