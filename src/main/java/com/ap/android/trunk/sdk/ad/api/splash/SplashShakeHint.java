@@ -45,9 +45,9 @@ public final class SplashShakeHint {
             shakeDetector.sensorManager = (SensorManager) shakeDetector.context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             Sensor sensor;
             if (shakeDetector.sensorManager != null) {
-                if (shakeDetector.sensorType == 3) {
+                if (shakeDetector.sensorType == ShakeDetector.MODE_ACCELEROMETER) {
                     sensor = shakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                } else if (shakeDetector.sensorType == 2) {
+                } else if (shakeDetector.sensorType == ShakeDetector.MODE_GYROSCOPE) {
                     sensor = shakeDetector.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 } else {
                     sensor = null;
@@ -88,13 +88,13 @@ public final class SplashShakeHint {
                     circleViewTop.setRadius(AdViewBuilder.circleSize / 2);
                     bottomContainer.addView(circleViewTop);
 
-                    ImageView imageViewIcon = new ImageView(APCore.getContext());
+                    ImageView twistIcon = new ImageView(APCore.getContext());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AdViewBuilder.iconSize, AdViewBuilder.iconSize);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    imageViewIcon.setLayoutParams(params);
-                    imageViewIcon.setImageBitmap(APAdUIHelper.getAdReplayBitmap());
+                    twistIcon.setLayoutParams(params);
+                    twistIcon.setImageBitmap(APAdUIHelper.getAdReplayBitmap());
 
-                    bottomContainer.addView(imageViewIcon);
+                    bottomContainer.addView(twistIcon);
 
                     ImageView imageViewOverlay = new ImageView(APCore.getContext());
                     RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(AdViewBuilder.iconSize, AdViewBuilder.iconSize);
@@ -110,21 +110,21 @@ public final class SplashShakeHint {
                         View textView = AdViewBuilder.createTextBar(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         shakeLayout.addView(textView);
                     }
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageViewIcon,
+                    ObjectAnimator twistAnimator = ObjectAnimator.ofFloat(twistIcon,
                             StringDecoder.decode(new byte[]{}, new byte[]{}), 0f, -70f, 0f, -70f, 0f, 0f, 0f, 0f, 0f);
-                    objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    objectAnimator.setDuration(1500);
-                    objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                    objectAnimator.start();
-                    objectAnimator.setStartDelay(500);
+                    twistAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    twistAnimator.setDuration(1500);
+                    twistAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                    twistAnimator.start();
+                    twistAnimator.setStartDelay(500);
                     break;
                 case 3:
                     shakeLayout = AdViewBuilder.createContainer(showText, circleSize);
                     // 创建外部RelativeLayout
                     RelativeLayout shakeLayoutTop = new RelativeLayout(APCore.getContext());
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(AdViewBuilder.circleSize, AdViewBuilder.circleSize);
-                    params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                    shakeLayoutTop.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams shakeCircleParams = new RelativeLayout.LayoutParams(AdViewBuilder.circleSize, AdViewBuilder.circleSize);
+                    shakeCircleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    shakeLayoutTop.setLayoutParams(shakeCircleParams);
                     // 创建外层圆背景
                     CircleBgView circleView = new CircleBgView(APCore.getContext());
                     circleView.setAlpha(0.3f);
@@ -133,12 +133,12 @@ public final class SplashShakeHint {
                     circleView.setRadius(AdViewBuilder.circleSize / 2);
                     shakeLayoutTop.addView(circleView);
 
-                    ImageView imageViewIcon2 = new ImageView(APCore.getContext());
+                    ImageView shakeIcon = new ImageView(APCore.getContext());
                     RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(AdViewBuilder.iconSize, AdViewBuilder.iconSize);
                     iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    imageViewIcon2.setLayoutParams(iconParams);
-                    imageViewIcon2.setImageBitmap(APAdUIHelper.getAdPlayBitmap());
-                    shakeLayoutTop.addView(imageViewIcon2);
+                    shakeIcon.setLayoutParams(iconParams);
+                    shakeIcon.setImageBitmap(APAdUIHelper.getAdPlayBitmap());
+                    shakeLayoutTop.addView(shakeIcon);
                     shakeLayout.addView(shakeLayoutTop);
 
 
@@ -146,15 +146,15 @@ public final class SplashShakeHint {
                         View textView = AdViewBuilder.createTextBar(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         shakeLayout.addView(textView);
                     }
-                    int max2 = AdViewBuilder.iconSize;
-                    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageViewIcon2,
+                    int pivotY = AdViewBuilder.iconSize;
+                    ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(shakeIcon,
                             StringDecoder.decode(new byte[]{}, new byte[]{}), -10f, 15f, -10f, 15f, 10f, 0, 0, 0, 0, 0);
-                    objectAnimator2.setDuration(1300);
-                    objectAnimator2.setRepeatCount(ValueAnimator.INFINITE);
-                    imageViewIcon2.setPivotX(0);
-                    imageViewIcon2.setPivotY(max2);
-                    objectAnimator2.start();
-                    objectAnimator2.setStartDelay(500);
+                    shakeAnimator.setDuration(1300);
+                    shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                    shakeIcon.setPivotX(0);
+                    shakeIcon.setPivotY(pivotY);
+                    shakeAnimator.start();
+                    shakeAnimator.setStartDelay(500);
                     break;
             }
             // 设置监听事件
