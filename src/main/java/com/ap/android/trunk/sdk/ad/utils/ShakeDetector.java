@@ -34,14 +34,14 @@ public final class ShakeDetector implements SensorEventListener {
         this.sensorManager = (SensorManager)this.context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Sensor sensor = null;
         if (this.sensorManager != null) {
-            if (this.sensorType == 3) {
-                sensor = this.sensorManager.getDefaultSensor(1);
-            } else if (this.sensorType == 2) {
-                sensor = this.sensorManager.getDefaultSensor(4);
+            if (this.sensorType == MODE_ACCELEROMETER) {
+                sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            } else if (this.sensorType == MODE_GYROSCOPE) {
+                sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
         }
 
-        return sensor != null && this.sensorManager.registerListener(this, sensor, 1);
+        return sensor != null && this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void stopListening() {
@@ -64,12 +64,12 @@ public final class ShakeDetector implements SensorEventListener {
             if (now - this.lastShakeTime >= 100L) {
                 this.lastShakeTime = now;
                 float x = event.values[0];
-                float z = event.values[1];
-                float y = event.values[2];
-                float z1 = 0.5F * y;
-                double force = Math.sqrt(Math.pow(x, 2.0D) + Math.pow(z, 2.0D) + Math.pow(z1, 2.0D));
+                float y = event.values[1];
+                float z = event.values[2];
+                float halfZ = 0.5F * z;
+                double force = Math.sqrt(Math.pow(x, 2.0D) + Math.pow(y, 2.0D) + Math.pow(halfZ, 2.0D));
                 // 加速度传感器的数值换算为重力加速度的倍数
-                if (event.sensor.getType() == 1) {
+                if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     force /= 9.8D;
                 }
 
