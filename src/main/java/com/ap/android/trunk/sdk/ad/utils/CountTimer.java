@@ -85,13 +85,12 @@ public final class CountTimer {
                 // first run: derive the start time from the time already elapsed
                 baseTime = scheduledExecutionTime() - (outer.durationMillis - outer.millisLeft);
                 Message msg = outer.handler.obtainMessage();
-                msg.what = 10002;
+                msg.what = MSG_TICK;
                 msg.obj = outer.millisLeft;
-                outer.handler.sendMessage(outer.handler.obtainMessage(10002, Long.valueOf(outer.millisLeft)));
+                outer.handler.sendMessage(outer.handler.obtainMessage(MSG_TICK, Long.valueOf(outer.millisLeft)));
             } else {
-                CountTimer countTimer = outer;
-                countTimer.millisLeft = countTimer.durationMillis - (scheduledExecutionTime() - baseTime);
-                outer.handler.sendMessage(outer.handler.obtainMessage(10002, Long.valueOf(outer.millisLeft)));
+                outer.millisLeft = outer.durationMillis - (scheduledExecutionTime() - baseTime);
+                outer.handler.sendMessage(outer.handler.obtainMessage(MSG_TICK, Long.valueOf(outer.millisLeft)));
                 if (outer.millisLeft <= 0) {
                     outer.finish();
                 }
