@@ -462,27 +462,27 @@ public abstract class APIBaseAD {
         final Context appContext;
         final APIBaseAD owner;
 
-        public VideoDownloadListener(APIBaseAD aPIBaseAD, Context context) {
+        public VideoDownloadListener(APIBaseAD owner, Context context) {
             super();
-            this.owner = aPIBaseAD;
+            this.owner = owner;
             this.appContext = context;
         }
 
         @Override
-        public final void pending(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public final void progress(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public final void paused(BaseDownloadTask baseDownloadTask, int i, int i2) {
+        public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             notifyReset();
         }
 
         @Override
-        public final void completed(BaseDownloadTask baseDownloadTask) {
+        public final void completed(BaseDownloadTask task) {
             if (CoreUtils.isNotEmpty(this.owner.listener)) {
                 this.owner.listener.onAdFinish(this.owner);
                 String fileName = FileDownloadUtils.generateFileName(this.owner.getVideoUrl());
@@ -491,12 +491,12 @@ public abstract class APIBaseAD {
         }
 
         @Override
-        public final void error(BaseDownloadTask baseDownloadTask, Throwable th) {
+        public final void error(BaseDownloadTask task, Throwable e) {
             notifyReset();
         }
 
         @Override
-        public final void warn(BaseDownloadTask baseDownloadTask) {
+        public final void warn(BaseDownloadTask task) {
             notifyReset();
         }
 
@@ -515,32 +515,30 @@ public abstract class APIBaseAD {
         final APIBaseAD owner;
         final View targetView;
 
-        ClickTouchListener(APIBaseAD aPIBaseAD, View view) {
-            this.owner = aPIBaseAD;
-            this.targetView = view;
+        ClickTouchListener(APIBaseAD owner, View targetView) {
+            this.owner = owner;
+            this.targetView = targetView;
         }
 
         @Override
         public final boolean onTouch(View view, MotionEvent motionEvent) {
-            boolean z = false;
+            boolean showDetail = false;
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.clickInfo.downX = (int) motionEvent.getX();
                     this.clickInfo.downY = (int) motionEvent.getY();
                     return true;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.clickInfo.upX = (int) motionEvent.getX();
                     this.clickInfo.upY = (int) motionEvent.getY();
                     this.clickInfo.height = this.targetView.getHeight();
                     this.clickInfo.width = this.targetView.getWidth();
                     owner.clickInfo = this.clickInfo;
-                    String str = (String) view.getTag();
-                    APIBaseAD aPIBaseAD = this.owner;
-                    ClickInfo clickInfo = this.clickInfo;
-                    if (str != null && str.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        z = true;
+                    String tag = (String) view.getTag();
+                    if (tag != null && tag.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                        showDetail = true;
                     }
-                    return aPIBaseAD.handleClick(clickInfo, z);
+                    return this.owner.handleClick(this.clickInfo, showDetail);
                 default:
                     return true;
             }
