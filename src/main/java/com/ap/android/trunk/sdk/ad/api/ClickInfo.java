@@ -158,21 +158,21 @@ public final class ClickInfo {
 
     private List<Map<String, Object>> toMapList() {
         List<Map<String, Object>> infoList = new ArrayList<Map<String, Object>>();
-        Map<String, Object> info0 = new HashMap<>();
-        info0.put(StringDecoder.decode(new byte[]{}, new byte[]{})
+        Map<String, Object> xInfo = new HashMap<>();
+        xInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{})
                 , 0);
-        info0.put(StringDecoder.decode(new byte[]{}, new byte[]{}), startRatioX);
-        info0.put(StringDecoder.decode(new byte[]{}, new byte[]{})
+        xInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), startRatioX);
+        xInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{})
                 , endRatioX);
-        infoList.add(info0);
+        infoList.add(xInfo);
 
-        Map<String, Object> info1 = new HashMap<>();
-        info1.put(StringDecoder.decode(new byte[]{},
+        Map<String, Object> yInfo = new HashMap<>();
+        yInfo.put(StringDecoder.decode(new byte[]{},
                 new byte[]{}), 1);
-        info1.put(StringDecoder.decode(new byte[]{}, new byte[]{}), startRatioY);
-        info1.put(StringDecoder.decode(new byte[]{}, new byte[]{})
+        yInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{}), startRatioY);
+        yInfo.put(StringDecoder.decode(new byte[]{}, new byte[]{})
                 , endRatioY);
-        infoList.add(info1);
+        infoList.add(yInfo);
         return infoList;
     }
 
