@@ -18,40 +18,40 @@ public final class AdAssets {
     public AdAssets(JSONObject jsonObject) {
         try {
             this.adType = jsonObject.getString(StringDecoder.decode(new byte[]{0x5E, (byte) 0xBF}, new byte[]{}));
-            JSONArray optJSONArray = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            JSONArray array = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
             int i;
-            if (optJSONArray != null) {
-                for (i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                    if (jSONObject != null) {
-                        this.slots.add(new AdSlot(jSONObject));
+            if (array != null) {
+                for (i = 0; i < array.length(); i++) {
+                    JSONObject entry = array.getJSONObject(i);
+                    if (entry != null) {
+                        this.slots.add(new AdSlot(entry));
                     }
                 }
             }
-            optJSONArray = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (optJSONArray != null) {
-                for (i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                    if (jSONObject != null) {
-                        this.tags.add(new AdTag(jSONObject));
+            array = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (array != null) {
+                for (i = 0; i < array.length(); i++) {
+                    JSONObject entry = array.getJSONObject(i);
+                    if (entry != null) {
+                        this.tags.add(new AdTag(entry));
                     }
                 }
             }
-            optJSONArray = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (optJSONArray != null) {
-                for (i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                    if (jSONObject != null) {
-                        this.items.add(new AdItem(jSONObject));
+            array = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (array != null) {
+                for (i = 0; i < array.length(); i++) {
+                    JSONObject entry = array.getJSONObject(i);
+                    if (entry != null) {
+                        this.items.add(new AdItem(entry));
                     }
                 }
             }
-            optJSONArray = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (optJSONArray != null) {
-                for (i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                    if (jSONObject != null) {
-                        this.medias.add(new AdMedia(jSONObject));
+            array = jsonObject.optJSONArray(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (array != null) {
+                for (i = 0; i < array.length(); i++) {
+                    JSONObject entry = array.getJSONObject(i);
+                    if (entry != null) {
+                        this.medias.add(new AdMedia(entry));
                     }
                 }
             }
