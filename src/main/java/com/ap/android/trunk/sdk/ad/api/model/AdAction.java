@@ -66,7 +66,7 @@ public final class AdAction {
         return this.actionType == 3;
     }
 
-    private static String replaceMacros(String str, ReportParams reportParams) {
-        return (reportParams != null ? str.replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.downX)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.downY)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.width)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.upY)) : str).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + System.currentTimeMillis()).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getLanIpAddress());
+    private static String replaceMacros(String url, ReportParams reportParams) {
+        return (reportParams != null ? url.replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.downX)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.downY)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.width)).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(reportParams.upY)) : url).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + System.currentTimeMillis()).replaceAll(StringDecoder.decode(new byte[]{}, new byte[]{}), DeviceInfo.getLanIpAddress());
     }
 }
