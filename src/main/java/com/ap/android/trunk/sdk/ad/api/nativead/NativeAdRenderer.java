@@ -36,7 +36,7 @@ import com.ap.android.trunk.sdk.core.utils.ViewUtils;
 public final class NativeAdRenderer {
     private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
     public Context context;
-    public ClickBinder imageLoader;
+    public ClickBinder clickBinder;
     public ViewGroup contentContainer;
     public ViewGroup mainContainer;
     public ViewGroup topContainer;
@@ -56,10 +56,10 @@ public final class NativeAdRenderer {
     private int screenHeight;
     private APIBaseAD ad;
 
-    public NativeAdRenderer(Context context, APIBaseAD ad, ClickBinder imageLoader) {
+    public NativeAdRenderer(Context context, APIBaseAD ad, ClickBinder clickBinder) {
         this.ad = ad;
         this.context = context;
-        this.imageLoader = imageLoader;
+        this.clickBinder = clickBinder;
 
         screenHeight = CoreUtils.getScreenHeight(context);
         screenWidth = CoreUtils.getScreenWidth(context);
@@ -75,7 +75,7 @@ public final class NativeAdRenderer {
             logoImage = rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
             logoImage.setImageBitmap(APAdUIHelper.getAdBackBitmap());
 
-            imageLoader.bindClickListener(logoImage);
+            clickBinder.bindClickListener(logoImage);
 
             imageContainer = rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
             landscapeContainer = rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
@@ -238,9 +238,9 @@ public final class NativeAdRenderer {
         mainContainer.setVisibility(View.VISIBLE);
 
         imageSlot.addView(adView);
-        LinearLayout.LayoutParams flLayoutParam20 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imageSlotParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
-        imageSlot.setLayoutParams(flLayoutParam20);
+        imageSlot.setLayoutParams(imageSlotParams);
         mainContainer.addView(imageView);
         mainContainer.addView(APAdUIHelper.createAdMarkView(false),
                 APAdUIHelper.getAdMarkLayoutParams());
@@ -276,7 +276,7 @@ public final class NativeAdRenderer {
         logoImage = rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         logoImage.setImageBitmap(APAdUIHelper.getAdBackBitmap());
 
-        imageLoader.bindClickListener(logoImage);
+        clickBinder.bindClickListener(logoImage);
 
         imageContainer = (ViewGroup) rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         landscapeContainer = (ViewGroup) rootView.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
