@@ -107,11 +107,11 @@ public final class NativeVideoPlayer {
         videoView.pause();
     }
 
-    private void resumeVideo() {
+    private void muteVideo() {
         videoView.mute();
     }
 
-    private void releaseVideo() {
+    private void unmuteVideo() {
         videoView.unmute();
     }
 
