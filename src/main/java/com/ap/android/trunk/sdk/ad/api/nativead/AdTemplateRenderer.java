@@ -37,14 +37,14 @@ public final class AdTemplateRenderer {
 
     /**
      * 首次调用时创建模板view, 并按广告尺寸填充内容
-     * @param vg 父容器ViewGroup
+     * @param parent 父容器ViewGroup
      * @param size 广告尺寸
      * @return 模板view
      */
-    private View inflateTemplate(ViewGroup vg, int size) {
+    private View inflateTemplate(ViewGroup parent, int size) {
         this.adSize = size;
         if (rootView == null) {
-            rootView = inflateRootView(vg);
+            rootView = inflateRootView(parent);
             adSize = AdLayoutUtils.pxToDp(context, adSize);
             adContainer.setBackground(new BitmapDrawable(apiAd.background));
             View view = null;
