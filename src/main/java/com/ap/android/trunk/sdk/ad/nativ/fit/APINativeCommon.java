@@ -225,12 +225,12 @@ public abstract class APINativeCommon extends APINativeBase {
                     apiBaseAD.loadMaterial(false);
                     return;
                 }
-                this.f();
+                this.notifyMaterialFailedOnce();
             }
 
             @Override
             public final void onAdStop() {
-                this.f();
+                this.notifyMaterialFailedOnce();
             }
 
             @Override
@@ -248,7 +248,7 @@ public abstract class APINativeCommon extends APINativeBase {
             @Override
             public final void onAdReset() {
                 APINativeCommon.this.rendered = false;
-                this.f();
+                this.notifyMaterialFailedOnce();
             }
 
             @Override
@@ -257,13 +257,13 @@ public abstract class APINativeCommon extends APINativeBase {
             }
 
             @Override
-            public final void onAdClick(final String s) {
-                APINativeCommon.this.notifyClick(s);
+            public final void onAdClick(final String adId) {
+                APINativeCommon.this.notifyClick(adId);
             }
 
             @Override
-            public final void onAdSkip(final String s) {
-                APINativeCommon.this.fitCallback.onAdSkipped(s);
+            public final void onAdSkip(final String adId) {
+                APINativeCommon.this.fitCallback.onAdSkipped(adId);
             }
 
             @Override
@@ -272,13 +272,13 @@ public abstract class APINativeCommon extends APINativeBase {
             }
 
             @Override
-            public final void onAdPause(final String s) {
-                APINativeCommon.this.fitCallback.onAdPaused(s);
+            public final void onAdPause(final String adId) {
+                APINativeCommon.this.fitCallback.onAdPaused(adId);
             }
 
             @Override
-            public final void onAdRetry(final String s) {
-                APINativeCommon.this.fitCallback.onAdRetried(s);
+            public final void onAdRetry(final String pkg) {
+                APINativeCommon.this.fitCallback.onAdRetried(pkg);
             }
 
             @Override
@@ -287,53 +287,53 @@ public abstract class APINativeCommon extends APINativeBase {
             }
 
             @Override
-            public final void onTrackEvent(final String s, final String s2) {
-                APINativeCommon.this.trackEvent(s, s2);
+            public final void onTrackEvent(final String event, final String from) {
+                APINativeCommon.this.trackEvent(event, from);
             }
 
             @Override
-            public final void onTrackValue(final String s, final String s2, final double n) {
-                APINativeCommon.this.trackValue(s, s2, n);
+            public final void onTrackValue(final String from, final String adId, final double timeInSeconds) {
+                APINativeCommon.this.trackValue(from, adId, timeInSeconds);
             }
 
             @Override
-            public final void onReportEvent(final String s, final String s2) {
-                APINativeCommon.this.reportEvent(s, s2);
+            public final void onReportEvent(final String key, final String from) {
+                APINativeCommon.this.reportEvent(key, from);
             }
 
             @Override
-            public final void onReportValue(String logTag, String s, double n) {
+            public final void onReportValue(String key, String from, double timeInSeconds) {
                 LogUtils.d(APINativeCommon.this.logTag, StringDecoder.decode(new byte[0], new byte[0]));
-                APINativeCommon.this.reportValue(logTag, s, n);
+                APINativeCommon.this.reportValue(key, from, timeInSeconds);
             }
 
             @Override
-            public final void onAdLog(final String s, final String s2) {
+            public final void onAdLog(final String adId, final String data) {
                 LogUtils.d(APINativeCommon.this.logTag, StringDecoder.decode(new byte[0], new byte[0]));
-                APINativeCommon.this.logEvent(s, s2);
+                APINativeCommon.this.logEvent(adId, data);
             }
 
             @Override
-            public final void onAdNotify(String s, String s2) {
-                APINativeCommon.this.notifyEvent(s, s2);
+            public final void onAdNotify(String packageName, String className) {
+                APINativeCommon.this.notifyEvent(packageName, className);
             }
 
             @Override
-            public final void onAdEvent(String logTag, final String s) {
-                APINativeCommon.this.handleEvent(logTag, s);
+            public final void onAdEvent(String from, final String adId) {
+                APINativeCommon.this.handleEvent(from, adId);
             }
 
             @Override
-            public final void onTrackList(final String s, final List<String> list) {
-                APINativeCommon.this.trackUrls(s, list);
+            public final void onTrackList(final String data, final List<String> urls) {
+                APINativeCommon.this.trackUrls(data, urls);
             }
 
             @Override
-            public final void onReportList(final String s, final List<String> list) {
-                APINativeCommon.this.reportUrls(s, list);
+            public final void onReportList(final String key, final List<String> urls) {
+                APINativeCommon.this.reportUrls(key, urls);
             }
 
-            private void f() {
+            private void notifyMaterialFailedOnce() {
                 if (!APINativeCommon.this.loadFinished) {
                     APINativeCommon.this.loadFinished = true;
                     APINativeCommon.this.notifyMaterialFailed(StringDecoder.decode(new byte[0], new byte[0]));
@@ -358,11 +358,11 @@ public abstract class APINativeCommon extends APINativeBase {
             jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), loader.materialType);
             jsonObject.put(StringDecoder.decode(new byte[0], new byte[0]), new JSONArray(list));
             jsonArray.put(jsonObject);
-        } catch (JSONException ex2) {
-            ex2.printStackTrace();
+        } catch (JSONException ex) {
+            ex.printStackTrace();
         }
-        final Map<String, Object> zipToMap = MapUtils.zipToMap(new String[]{}, new Object[]{loader.appId, CoreUtils.isNotEmpty(loader.placementId) ? loader.placementId : "", slotId, System.currentTimeMillis(), jsonArray, StringDecoder.decode(new byte[0], new byte[0]), loader.extendedMode ? 1 : 0});
-        ApiRequestSender.post((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), zipToMap, new APIADLoader.ReplyHandler(loader, listener));
+        final Map<String, Object> params = MapUtils.zipToMap(new String[]{}, new Object[]{loader.appId, CoreUtils.isNotEmpty(loader.placementId) ? loader.placementId : "", slotId, System.currentTimeMillis(), jsonArray, StringDecoder.decode(new byte[0], new byte[0]), loader.extendedMode ? 1 : 0});
+        ApiRequestSender.post((loader.apiType == APIADLoader.APIType.EXTENDED) ? StringDecoder.decode(new byte[0], new byte[0]) : StringDecoder.decode(new byte[0], new byte[0]), params, new APIADLoader.ReplyHandler(loader, listener));
     }
 
     /**
@@ -432,11 +432,11 @@ public abstract class APINativeCommon extends APINativeBase {
     }
 
     @Override
-    public final void onBind(final Object o) {
-        if (this.getApiType() == APIADLoader.APIType.EXTENDED && ((APIAD)o).enabled) {
+    public final void onBind(final Object ad) {
+        if (this.getApiType() == APIADLoader.APIType.EXTENDED && ((APIAD)ad).enabled) {
             AdStateManager.markEnabled(this.slotId);
         }
-        super.onBind(o);
+        super.onBind(ad);
     }
 
     @Override
@@ -519,7 +519,7 @@ public abstract class APINativeCommon extends APINativeBase {
                 }
 
                 @Override
-                public final void onFocusChanged(final boolean b) {
+                public final void onFocusChanged(final boolean focused) {
                 }
             });
             exposureView.setShouldCheckExposureState(true);
@@ -550,7 +550,7 @@ public abstract class APINativeCommon extends APINativeBase {
             }
 
             @Override
-            public final void onFocusChanged(final boolean b) {
+            public final void onFocusChanged(final boolean focused) {
             }
         });
         exposureView.setShouldCheckExposureState(true);
