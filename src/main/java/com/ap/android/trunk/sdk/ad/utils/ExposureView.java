@@ -33,7 +33,7 @@ public final class ExposureView extends View {
     public interface ViewShowStateListener {
         void onExposed(View view);
 
-        void onFocusChanged(boolean z);
+        void onFocusChanged(boolean hasWindowFocus);
 
         void onHide();
 
