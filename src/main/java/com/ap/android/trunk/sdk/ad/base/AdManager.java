@@ -66,55 +66,55 @@ public class AdManager {
                     currProviderClass = RefUtils.getClass(providerClassName);
                     if (CoreUtils.isNotEmpty(currProviderClass)) {
                         supportedPlatformHolder = new AdPlatformHolder(currProviderClass);
-                        ADPlatformInfoProvider providerIns = supportedPlatformHolder.createProvider();
-                        supportedPlatformHolder.platformName = providerIns.getPlatformName();
-                        supportedPlatformHolder.versionName = providerIns.getVersionName();
-                        supportedPlatformHolder.dynamicConfig = providerIns.getDynamicConfig();
+                        ADPlatformInfoProvider provider = supportedPlatformHolder.createProvider();
+                        supportedPlatformHolder.platformName = provider.getPlatformName();
+                        supportedPlatformHolder.versionName = provider.getVersionName();
+                        supportedPlatformHolder.dynamicConfig = provider.getDynamicConfig();
 
-                        final Class<?>[] adClassArr = providerIns.getClasses();
+                        final Class<?>[] adClasses = provider.getClasses();
                         LogUtils.d(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) +
                                 supportedPlatformHolder.platformName + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                                 supportedPlatformHolder.versionName + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                                 supportedPlatformHolder.dynamicConfig
                         );
-                        if (adClassArr != null && adClassArr.length > 0) {
-                            for (final Class<?> claz : adClassArr) {
+                        if (adClasses != null && adClasses.length > 0) {
+                            for (final Class<?> adClass : adClasses) {
                                 try {
-                                    final Object obj = claz.newInstance();
-                                    if (obj instanceof AdSplashWrapBase) {
-                                        final AdComponentMarker componentMarker = claz.getAnnotation(AdComponentMarker.class);
+                                    final Object adWrap = adClass.newInstance();
+                                    if (adWrap instanceof AdSplashWrapBase) {
+                                        final AdComponentMarker componentMarker = adClass.getAnnotation(AdComponentMarker.class);
                                         if (componentMarker != null) {
-                                            supportedPlatformHolder.primarySplashClass = claz;
+                                            supportedPlatformHolder.primarySplashClass = adClass;
                                         } else {
-                                            supportedPlatformHolder.splashClass = claz;
+                                            supportedPlatformHolder.splashClass = adClass;
                                         }
-                                    } else if (obj instanceof AdNativeWrapBase) {
-                                        supportedPlatformHolder.nativeClass = claz;
-                                    } else if (obj instanceof AdBannerWrapBase) {
-                                        final AdComponentMarker componentMarker = claz.getAnnotation(AdComponentMarker.class);
+                                    } else if (adWrap instanceof AdNativeWrapBase) {
+                                        supportedPlatformHolder.nativeClass = adClass;
+                                    } else if (adWrap instanceof AdBannerWrapBase) {
+                                        final AdComponentMarker componentMarker = adClass.getAnnotation(AdComponentMarker.class);
                                         if (componentMarker != null) {
-                                            supportedPlatformHolder.primaryBannerClass = claz;
+                                            supportedPlatformHolder.primaryBannerClass = adClass;
                                         } else {
-                                            supportedPlatformHolder.bannerClass = claz;
+                                            supportedPlatformHolder.bannerClass = adClass;
                                         }
-                                    } else if (obj instanceof AdInterstitialWrapBase) {
-                                        final AdComponentMarker componentMarker = claz.getAnnotation(AdComponentMarker.class);
+                                    } else if (adWrap instanceof AdInterstitialWrapBase) {
+                                        final AdComponentMarker componentMarker = adClass.getAnnotation(AdComponentMarker.class);
                                         if (componentMarker != null) {
-                                            supportedPlatformHolder.primaryInterstitialClass = claz;
+                                            supportedPlatformHolder.primaryInterstitialClass = adClass;
                                         } else {
-                                            final AdFeatureMarker featureMarker = claz.getAnnotation(AdFeatureMarker.class);
+                                            final AdFeatureMarker featureMarker = adClass.getAnnotation(AdFeatureMarker.class);
                                             if (featureMarker != null) {
-                                                supportedPlatformHolder.secondaryInterstitialClass = claz;
+                                                supportedPlatformHolder.secondaryInterstitialClass = adClass;
                                             } else {
-                                                supportedPlatformHolder.interstitialClass = claz;
+                                                supportedPlatformHolder.interstitialClass = adClass;
                                             }
                                         }
-                                    } else if (obj instanceof AdVideoWrapBase) {
-                                        final AdComponentMarker componentMarker = claz.getAnnotation(AdComponentMarker.class);
+                                    } else if (adWrap instanceof AdVideoWrapBase) {
+                                        final AdComponentMarker componentMarker = adClass.getAnnotation(AdComponentMarker.class);
                                         if (componentMarker != null) {
-                                            supportedPlatformHolder.primaryVideoClass = claz;
+                                            supportedPlatformHolder.primaryVideoClass = adClass;
                                         } else {
-                                            supportedPlatformHolder.videoClass = claz;
+                                            supportedPlatformHolder.videoClass = adClass;
                                         }
                                     }
                                 } catch (Exception e) {
