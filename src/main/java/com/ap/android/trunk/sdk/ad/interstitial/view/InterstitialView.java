@@ -39,11 +39,11 @@ public final class InterstitialView {
     }
     
     private View createView(Context context, ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(context).inflate(IdentifierGetter.getLayoutIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})), viewGroup, false);
-        ImageView iv = (ImageView)(this.imageView = inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))));
-        iv.setImageBitmap(APAdUIHelper.getAdBackBitmap());
-        WebViewSetup.setupWebView(context, this.webView = (WebView)inflate.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))), unitId, new ClickMetricsCallback(this));
-        return inflate;
+        View root = LayoutInflater.from(context).inflate(IdentifierGetter.getLayoutIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})), viewGroup, false);
+        ImageView backImage = (this.imageView = root.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))));
+        backImage.setImageBitmap(APAdUIHelper.getAdBackBitmap());
+        WebViewSetup.setupWebView(context, this.webView = (WebView)root.findViewById(IdentifierGetter.getIDIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{}))), unitId, new ClickMetricsCallback(this));
+        return root;
     }
 
     /**
@@ -62,14 +62,14 @@ public final class InterstitialView {
         }
     }
     
-    private static ClickInfo buildAdSize(View view, int n, int n2, int n3, int n4) {
+    private static ClickInfo buildClickInfo(View view, int downX, int downY, int upX, int upY) {
         ClickInfo clickInfo = new ClickInfo();
         clickInfo.width = view.getWidth();
         clickInfo.height = view.getHeight();
-        clickInfo.downX = n;
-        clickInfo.downY = n2;
-        clickInfo.upX = n3;
-        clickInfo.upY = n4;
+        clickInfo.downX = downX;
+        clickInfo.downY = downY;
+        clickInfo.upX = upX;
+        clickInfo.upY = upY;
         return clickInfo;
     }
     
@@ -95,18 +95,18 @@ public final class InterstitialView {
                     @Override
                     public final void run() {
                         if (InterstitialView.this.imageView != null) {
-                            InterstitialView.this.imageView.setVisibility(0);
+                            InterstitialView.this.imageView.setVisibility(View.VISIBLE);
                         }
                     }
                 }, interval);
             }
             else if (this.imageView != null) {
-                this.imageView.setVisibility(0);
+                this.imageView.setVisibility(View.VISIBLE);
             }
         }
         catch (Exception ex) {
             if (this.imageView != null) {
-                this.imageView.setVisibility(0);
+                this.imageView.setVisibility(View.VISIBLE);
             }
         }
     }
