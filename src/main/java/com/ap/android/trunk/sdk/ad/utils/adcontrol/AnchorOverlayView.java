@@ -50,13 +50,13 @@ public final class AnchorOverlayView extends FrameLayout {
         setScaleY(zoom);
     }
 
-    public final void setPosition(int x2, int y2) {
-        pointX = x2;
-        pointY = y2;
+    public final void setPosition(int x, int y) {
+        pointX = x;
+        pointY = y;
 
-        ViewGroup.MarginLayoutParams lp1 = new ViewGroup.MarginLayoutParams(getLayoutParams());
-        lp1.setMargins(x2, y2, x2 + lp1.width, y2 + lp1.height);
-        setLayoutParams(new FrameLayout.LayoutParams(lp1));
+        ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(getLayoutParams());
+        marginParams.setMargins(x, y, x + marginParams.width, y + marginParams.height);
+        setLayoutParams(new FrameLayout.LayoutParams(marginParams));
     }
 
     public final int getPointX() {
