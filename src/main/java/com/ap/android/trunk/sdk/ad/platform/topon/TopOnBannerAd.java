@@ -38,7 +38,7 @@ public class TopOnBannerAd extends AdBannerWrapBase {
         // The listener is a dynamic proxy; callbacks are dispatched by method name
         ATBannerListener bannerListener = (ATBannerListener) RefUtils.newInterfaceInstance(ATBannerListener.class, new InvocationHandler() {
                     @Override
-                    public final Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+                    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         logD(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);
                         String name = method.getName();
                         if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {

@@ -21,7 +21,7 @@ public class TopOnInterstitialAd extends AdInterstitialWrapBase {
         // The listener is a dynamic proxy; callbacks are dispatched by method name
         ATInterstitialListener atInterstitialListener = (ATInterstitialListener) RefUtils.newInterfaceInstance(ATInterstitialListener.class, new InvocationHandler() {
             @Override
-            public final Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+            public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String name = method.getName();
                 if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackThirdAdFillAndStartLoad(null);
@@ -40,8 +40,8 @@ public class TopOnInterstitialAd extends AdInterstitialWrapBase {
                 } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdVideoComplete();
                 } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    AdError adError2 = (AdError) args[0];
-                    callbackAdExposureFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + adError2.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError2.getDesc());
+                    AdError adError = (AdError) args[0];
+                    callbackAdExposureFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getCode() + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getDesc());
                 }
                 return null;
             }

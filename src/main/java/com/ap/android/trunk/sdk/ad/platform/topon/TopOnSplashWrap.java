@@ -46,9 +46,9 @@ public class TopOnSplashWrap extends AdSplashWrapBase {
                 } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}), false);
                 } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    AdError arg0 = (AdError) args[0];
-                    callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.getCode()
-                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.getDesc(), false);
+                    AdError adError = (AdError) args[0];
+                    callbackAdRequestOrLoadFailed(null, StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getCode()
+                            + StringDecoder.decode(new byte[]{}, new byte[]{}) + adError.getDesc(), false);
                 } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdClose(null);
                 }
