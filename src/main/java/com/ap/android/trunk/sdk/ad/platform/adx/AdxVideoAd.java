@@ -34,8 +34,8 @@ public class AdxVideoAd extends AdVideoWrapBase {
 
         adId = getIntegrationHandler().adConfig.integrationId;
         String posId = getIntegrationHandler().slotId;
-        String PlacementId = getIntegrationHandler().adConfig.placementId;
-        nativeAd = new AdxNative(APAdType.VIDEO, posId, PlacementId, adId, new APNativeFitListener() {
+        String placementId = getIntegrationHandler().adConfig.placementId;
+        nativeAd = new AdxNative(APAdType.VIDEO, posId, placementId, adId, new APNativeFitListener() {
             @Override
             public final void onLoadFailed(APINativeBase pAPINativeBase, String pError) {
                 logW(StringDecoder.decode(new byte[]{}, new byte[]{}) + pError);
@@ -94,8 +94,8 @@ public class AdxVideoAd extends AdVideoWrapBase {
 
             }
 
-            public final void onLandingPageOpened(String pDqq, List<String> pList) {
-                callbackAdOpenLandingPage(pDqq, pList);
+            public final void onLandingPageOpened(String pUrl, List<String> pTrackers) {
+                callbackAdOpenLandingPage(pUrl, pTrackers);
             }
 
             @Override
@@ -103,20 +103,20 @@ public class AdxVideoAd extends AdVideoWrapBase {
                 callbackAdClicked(((APIBaseAD) pAPINativeBase.getAd()).clickInfo);
             }
 
-            public final void onLandingPageClosed(String pDqq, List<String> pList) {
-                callbackAdCloseLandingPage(pDqq, pList);
+            public final void onLandingPageClosed(String pUrl, List<String> pTrackers) {
+                callbackAdCloseLandingPage(pUrl, pTrackers);
             }
 
-            public final void onInstallStart(String pDqq, String pPkgName) {
-                reportAdInstallStart(pDqq, pPkgName);
+            public final void onInstallStart(String pPackageName, String pUrl) {
+                reportAdInstallStart(pPackageName, pUrl);
             }
 
             public final void onDeeplinkBegin(APINativeBase pAPINativeBase) {
                 reportAdDeeplinkBegin(((APIBaseAD) pAPINativeBase.getAd()).getLandingUrl());
             }
 
-            public final void onInstallComplete(String pS, String pS1) {
-                reportAdInstallComplete(pS, pS1);
+            public final void onInstallComplete(String pPackageName, String pUrl) {
+                reportAdInstallComplete(pPackageName, pUrl);
             }
 
             public final void onDeeplinkUnable(String pDeeplinkUrl) {
@@ -139,23 +139,23 @@ public class AdxVideoAd extends AdVideoWrapBase {
             }
 
             @Override
-            public final void onDownloadFailed(String pS, String pName) {
-                reportAdDownloadFailed(pS, pName);
+            public final void onDownloadFailed(String pPackageName, String pUrl) {
+                reportAdDownloadFailed(pPackageName, pUrl);
             }
 
             @Override
-            public final void onDownloadPause(String pS, String pName, double pD) {
-                reportAdDownloadPause(pS, pName, pD);
+            public final void onDownloadPause(String pPackageName, String pUrl, double pProgress) {
+                reportAdDownloadPause(pPackageName, pUrl, pProgress);
             }
 
             @Override
-            public final void onDownloadResume(String pS, String pName, double pD) {
-                reportAdDownloadResume(pS, pName, pD);
+            public final void onDownloadResume(String pPackageName, String pUrl, double pProgress) {
+                reportAdDownloadResume(pPackageName, pUrl, pProgress);
             }
 
             @Override
-            public final void onDownloadComplete(String pS, String pName) {
-                reportAdDownloadComplete(pS, pName);
+            public final void onDownloadComplete(String pPackageName, String pUrl) {
+                reportAdDownloadComplete(pPackageName, pUrl);
             }
         };
         nativeAd.listener = new NativeAdListener() {
@@ -177,13 +177,13 @@ public class AdxVideoAd extends AdVideoWrapBase {
             }
 
             @Override
-            public final void onVideoProgress(APINativeBase pAPIVideoAD, int pTt, int pTimeLeft) {
+            public final void onVideoProgress(APINativeBase pAPIVideoAD, int pTotal, int pTimeLeft) {
                 // Report progress when the remaining time reaches one of the configured percentage points
                 int[] values = videoPlayProgressReportPoints;
                 int valuesLength = values.length;
                 for (int index = 0; index < valuesLength; index++) {
                     int reportValue = values[index];
-                    int timeLeft = (pTt - (int) (pTt * (reportValue / 100f)));
+                    int timeLeft = (pTotal - (int) (pTotal * (reportValue / 100f)));
                     if (timeLeft == pTimeLeft) {
                         reportAdVideoProgress(null, pTimeLeft);
                     }
