@@ -21,17 +21,17 @@ public class ApltickVideoWrap extends AdVideoWrapBase {
     @Override
     public void createNetworkAd(ScreenSize size) throws Exception {
         final Class<?> adClass = RefUtils.getClass(adClassName);
-        final Class<?> cls = RefUtils.getClass(listenerClassName);
+        final Class<?> listenerClass = RefUtils.getClass(listenerClassName);
 
         adInstance = RefUtils.getMethod(adClass, StringDecoder.decode(new byte[]{}, new byte[]{}), String.class, Activity.class)
                 .invoke(adClass, getPlacementId(), CoreUtils.getCurrentResumedActivity());
 
-        Method method = RefUtils.getMethod(adClass, StringDecoder.decode(new byte[]{}, new byte[]{}), cls);
-        Object listener = RefUtils.newInterfaceInstance(cls, new InvocationHandler() {
+        Method listenerSetter = RefUtils.getMethod(adClass, StringDecoder.decode(new byte[]{}, new byte[]{}), listenerClass);
+        Object listener = RefUtils.newInterfaceInstance(listenerClass, new InvocationHandler() {
             @Override
-            public final Object invoke(Object proxy, Method method1, Object[] args) throws Throwable {
+            public final Object invoke(Object proxy, Method callbackMethod, Object[] args) throws Throwable {
                 try {
-                    String name = method1.getName();
+                    String name = callbackMethod.getName();
                     // listener callbacks are matched by hash code first, then by the decoded name
                     switch (name.hashCode()) {
                         case 1748790067:
@@ -86,7 +86,7 @@ public class ApltickVideoWrap extends AdVideoWrapBase {
             }
         });
 
-        method.invoke(adInstance, listener);
+        listenerSetter.invoke(adInstance, listener);
         RefUtils.getMethod(adClass, StringDecoder.decode(new byte[]{}, new byte[]{}), boolean.class).invoke(adInstance, isMute());
 
     }
