@@ -14,18 +14,18 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public final class StrokeTextView extends AppCompatTextView {
 
-    private TextView textView;
+    private TextView strokeView;
     private int textColor = 0xFF000000;
     private int strokeWidth = 1;
     TextPaint textPaint;
 
     public StrokeTextView(Context context) {
         super(context);
-        textView = new TextView(context);
-        textView.setTextColor(textColor);
-        textView.setGravity(getGravity());
+        strokeView = new TextView(context);
+        strokeView.setTextColor(textColor);
+        strokeView.setGravity(getGravity());
 
-        textPaint = textView.getPaint();
+        textPaint = strokeView.getPaint();
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setStyle(Paint.Style.STROKE);
         textPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -34,65 +34,65 @@ public final class StrokeTextView extends AppCompatTextView {
 
     public final void setStroke(int strokeColor) {
         textPaint.setStrokeWidth(1);
-        textView.setTextColor(strokeColor);
+        strokeView.setTextColor(strokeColor);
     }
 
     @Override
     public final void setLineSpacing(float lineSpace, float lineMulti) {
         super.setLineSpacing(lineSpace, lineMulti);
-        textView.setLineSpacing(lineSpace, lineMulti);
+        strokeView.setLineSpacing(lineSpace, lineMulti);
     }
 
     @Override
     public final void setMaxWidth(int maxPixels) {
         super.setMaxWidth(maxPixels);
-        textView.setMaxWidth(maxPixels);
+        strokeView.setMaxWidth(maxPixels);
     }
 
     @Override
     public final void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        textView.setLayoutParams(params);
+        strokeView.setLayoutParams(params);
     }
 
     @Override
     public final void setGravity(int gravity) {
         super.setGravity(gravity);
-        textView.setGravity(gravity);
+        strokeView.setGravity(gravity);
     }
 
     @Override
     public final void setPadding(int left, int top, int right, int bottom) {
         super.setPadding(left, top, right, bottom);
-        textView.setPadding(left, top, right, bottom);
+        strokeView.setPadding(left, top, right, bottom);
     }
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        textView.measure(widthMeasureSpec, heightMeasureSpec);
+        strokeView.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     public final void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        textView.setTextSize(unit, size);
+        strokeView.setTextSize(unit, size);
     }
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        textView.layout(left, top, right, bottom);
+        strokeView.layout(left, top, right, bottom);
     }
 
-    public final void setText2(CharSequence text) {
+    public final void setStrokedText(CharSequence text) {
         setText(text);
-        textView.setText(getText().toString());
+        strokeView.setText(getText().toString());
     }
 
     @Override
     protected final void onDraw(Canvas canvas) {
-        textView.draw(canvas);
+        strokeView.draw(canvas);
         super.onDraw(canvas);
     }
 }

@@ -72,7 +72,7 @@ public final class AdInfoView {
 				ForegroundColorSpan mForegroundSpan = new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{},new byte[]{})));
 				ssBuilder.setSpan(mForegroundSpan, start, end, flag); 
 			}
-			text.setText2(ssBuilder);  
+			text.setStrokedText(ssBuilder);  
 			text.setMovementMethod(LinkMovementMethod.getInstance());
 			mFrameLayout.setPadding(AdLayoutUtils.dpToPx(context, 5), AdLayoutUtils.dpToPx(context, 5), AdLayoutUtils.dpToPx(context, 5), AdLayoutUtils.dpToPx(context, 5));
 			mFrameLayout.addView(text);
