@@ -16,24 +16,24 @@ final class RetryTask implements Runnable {
     final String url;
     final Map headers;
 
-    RetryTask(AtomicInteger atomicInteger, String url, Map map) {
-        this.count = atomicInteger;
+    RetryTask(AtomicInteger count, String url, Map headers) {
+        this.count = count;
         this.url = url;
-        this.headers = map;
+        this.headers = headers;
     }
 
     @Override
     public final void run() {
-        int decrementAndGet = this.count.getAndDecrement();
-        if (decrementAndGet > 0) {
+        int attemptsLeft = this.count.getAndDecrement();
+        if (attemptsLeft > 0) {
             LogUtils.d(StringDecoder.decode(new byte[]{},
                     new byte[]{}), StringDecoder.decode(new byte[]{},
                     new byte[]{}) + this.url + StringDecoder.decode(new byte[]{},
-                    new byte[]{}) + decrementAndGet);
+                    new byte[]{}) + attemptsLeft);
             AsyncHttpClient.get(this.url, this.headers, new HttpCallback() {
 
                 @Override
-                public final void success(byte[] bArr) {
+                public final void success(byte[] data) {
                 }
 
                 @Override
@@ -41,8 +41,8 @@ final class RetryTask implements Runnable {
                 }
 
                 @Override
-                public final void fail(int i,
-                                        String str) {
+                public final void fail(int errorCode,
+                                        String msg) {
                     ReportSender.scheduleRetry(RetryTask.this.url, RetryTask.this.headers, RetryTask.this.count);
                 }
 
