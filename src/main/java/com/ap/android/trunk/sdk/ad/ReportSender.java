@@ -120,14 +120,14 @@ public final class ReportSender {
                 }
 
                 @Override
-                public final void success(byte[] bArr) {
+                public final void success(byte[] data) {
                     LogUtils.d(StringDecoder.decode(new byte[]{},
                             new byte[]{}), StringDecoder.decode(
                             new byte[]{}, new byte[]{}) + requestUrl);
                 }
 
                 @Override
-                public final void fail(int i, String str) {
+                public final void fail(int errorCode, String msg) {
                     scheduleRetry(requestUrl, headers, new AtomicInteger(2));
                 }
 
