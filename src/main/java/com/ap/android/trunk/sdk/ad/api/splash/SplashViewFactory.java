@@ -90,18 +90,18 @@ final class SplashViewFactory {
      */
     static View createRatingBar(Context context, float rating, int topMargin, boolean showButton) {
         ADRatingStarView ratingBar = new ADRatingStarView(context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AdLayoutUtils.dpToPx(context, 16)));
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
+        FrameLayout.LayoutParams ratingParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AdLayoutUtils.dpToPx(context, 16)));
+        ratingParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         if (showButton) {
             // 有按钮时使用传入的topMargin
-            params2.topMargin = topMargin;
+            ratingParams.topMargin = topMargin;
         } else {
-            params2.topMargin = AdLayoutUtils.dpToPx(context, 120);
+            ratingParams.topMargin = AdLayoutUtils.dpToPx(context, 120);
 
         }
 
-        ratingBar.setLayoutParams(params2);
+        ratingBar.setLayoutParams(ratingParams);
         ratingBar.setStarForegroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         ratingBar.setStarNum(starCount);
 
@@ -124,17 +124,17 @@ final class SplashViewFactory {
         relativeLayout.setId(View.generateViewId());
         ADRatingStarView ratingBar = new ADRatingStarView(context);
         ratingBar.setStarNum(starCount);
-        int height2 = AdLayoutUtils.dpToPx(context, 16);
-        int width = (int) (ADRatingStarView.StarShape.widthForHeight(height2) * starCount + AdLayoutUtils.dpToPx(context, 5) * 4 + 2.5f);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        params2.addRule(RelativeLayout.BELOW, relativeTo.getId());
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params2.topMargin = AdLayoutUtils.dpToPx(context, 20);
-        relativeLayout.setLayoutParams(params2);
+        int starHeight = AdLayoutUtils.dpToPx(context, 16);
+        int width = (int) (ADRatingStarView.StarShape.widthForHeight(starHeight) * starCount + AdLayoutUtils.dpToPx(context, 5) * 4 + 2.5f);
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rowParams.addRule(RelativeLayout.BELOW, relativeTo.getId());
+        rowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rowParams.topMargin = AdLayoutUtils.dpToPx(context, 20);
+        relativeLayout.setLayoutParams(rowParams);
 
         ratingBar.setStarMargin(AdLayoutUtils.dpToPx(context, 5));
         ratingBar.setStarForegroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        ratingBar.setLayoutParams(new FrameLayout.LayoutParams(width, height2));
+        ratingBar.setLayoutParams(new FrameLayout.LayoutParams(width, starHeight));
         if (!(rating <= 0) && !(rating > 5)) {
             ratingBar.setRating(rating);
         } else {
@@ -184,159 +184,159 @@ final class SplashViewFactory {
         int parentWidth = containerWidth - AdLayoutUtils.dpToPx(context, 7);
         int referHeight = (int) (containerWidth * 0.5623003f) - padding;
 
-        RoundImageView template = new RoundImageView(context);
-        template.setCornerRadius(10);
+        RoundImageView roundImage = new RoundImageView(context);
+        roundImage.setCornerRadius(10);
 
-        FrameLayout.LayoutParams details = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(parentWidth, referHeight));
-        details.gravity = Gravity.CENTER;
-        template.setLayoutParams(details);
-        template.setImageBitmap(BitmapUtils.centerCrop(bitmap, parentWidth, referHeight));
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(parentWidth, referHeight));
+        imageParams.gravity = Gravity.CENTER;
+        roundImage.setLayoutParams(imageParams);
+        roundImage.setImageBitmap(BitmapUtils.centerCrop(bitmap, parentWidth, referHeight));
 
-        return template;
+        return roundImage;
     }
 
     /**
      * 创建圆角图标
      */
-    private static ImageView createIconView(Context context, Bitmap iconUrl, int top) {
-        RoundImageView document = new RoundImageView(context);
-        document.setCornerRadius(54);
+    private static ImageView createIconView(Context context, Bitmap icon, int top) {
+        RoundImageView iconView = new RoundImageView(context);
+        iconView.setCornerRadius(54);
 
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(AdLayoutUtils.dpToPx(context, 80), AdLayoutUtils.dpToPx(context, 80)));
-        textParams.topMargin = top - AdLayoutUtils.dpToPx(context, 80 / 2);
-        textParams.gravity = Gravity.CENTER_HORIZONTAL;
-        document.setLayoutParams(textParams);
-        document.setScaleType(ImageView.ScaleType.FIT_XY);
-        document.setImageBitmap(iconUrl);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(AdLayoutUtils.dpToPx(context, 80), AdLayoutUtils.dpToPx(context, 80)));
+        iconParams.topMargin = top - AdLayoutUtils.dpToPx(context, 80 / 2);
+        iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+        iconView.setLayoutParams(iconParams);
+        iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+        iconView.setImageBitmap(icon);
 
-        return document;
+        return iconView;
     }
 
     /**
      * 创建圆角图标 (RelativeLayout)，会回收传入的图片
      */
-    private static ImageView createBlurredIcon(Context context, Bitmap iconUrl, int top) {
+    private static ImageView createBlurredIcon(Context context, Bitmap icon, int top) {
 
         // 复制原图
-        Bitmap overlay = iconUrl.copy(Bitmap.Config.RGB_565, true);
-        iconUrl.recycle();
+        Bitmap iconCopy = icon.copy(Bitmap.Config.RGB_565, true);
+        icon.recycle();
 
-        RoundImageView blur = new RoundImageView(context);
-        blur.setCornerRadius(54);
-        blur.setId(View.generateViewId());
+        RoundImageView iconView = new RoundImageView(context);
+        iconView.setCornerRadius(54);
+        iconView.setId(View.generateViewId());
 
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(AdLayoutUtils.dpToPx(context, 80), AdLayoutUtils.dpToPx(context, 80)));
-        textParams.topMargin = top - AdLayoutUtils.dpToPx(context, 80 / 2);
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        blur.setLayoutParams(textParams);
-        blur.setScaleType(ImageView.ScaleType.FIT_XY);
-        blur.setImageBitmap(overlay);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(AdLayoutUtils.dpToPx(context, 80), AdLayoutUtils.dpToPx(context, 80)));
+        iconParams.topMargin = top - AdLayoutUtils.dpToPx(context, 80 / 2);
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        iconView.setLayoutParams(iconParams);
+        iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+        iconView.setImageBitmap(iconCopy);
 
-        return blur;
+        return iconView;
     }
 
     /**
      * 创建描述文本
      */
     static TextView createDescription(Context context, String desc, int top, boolean showButton) {
-        TextView entry = new TextView(context);
-        entry.setTextColor(Color.BLACK);
-        entry.setSingleLine(true);
-        entry.setEllipsize(TextUtils.TruncateAt.END);
+        TextView descriptionView = new TextView(context);
+        descriptionView.setTextColor(Color.BLACK);
+        descriptionView.setSingleLine(true);
+        descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 
         FrameLayout.LayoutParams bodyParams;
         if (showButton) {
             bodyParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdLayoutUtils.dpToPx(context, 30)));
             bodyParams.gravity = Gravity.CENTER_HORIZONTAL;
-            entry.setGravity(Gravity.CENTER);
+            descriptionView.setGravity(Gravity.CENTER);
             bodyParams.topMargin = top + AdLayoutUtils.dpToPx(context, 26);
         } else {
             bodyParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdLayoutUtils.dpToPx(context, 33)));
-            entry.setTextSize(14);
-            entry.setGravity(Gravity.CENTER_VERTICAL);
+            descriptionView.setTextSize(14);
+            descriptionView.setGravity(Gravity.CENTER_VERTICAL);
         }
-        entry.setLayoutParams(bodyParams);
-        entry.setText(desc);
+        descriptionView.setLayoutParams(bodyParams);
+        descriptionView.setText(desc);
 
-        return entry;
+        return descriptionView;
     }
 
     /**
      * 创建子标题 (RelativeLayout)
      */
     private static TextView createSubtitle(Context context, View descriptionView, String desc) {
-        TextView text = new TextView(context);
-        text.setId(View.generateViewId());
-        text.setTextColor(Color.BLACK);
-        text.setSingleLine(true);
-        text.setMaxLines(1);
-        text.setEllipsize(TextUtils.TruncateAt.END);
+        TextView subtitleView = new TextView(context);
+        subtitleView.setId(View.generateViewId());
+        subtitleView.setTextColor(Color.BLACK);
+        subtitleView.setSingleLine(true);
+        subtitleView.setMaxLines(1);
+        subtitleView.setEllipsize(TextUtils.TruncateAt.END);
 
         RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdLayoutUtils.dpToPx(context, 30)));
-        text.setTextSize(16);
+        subtitleView.setTextSize(16);
         subtitleParams.addRule(RelativeLayout.ALIGN_BASELINE);
-        text.setGravity(Gravity.CENTER);
+        subtitleView.setGravity(Gravity.CENTER);
         //هذا هو المرساة
         subtitleParams.addRule(RelativeLayout.BELOW, descriptionView.getId());
         subtitleParams.topMargin = AdLayoutUtils.dpToPx(context, 26);
-        text.setLayoutParams(subtitleParams);
-        text.setText(desc);
+        subtitleView.setLayoutParams(subtitleParams);
+        subtitleView.setText(desc);
 
-        return text;
+        return subtitleView;
     }
 
     /**
      * 创建内容文本 (RelativeLayout)
      */
     private static TextView createBodyText(Context context, View anchorView, String body) {
-        TextView content = new TextView(context);
-        content.setId(View.generateViewId());
+        TextView bodyView = new TextView(context);
+        bodyView.setId(View.generateViewId());
 
         RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        content.setTextSize(17);
-        content.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        content.setGravity(Gravity.CENTER);
-        content.setMaxLines(2);
-        content.setEllipsize(TextUtils.TruncateAt.END);
-        content.setText(body);
+        bodyView.setTextSize(17);
+        bodyView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        bodyView.setGravity(Gravity.CENTER);
+        bodyView.setMaxLines(2);
+        bodyView.setEllipsize(TextUtils.TruncateAt.END);
+        bodyView.setText(body);
 
         //هذا هو المرساة
         bodyParams.addRule(RelativeLayout.BELOW, anchorView.getId());
         bodyParams.leftMargin = AdLayoutUtils.dpToPx(context, 70);
         bodyParams.rightMargin = AdLayoutUtils.dpToPx(context, 70);
         bodyParams.topMargin = AdLayoutUtils.dpToPx(context, 33);
-        content.setLayoutParams(bodyParams);
+        bodyView.setLayoutParams(bodyParams);
 
-        return content;
+        return bodyView;
     }
 
     /**
      * 创建标题
      */
     private static TextView createHeadline(Context context, String title) {
-        TextView subtitle = new TextView(context);
+        TextView headlineView = new TextView(context);
 
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AdLayoutUtils.dpToPx(context, 50)));
-        subtitle.setTextSize(20);
-        subtitle.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        subtitle.setGravity(Gravity.CENTER);
-        subtitle.setMaxLines(2);
-        subtitle.setEllipsize(TextUtils.TruncateAt.END);
-        subtitle.setText(title);
+        headlineView.setTextSize(20);
+        headlineView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        headlineView.setGravity(Gravity.CENTER);
+        headlineView.setMaxLines(2);
+        headlineView.setEllipsize(TextUtils.TruncateAt.END);
+        headlineView.setText(title);
 
         titleParams.leftMargin = AdLayoutUtils.dpToPx(context, 70);
         titleParams.rightMargin = AdLayoutUtils.dpToPx(context, 70);
         titleParams.topMargin = AdLayoutUtils.dpToPx(context, 159);
-        subtitle.setLayoutParams(titleParams);
+        headlineView.setLayoutParams(titleParams);
 
-        return subtitle;
+        return headlineView;
     }
 
     /**
      * 创建行动按钮
      */
     static TextView createActionButton(Context context, int top, boolean showButton, boolean covertMove) {
-        TextView documents = new TextView(context);
+        TextView actionButton = new TextView(context);
 
         FrameLayout.LayoutParams layoutParams = null;
         // covertMove 为 true 时使用传入的 top，否则用预定义高度
@@ -356,60 +356,60 @@ final class SplashViewFactory {
             }
         }
 
-        documents.setLayoutParams(layoutParams);
-        documents.setTextColor(Color.WHITE);
-        documents.setPadding(30, 10, 30, 10);
-        documents.setTextSize(16);
-        documents.setGravity(Gravity.CENTER);
+        actionButton.setLayoutParams(layoutParams);
+        actionButton.setTextColor(Color.WHITE);
+        actionButton.setPadding(30, 10, 30, 10);
+        actionButton.setTextSize(16);
+        actionButton.setGravity(Gravity.CENTER);
 
         if (showButton) {
-            documents.setText(CoreUtils.getResString(context,
+            actionButton.setText(CoreUtils.getResString(context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
         } else {
-            documents.setText(CoreUtils.getResString(context,
+            actionButton.setText(CoreUtils.getResString(context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            documents.setBackground(createRoundBackground(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            actionButton.setBackground(createRoundBackground(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
-        return documents;
+        return actionButton;
     }
 
     /**
      * 创建行动按钮 (RelativeLayout)
      */
-    private static TextView createActionButtonBelow(Context context, View readMeView, boolean showButton) {
-        TextView documents = new TextView(context);
+    private static TextView createActionButtonBelow(Context context, View anchorView, boolean showButton) {
+        TextView actionButton = new TextView(context);
 
         RelativeLayout.LayoutParams layoutParams = null;
         layoutParams = new RelativeLayout.LayoutParams(AdLayoutUtils.dpToPx(context, 120), AdLayoutUtils.dpToPx(context, 40));
-        layoutParams.addRule(RelativeLayout.BELOW, readMeView.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, anchorView.getId());
         layoutParams.topMargin = AdLayoutUtils.dpToPx(context, 25);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        documents.setLayoutParams(layoutParams);
-        documents.setTextColor(Color.WHITE);
-        documents.setPadding(30, 10, 30, 10);
-        documents.setTextSize(16);
-        documents.setGravity(Gravity.CENTER);
+        actionButton.setLayoutParams(layoutParams);
+        actionButton.setTextColor(Color.WHITE);
+        actionButton.setPadding(30, 10, 30, 10);
+        actionButton.setTextSize(16);
+        actionButton.setGravity(Gravity.CENTER);
 
         if (showButton) {
-            documents.setText(CoreUtils.getResString(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            actionButton.setText(CoreUtils.getResString(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         } else {
-            documents.setText(CoreUtils.getResString(context,
+            actionButton.setText(CoreUtils.getResString(context,
                     StringDecoder.decode(new byte[]{}, new byte[]{}))
             );
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            documents.setBackground(createRoundBackground(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            actionButton.setBackground(createRoundBackground(StringDecoder.decode(new byte[]{}, new byte[]{})));
         }
 
-        return documents;
+        return actionButton;
     }
 
     /**
