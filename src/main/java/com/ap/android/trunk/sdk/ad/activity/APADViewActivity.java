@@ -487,7 +487,7 @@ public class APADViewActivity extends Activity {
     final class ApkDownloadListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(final String downloadUrl, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(final String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             if (!destroyed) {
                 try {
                     DialogUtils.showDialog(APADViewActivity.this, CoreUtils.getResString(APCore.getContext(), StringDecoder.decode(new byte[0], new byte[0])), new View.OnClickListener() {
