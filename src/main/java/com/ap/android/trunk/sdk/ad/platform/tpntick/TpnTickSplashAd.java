@@ -56,7 +56,7 @@ public class TpnTickSplashAd extends AdSplashWrapBase {
     }
 
     @Override
-    public void initSdk(String pid, String pid2, AdInitCallback initCallback) {
+    public void initSdk(String appId, String appKey, AdInitCallback initCallback) {
         TpnTickAdLoader.loadAd(getIntegrationHandler().adConfig.integrationId, initCallback);
     }
 
