@@ -39,8 +39,8 @@ public final class AdConfig {
             errorUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
             videoUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
             dismissUrls = JsonUtils.getStringList(json, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -27,8 +27,8 @@ public final class AdInfo {
             this.showSeconds = json.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.closeSeconds = json.optInt(StringDecoder.decode(new byte[]{}, new byte[]{}));
             this.actionUrl = json.optString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } catch (Exception e2) {
-            LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e2);
+        } catch (Exception e) {
+            LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), e);
         }
     }
 
