@@ -9,7 +9,7 @@ public interface APNativeVideoController {
     
     void pause();
     
-    void play(boolean p0);
+    void play(boolean looping);
     
     void unmute();
 }
