@@ -128,8 +128,8 @@ public class AdConfig extends APConfig {
                     String intString = (String) item.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     List itemList = new ArrayList();
                     String[] arr = intString.split(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    for (String item1 : arr) {
-                        Integer i = Integer.parseInt(item1);
+                    for (String part : arr) {
+                        Integer i = Integer.parseInt(part);
                         itemList.add(i);
                     }
                     return itemList;
