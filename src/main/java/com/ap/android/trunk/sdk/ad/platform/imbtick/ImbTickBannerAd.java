@@ -34,7 +34,7 @@ public class ImbTickBannerAd extends AdBannerWrapBase {
 
 
             @Override
-            public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 try {
                     String methodName = method.getName();
                     // callback methods are matched by hash first, then by exact name
@@ -68,7 +68,7 @@ public class ImbTickBannerAd extends AdBannerWrapBase {
                             callbackAdClicked(null);
                             break;
                         case 2:
-                            callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(objects), true);
+                            callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(args), true);
                             break;
                         case 3:
                             callbackThirdAdFillAndLoadSuccess(null);

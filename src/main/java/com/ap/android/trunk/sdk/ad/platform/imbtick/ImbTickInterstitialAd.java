@@ -21,7 +21,7 @@ public class ImbTickInterstitialAd extends AdInterstitialWrapBase {
 
 
             @Override
-            public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 try {
                     String methodName = method.getName();
                     // callback methods are matched by hash first, then by exact name
@@ -74,7 +74,7 @@ public class ImbTickInterstitialAd extends AdInterstitialWrapBase {
                             callbackAdExposure(null);
                             break;
                         case 4:
-                            callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(objects), true);
+                            callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(args), true);
                             break;
                         case 5:
                             callbackThirdAdFillAndLoadSuccess(null);

@@ -23,7 +23,7 @@ public class ImbtickVideoAd extends AdVideoWrapBase {
 
             // Maps the network SDK's listener callbacks, by method name, to this ad's callbacks.
             @Override
-            public final Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 try {
                     String name = method.getName();
                     if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -36,7 +36,7 @@ public class ImbtickVideoAd extends AdVideoWrapBase {
                         callbackAdExposure(null);
                         callbackAdVideoStart(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(objects), true);
+                        callbackAdRequestOrLoadFailed(null, ImbtickResultParser.getSecondArgString(args), true);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackThirdAdFillAndLoadSuccess(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {

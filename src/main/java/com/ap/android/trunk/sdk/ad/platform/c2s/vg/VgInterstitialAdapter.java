@@ -39,7 +39,7 @@ public class VgInterstitialAdapter extends AdInterstitialWrapBase {
         // Callback methods are dispatched by name through a dynamic proxy
         final Object loadAdCallbackInstance = RefUtils.newInterfaceInstance(loadAdCallbackClass, new InvocationHandler() {
             @Override
-            public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String method_name = method.getName();
                 if (method_name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     if (isReady()) {
@@ -66,18 +66,18 @@ public class VgInterstitialAdapter extends AdInterstitialWrapBase {
 
         final Object playAdCallbackInstance = RefUtils.newInterfaceInstance(playAdCallbackClass, new InvocationHandler() {
             @Override
-            public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
-                logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + objects);
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                logI(StringDecoder.decode(new byte[]{}, new byte[]{}) + method.getName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + args);
                 String method_name = method.getName();
                 if (method_name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    if (objects.length == 3) {
-                        if ((Boolean) objects[1]) {
+                    if (args.length == 3) {
+                        if ((Boolean) args[1]) {
                             callbackAdVideoComplete();
                         }
                         callbackAdClose(null);
                     }
                 } else if (method_name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    callbackAdExposureFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + ((VgException) objects[1]).getMessage());
+                    callbackAdExposureFailed(StringDecoder.decode(new byte[]{}, new byte[]{}) + ((VgException) args[1]).getMessage());
                 } else if (method_name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     callbackAdExposure(null);
                 } else if (method_name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {

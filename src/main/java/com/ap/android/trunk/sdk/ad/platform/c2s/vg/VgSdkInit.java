@@ -38,11 +38,11 @@ public final class VgSdkInit {
 
             Object listener = RefUtils.newInterfaceInstance(initListenerClz, new InvocationHandler() {
                 @Override
-                public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     if (method.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callback.onSuccess();
                     } else if (method.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        callback.onFailure(((VgException) objects[0]).getMessage());
+                        callback.onFailure(((VgException) args[0]).getMessage());
                     }
                     return null;
                 }
