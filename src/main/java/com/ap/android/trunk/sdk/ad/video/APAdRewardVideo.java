@@ -185,14 +185,14 @@ public class APAdRewardVideo extends APBaseAD {
             }
 
             @Override
-            public void onLoadFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), s);
+            public void onLoadFailed(APADIntegrationHandler apadIntegrationHandler, String errorMsg) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), errorMsg);
                 LogUtils.i(logTag, msg);
             }
 
             @Override
-            public void onExposureFailed(APADIntegrationHandler apadIntegrationHandler, String s) {
-                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), s);
+            public void onExposureFailed(APADIntegrationHandler apadIntegrationHandler, String errorMsg) {
+                String msg = String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), apadIntegrationHandler.adConfig.getName(), errorMsg);
                 LogUtils.w(logTag, msg);
 
                 notifyPresentFail(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE, ErrorCodes.getErrorMsg(ErrorCodes.AP_AD_STATUS_CODE_EXPOSURE_FAILURE));
