@@ -10,12 +10,12 @@ public final class APAdNativeAdContainer extends FrameLayout {
         super(context);
     }
     
-    public APAdNativeAdContainer(final Context context, final AttributeSet set) {
-        super(context, set);
+    public APAdNativeAdContainer(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
     }
     
-    public APAdNativeAdContainer(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public APAdNativeAdContainer(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
     
     @Override
