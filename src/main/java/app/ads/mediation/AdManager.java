@@ -44,14 +44,6 @@ public class AdManager {
 
     public static Map<YcSdkOversea.AD_TYPE, Boolean> loadingTypes = new HashMap<>();
     public static List<String> allowedPlacements = new ArrayList<>();
-    public static boolean cancelled = false;
-    public static int retryCount = 0;
-
-    public static boolean setCancelled(boolean cancelled) {
-        AdManager.cancelled = cancelled;
-        return cancelled;
-    }
-
     /**
      * Checks Max, then TopOn, then IronSource, and stops at the first that has an ad ready. The
      * casts assume each TopOn entry holds the SDK type for its slot.
@@ -421,9 +413,7 @@ public class AdManager {
         }
         loadingTypes.put(adType, true);
         // Each load keeps its own finished flag and poll count, so loads of other ad types do not
-        // affect it. The shared fields are still reset here.
-        cancelled = false;
-        retryCount = 0;
+        // affect it.
         final boolean[] finished = {false};
         final int[] polls = {0};
         Observable<AdEntry> maxPull = MaxAdManager.pullAd(adType, activity);
@@ -449,7 +439,6 @@ public class AdManager {
                 if (!finished[0]) {
                     loadingTypes.remove(adType);
                     finished[0] = true;
-                    setCancelled(true);
                     if (isAdAvailable(adType)) {
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                     } else {
@@ -464,7 +453,6 @@ public class AdManager {
                 if (!finished[0]) {
                     loadingTypes.remove(adType);
                     finished[0] = true;
-                    setCancelled(true);
                     if (isAdAvailable(adType)) {
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                     } else {
@@ -487,7 +475,6 @@ public class AdManager {
                         handler.removeCallbacks(this);
                         loadingTypes.remove(adType);
                         finished[0] = true;
-                        setCancelled(true);
                         if (isAdAvailable(adType)) {
                             resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                         } else {
@@ -498,7 +485,6 @@ public class AdManager {
                     if (isAdAvailable(adType)) {
                         loadingTypes.remove(adType);
                         finished[0] = true;
-                        setCancelled(true);
                         resultListener.finish(YcResultListener.CodeEnum.AD_SUCCESS, null);
                     } else {
                         polls[0]++;
