@@ -64,6 +64,8 @@ public class APAdUIHelper {
             } else {
                 view.setImageResource(IdentifierGetter.getDrawableIdentifier(APCore.getContext(), name));
             }
+        } else {
+            view.setImageResource(IdentifierGetter.getDrawableIdentifier(APCore.getContext(), name));
         }
         return view;
 

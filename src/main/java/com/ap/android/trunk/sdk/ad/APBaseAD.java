@@ -146,6 +146,7 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
         if (loadFinished || destroyed || integrationManager == null) {
             return;
         }
+        boolean allFailed = true;
         for (APADIntegrationHandler handler : integrationManager.handlers) {
             if (handler.wrapAd != null && handler.loadState == APADIntegrationHandler.APIntegrationLoadState.CONSTRUCT_FAILED) {
                 handler.loadState = APADIntegrationHandler.APIntegrationLoadState.FAILED;
@@ -154,8 +155,10 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
                 // its network ad is still being built
                 return;
             }
+            allFailed &= handler.wrapAd != null && (handler.loadState == APADIntegrationHandler.APIntegrationLoadState.FAILED
+                    || handler.loadState == APADIntegrationHandler.APIntegrationLoadState.TIMEOUT);
         }
-        if (integrationManager.isReady()) {
+        if (integrationManager.isReady() || allFailed) {
             finishLoad(integrationManager.getReadyHandler(), ErrorCodes.AP_AD_STATUS_CODE_NO_FILL);
         }
     }
@@ -266,7 +269,7 @@ public abstract class APBaseAD implements APADIntegrationHandler.LoadStateListen
     /**
      * The banner's ad has been shown (its wrapper's exposure).
      */
-    protected void notifyClosed() {
+    protected void notifyPresented() {
         markPresented();
     }
 

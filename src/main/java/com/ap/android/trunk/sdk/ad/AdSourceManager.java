@@ -273,7 +273,7 @@ public final class AdSourceManager {
             }
             return false;
         }
-        return true;
+        return false;
     }
 
     public final int getTimeout() {

@@ -2,7 +2,11 @@ package com.ap.android.trunk.sdk.ad;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
+import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
+import com.ap.android.trunk.sdk.ad.base.video.AdVideoWrapBase;
 import com.ap.android.trunk.sdk.ad.interstitial.APAdInterstitial;
 import com.ap.android.trunk.sdk.ad.listener.APAdInterstitialListener;
 import com.ap.android.trunk.sdk.ad.listener.APAdNativeListener;
@@ -23,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +62,21 @@ public class PublicAdsTest {
         assertEquals(Collections.singletonList(ErrorCodes.AP_AD_STATUS_CODE_NO_AVALIABLE_AD_PLATFORM), calls.codes);
     }
 
+    /** An ad unit with no network left ready is not loaded: presenting its splash answers so. */
+    @Test
+    public void splashPresentAfterAFailedLoadFails() {
+        APAdSplash splash = new APAdSplash("slot", calls.listener(APAdSplashListener.class)) {
+            {
+                integrationManager = new AdSourceManager(null);
+            }
+        };
+        splash.load();
+        idle();
+        splash.presentWithViewContainer(new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertEquals(Arrays.asList("onAPAdSplashLoadFail", "onAPAdSplashPresentFail"), calls.names);
+        assertEquals(Arrays.asList(ErrorCodes.AP_AD_STATUS_CODE_NO_AVALIABLE_AD_PLATFORM, ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED), calls.codes);
+    }
+
     @Test
     public void interstitialLoadFailsAndPresentBeforeLoadFails() {
         final AdSourceManager unit = AdCalls.oneNetwork();
@@ -85,6 +105,54 @@ public class PublicAdsTest {
         video.presentWithViewContainer(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(Arrays.asList("onAPAdRewardVideoLoadFail", "onAPAdRewardVideoPresentFail"), calls.names);
         assertEquals(Arrays.asList(ErrorCodes.AP_AD_STATUS_CODE_NO_AVALIABLE_AD_PLATFORM, ErrorCodes.AP_AD_STATUS_CODE_AD_NOT_LOADED), calls.codes);
+    }
+
+    /** A mute set while an ad is ready holds for the network ad that the next load binds. */
+    @Test
+    public void rewardVideoMuteHoldsForTheNextAd() {
+        final AdSourceManager unit = AdCalls.oneNetwork();
+        unit.handlers.get(0).wrapAd = new MutableVideo();
+        unit.handlers.get(0).loadState = APADIntegrationHandler.APIntegrationLoadState.LOADED;
+        class RewardVideo extends APAdRewardVideo {
+            RewardVideo() {
+                super("slot", calls.listener(APAdRewardVideoListener.class));
+                integrationManager = unit;
+            }
+
+            void bindNext(MutableVideo next) {
+                bindWrapAd(AdCalls.oneNetwork().handlers.get(0), next);
+            }
+        }
+        RewardVideo video = new RewardVideo();
+        video.setMute(true);
+        assertTrue(((MutableVideo) unit.handlers.get(0).wrapAd).muted());
+        MutableVideo next = new MutableVideo();
+        video.bindNext(next);
+        assertTrue(next.muted());
+    }
+
+    /** A video network that is ready at once and tells whether it was muted. */
+    static final class MutableVideo extends AdVideoWrapBase {
+        boolean muted() {
+            return isMute();
+        }
+
+        @Override
+        protected boolean realIsReady() {
+            return true;
+        }
+
+        @Override
+        protected void createNetworkAd(ScreenSize screenSize) {
+        }
+
+        @Override
+        protected void initSdk(String appId, String appKey, AdInitCallback callback) {
+        }
+
+        @Override
+        protected void loadNetworkAd() {
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,8 @@ public class ScreensTest {
         View inside = new View(app);
         View outside = new View(app);
         container.addView(inside);
+        // a bind with no clickable view binds nothing, and leaves the container free for the next one
+        nativeAd.bindAdToView(container, Collections.<View>emptyList());
         nativeAd.bindAdToView(container, Arrays.asList(inside, outside));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(outside.hasOnClickListeners());

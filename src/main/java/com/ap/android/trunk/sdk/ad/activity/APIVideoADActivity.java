@@ -556,7 +556,8 @@ CoreUtils.handleExceptions(e);
             public final void onClick(View v) {
 
                 mVideoController.videoView.setSkipStatus(true);
-                mPreviousListener.onVideoSkip(sNativeBase);
+                if (mPreviousListener != null)
+                    mPreviousListener.onVideoSkip(sNativeBase);
                 mVideoController.pause();
                 mVideoController.viewState = APIADVideoController.ViewState.VIDEO;
                 mVideoController.updateView();

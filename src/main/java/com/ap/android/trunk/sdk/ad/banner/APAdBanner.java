@@ -348,7 +348,7 @@ public class APAdBanner extends APBaseAD {
             public void onExposure(APADIntegrationHandler adCtrl) {
                 LogUtils.i(logTag, String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         adCtrl.adConfig));
-                APAdBanner.this.onAdClosed();
+                APAdBanner.this.onAdPresented();
             }
 
             @Override
@@ -357,7 +357,7 @@ public class APAdBanner extends APBaseAD {
                         adCtrl.adConfig.getName()));
                 LogUtils.w(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         adCtrl.message);
-                APAdBanner.this.onBannerHidden();
+                APAdBanner.this.onBannerClicked();
             }
 
             public void onAdRendered() {
@@ -513,11 +513,11 @@ public class APAdBanner extends APBaseAD {
         }
     }
 
-    private void onAdClosed() {
+    private void onAdPresented() {
         if (listener != null) {
-            listener.onAdReleased();
+            listener.onAdPresented();
         }
-        notifyClosed();
+        notifyPresented();
     }
 
     @Override
@@ -528,9 +528,9 @@ public class APAdBanner extends APBaseAD {
         }
     }
 
-    private void onBannerHidden() {
+    private void onBannerClicked() {
         if (listener != null) {
-            listener.onAdHidden();
+            listener.onAdClicked();
         }
     }
 
@@ -613,9 +613,9 @@ public class APAdBanner extends APBaseAD {
         void onAdFailed(int errorCode, String errorMsg);
 
         /**
-         * 横幅广告释放
+         * 横幅广告已展示
          */
-        void onAdReleased();
+        void onAdPresented();
 
         /**
          * 横幅广告展示
@@ -623,8 +623,8 @@ public class APAdBanner extends APBaseAD {
         void onAdShown();
 
         /**
-         * 横幅广告隐藏
+         * 横幅广告点击
          */
-        void onAdHidden();
+        void onAdClicked();
     }
 }

@@ -52,12 +52,12 @@ public class APAdBannerView extends RelativeLayout {
         }
 
         @Override
-        public void onAdHidden() {
+        public void onAdClicked() {
           listener.onAPAdBannerViewClick(APAdBannerView.this);
         }
 
         @Override
-        public void onAdReleased() {
+        public void onAdPresented() {
           listener.onAPAdBannerViewPresentSuccess(APAdBannerView.this);
         }
       });

@@ -501,7 +501,7 @@ public class NativeVideoTextureView extends TextureView {
                 Log.i(TAG, StringDecoder.decrypt(new byte[]{}, new byte[]{}) + savedPosition);
                 paused = true;
                 if (adListener != null) {
-                    adListener.onVideoPause(nativeAd, null, savedPosition / duration);
+                    adListener.onVideoPause(nativeAd, null, (double) savedPosition / duration);
                 }
             }
             stopProgressTimer();

@@ -201,8 +201,6 @@ public class APAdNative extends APBaseAD {
         if (hashCode == lastBindHash && bound) {
             return;
         }
-        bound = true;
-        lastBindHash = hashCode;
 
         if (clickableViews.size() <= 0) {
             Log.e(LOG_TAG, StringDecoder.decrypt(new byte[]{}, new byte[]{}));
@@ -212,6 +210,8 @@ public class APAdNative extends APBaseAD {
         if (getWrapAd() == null) {
             return;
         }
+        bound = true;
+        lastBindHash = hashCode;
 
         adContainer = view;
         final List<View> adViews = new ArrayList<>();

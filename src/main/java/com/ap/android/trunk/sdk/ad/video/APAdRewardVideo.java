@@ -39,6 +39,7 @@ public class APAdRewardVideo extends APBaseAD {
 
     // 不应任何异常退出
     public void setMute(boolean muted) {
+        this.muted = muted;
         try {
             if (integrationManager != null && integrationManager.isReady() && integrationManager.getReadyHandler() != null) {
                 AdVideoWrapBase wrap = (AdVideoWrapBase) integrationManager.getReadyHandler().wrapAd;
@@ -48,7 +49,6 @@ public class APAdRewardVideo extends APBaseAD {
             }
         } catch (Exception ignore) {
         }
-        this.muted = muted;
         muteApplied = false;
     }
 

@@ -157,8 +157,8 @@ public class RoundImageView extends ImageView {
     }
 
     private void updateShape(final int newShapeMode, final float newCornerRadius) {
-        layoutDirty = shapeMode != newShapeMode || cornerRadius != newCornerRadius;
-        if (layoutDirty) {
+        if (shapeMode != newShapeMode || cornerRadius != newCornerRadius) {
+            layoutDirty = true;
             shapeMode = newShapeMode;
             cornerRadius = newCornerRadius;
 

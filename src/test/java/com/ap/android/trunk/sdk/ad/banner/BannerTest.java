@@ -3,11 +3,16 @@ package com.ap.android.trunk.sdk.ad.banner;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.ad.APADIntegrationHandler;
 import com.ap.android.trunk.sdk.ad.AdCalls;
 import com.ap.android.trunk.sdk.ad.AdSourceManager;
+import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
+import com.ap.android.trunk.sdk.ad.base.ScreenSize;
+import com.ap.android.trunk.sdk.ad.base.banner.AdBannerWrapBase;
 import com.ap.android.trunk.sdk.ad.listener.APAdBannerViewListener;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 
@@ -25,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +55,7 @@ public class BannerTest {
             }
 
             @Override
-            public void onAdReleased() {
+            public void onAdPresented() {
             }
 
             @Override
@@ -56,7 +63,7 @@ public class BannerTest {
             }
 
             @Override
-            public void onAdHidden() {
+            public void onAdClicked() {
             }
         }) {
             {
@@ -98,6 +105,38 @@ public class BannerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("onAdFailed", "onAdFailed"), calls.names);
         banner.destroy();
+    }
+
+    /**
+     * A network whose ad view fails on the first ask gives it on the next, inside the banner's frame.
+     */
+    @Test
+    public void bannerWrapperBuildsItsViewAgainAfterAFailedTry() {
+        final View networkView = new View(RuntimeEnvironment.getApplication());
+        final int[] asked = {0};
+        AdBannerWrapBase wrap = new AdBannerWrapBase() {
+            @Override
+            protected View getAdView() {
+                if (asked[0]++ == 0) {
+                    throw new IllegalStateException("not rendered yet");
+                }
+                return networkView;
+            }
+
+            @Override
+            protected void createNetworkAd(ScreenSize screenSize) {
+            }
+
+            @Override
+            protected void initSdk(String appId, String appKey, AdInitCallback callback) {
+            }
+
+            @Override
+            protected void loadNetworkAd() {
+            }
+        };
+        assertNull(wrap.getView());
+        assertSame(networkView, ((ViewGroup) wrap.getView()).getChildAt(0));
     }
 
     /**

@@ -65,7 +65,7 @@ public final class NativeAdRenderer {
         screenWidth = CoreUtils.getScreenWidth(context);
     }
 
-    private View getOrCreateView(ViewGroup parent) {
+    public final View getOrCreateView(ViewGroup parent) {
         if (this.rootView == null) {
             View rootView = LayoutInflater.from(context)
                     .inflate(IdentifierGetter.getLayoutIdentifier(context, StringDecoder.decode(new byte[]{}, new byte[]{})), parent, false);

@@ -37,6 +37,7 @@ public abstract class AdBannerWrapBase extends WrapADBase<AdBannerDelegate> {
             }
             return adView;
         } catch (Exception e) {
+            adView = null;
             return null;
         }
     }

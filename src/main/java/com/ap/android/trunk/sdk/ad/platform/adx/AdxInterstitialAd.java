@@ -211,12 +211,12 @@ public class AdxInterstitialAd extends AdInterstitialWrapBase {
             }
 
             @Override
-            public void onVideoProgress(APINativeBase nativ, int currentPosition, int duration) {
-                // report each configured percentage point when it is reached
+            public void onVideoProgress(APINativeBase nativ, int total, int remaining) {
+                // report once the remaining time reaches one of the configured percentage points
                 for (int point : videoPlayProgressReportPoints) {
-                    int progressPoint = currentPosition - (int) (currentPosition * ((float) point / 100F));
-                    if (progressPoint == duration) {
-                        reportAdVideoProgress(null, duration);
+                    int progressPoint = total - (int) (total * ((float) point / 100F));
+                    if (progressPoint == remaining) {
+                        reportAdVideoProgress(null, remaining);
                     }
                 }
             }

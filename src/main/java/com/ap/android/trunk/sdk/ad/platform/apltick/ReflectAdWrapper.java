@@ -145,7 +145,7 @@ public final class ReflectAdWrapper {
                             new byte[]{}
                             , new byte[]{}
                     ))) {
-                        adEventListener.onFailed(args != null && args.length >= 2?args[1].toString():null);
+                        adEventListener.onFailed(args != null && args.length >= 2 && args[1] != null?args[1].toString():null);
                     } else if (name.equals(StringDecoder.decode(
                             new byte[]{}
                             , new byte[]{}

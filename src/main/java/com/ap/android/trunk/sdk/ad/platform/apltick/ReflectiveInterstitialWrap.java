@@ -66,7 +66,7 @@ public class ReflectiveInterstitialWrap extends AdInterstitialWrapBase {
                             } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                                 callbackAdRequestOrLoadFailed(
                                         null,
-                                        args != null && args.length >= 2 ? args[1].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}),
+                                        args != null && args.length >= 2 && args[1] != null ? args[1].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}),
                                         true
                                 );
                             }

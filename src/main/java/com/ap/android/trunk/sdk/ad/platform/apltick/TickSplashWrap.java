@@ -120,8 +120,7 @@ public class TickSplashWrap extends AdSplashWrapBase {
         if (view != null) {
             getAdContainerView().addView(view);
         } else {
-            getListener();
-            getIntegrationHandler();
+            getListener().onExposureFailed(getIntegrationHandler(), StringDecoder.decode(new byte[]{}, new byte[]{}));
             return;
         }
         final List<View> clickables = new ArrayList<>();

@@ -95,7 +95,7 @@ public final class ImbtickSdkInitializer {
                             listener.onSuccess();
                         } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                             String errorMessage = StringDecoder.decode(new byte[]{}, new byte[]{});
-                            if (args != null && args.length > 0) {
+                            if (args != null && args.length > 0 && args[0] != null) {
                                 errorMessage = args[0].toString();
                             }
                             listener.onFailure(errorMessage);

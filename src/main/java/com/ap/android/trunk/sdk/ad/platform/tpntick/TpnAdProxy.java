@@ -29,13 +29,13 @@ public final class TpnAdProxy {
                     if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         adEventListener.onLoadSuccess();
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        adEventListener.onLoadFailed(args != null && args.length > 0 ? args[0].toString() : null);
+                        adEventListener.onLoadFailed(args != null && args.length > 0 && args[0] != null ? args[0].toString() : null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         adEventListener.onClicked();
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         adEventListener.onExposed();
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        adEventListener.onExposureFailed(args != null && args.length > 0 ? args[0].toString() : null);
+                        adEventListener.onExposureFailed(args != null && args.length > 0 && args[0] != null ? args[0].toString() : null);
                     }
                 } catch (Throwable tr) {
                     LogUtils.w(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), tr);

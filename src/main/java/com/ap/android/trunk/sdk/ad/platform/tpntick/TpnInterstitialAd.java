@@ -40,7 +40,7 @@ public class TpnInterstitialAd extends AdInterstitialWrapBase {
                         callbackAdClicked(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdRequestOrLoadFailed(null, args != null && args.length > 0
-                                ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                                && args[0] != null ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         ready = true;
                         callbackThirdAdFillAndLoadSuccess(null);

@@ -36,7 +36,7 @@ public class TpnVideoAd extends AdVideoWrapBase {
                     if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         callbackAdVideoComplete(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        callbackAdRequestOrLoadFailed(null, args != null && args.length > 0 ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
+                        callbackAdRequestOrLoadFailed(null, args != null && args.length > 0 && args[0] != null ? args[0].toString() : StringDecoder.decode(new byte[]{}, new byte[]{}), true);
                     } else if (name.equals(StringDecoder.decode(new byte[]{94, -1, 114, -3, 88, -14, 90, -12, 85}, new byte[]{}))) {
                         callbackAdClicked(null);
                     } else if (name.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {

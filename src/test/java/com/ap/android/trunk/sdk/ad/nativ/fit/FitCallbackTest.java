@@ -1,20 +1,28 @@
 package com.ap.android.trunk.sdk.ad.nativ.fit;
 
+import android.media.MediaPlayer;
+
 import com.ap.android.trunk.sdk.ad.APAdType;
 import com.ap.android.trunk.sdk.ad.AdCalls;
 import com.ap.android.trunk.sdk.ad.api.APIAD;
+import com.ap.android.trunk.sdk.ad.api.ClickInfo;
+import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.platform.dsp.fit.DspAPNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitCallbackTest {
@@ -44,5 +52,31 @@ public class FitCallbackTest {
         ad.adListener.onDeeplinkFailed("app://open");
         ad.onInstallStart("com.example.app", "ad-1", "http://127.0.0.1/app.apk");
         assertEquals(Arrays.asList("deeplink failed app://open", "install com.example.app http://127.0.0.1/app.apk"), heard);
+    }
+
+    /**
+     * Pausing the API ad's video halfway tells its listener the share that was played.
+     */
+    @Test
+    public void videoPauseReportsTheSharePlayed() throws Exception {
+        AdCalls.startSdk();
+        final List<Double> paused = new ArrayList<>();
+        DspAPNative nativeAd = new DspAPNative(APAdType.NATIVE, "slot", "key", "flow", null);
+        APIAD ad = APIAD.fromJson(RuntimeEnvironment.getApplication(), "{}");
+        NativeVideoTextureView view = new NativeVideoTextureView(RuntimeEnvironment.getApplication(), nativeAd, ad, new NativeAdListener() {
+            @Override
+            public void onVideoPause(APINativeBase pausedAd, ClickInfo clickInfo, double current) {
+                paused.add(current);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("video.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource("video.mp4");
+        player.prepare();
+        player.start();
+        shadowOf(player).setCurrentPosition(5000);
+        view.mediaPlayer = player;
+        view.pause();
+        assertEquals(Collections.singletonList(0.5), paused);
     }
 }
