@@ -23,6 +23,7 @@ public class APExceptionCaught {
 
     private static boolean hasInited = false;
     private static boolean isRecordAllThreads;
+    private static Thread.UncaughtExceptionHandler installedHandler;
 
     @SuppressWarnings("SameParameterValue")
     public static void init(Context context, String sdkAppId, boolean record) {
@@ -54,9 +55,9 @@ public class APExceptionCaught {
         if (CoreUtils.isEmpty(configReader)) {
             return;
         }
-        if (configReader.isSwitchOn()) {
+        if (configReader.isSwitchOn() && (installedHandler == null || Thread.getDefaultUncaughtExceptionHandler() != installedHandler)) {
             final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            Thread.setDefaultUncaughtExceptionHandler(installedHandler = new Thread.UncaughtExceptionHandler() {
                 final AtomicInteger crashCounter = new AtomicInteger(0);
 
                 @Override

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class APExceptionCaughtTest {
 
     /**
      * Once a config has loaded (here the default config, "{}"), an uncaught exception is handed to
-     * the SDK's event manager as an error event and then to the handler that was there before.
+     * the SDK's event manager as an error event, once however often the config loads, and then to the
+     * handler that was there before.
      */
     @Test
     public void uncaughtExceptionIsRecordedAndHandedOn() {
@@ -46,18 +46,21 @@ public class APExceptionCaughtTest {
             Config.DEFAULT_CONFIG = "{}";
             APExceptionCaught.init(context, "app-1", false);
             APConfigManager.getInstance().loadConfig(false);
+            APConfigManager.getInstance().loadConfig(false);
 
             RuntimeException crash = new RuntimeException("crash-in-test");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
             assertEquals(1, handedOn.size());
             assertEquals(crash, handedOn.get(0));
-            boolean recorded = false;
+            int recorded = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                recorded |= item.msg != null && item.msg.contains(EventType.S.code + APCore.getSessionId())
-                        && item.msg.contains("crash-in-test");
+                if (item.msg != null && item.msg.contains(EventType.S.code + APCore.getSessionId())
+                        && item.msg.contains("crash-in-test")) {
+                    recorded++;
+                }
             }
-            assertTrue(recorded);
+            assertEquals(1, recorded);
         } finally {
             LogUtils.logSwitch(false);
             Config.DEFAULT_CONFIG = defaultConfig;

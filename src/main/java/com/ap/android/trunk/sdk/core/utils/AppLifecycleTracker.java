@@ -121,7 +121,7 @@ public class AppLifecycleTracker {
 
         @Override
         public final void onActivityDestroyed(Activity activity) {
-            if (AppLifecycleTracker.startedActivityHashCodes.size() == 0) {
+            if (AppLifecycleTracker.startedActivityHashCodes.size() == 0 && !activity.isChangingConfigurations()) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 SDKEventReporter.reportSdkErrEvent(EventType.al, MapUtils.zipToMap(new String[]{}, new Object[]{CoreUtils.getAppID(APCore.getContext())}));
                 AppLifecycleTracker.bkgActivityHashCode = -1;

@@ -130,7 +130,7 @@ public class CoreUtils {
         if (isEmpty(activity) || isEmpty(permission)) {
             return false;
         } else {
-            return PermissionUtils.shouldShowRationale(activity, permission);
+            return !PermissionUtils.shouldShowRationale(activity, permission);
         }
     }
 

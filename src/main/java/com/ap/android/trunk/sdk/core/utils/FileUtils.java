@@ -36,6 +36,7 @@ public final class FileUtils {
 
             @Override
             public void fail(int code, String message) {
+                listener.failed(message);
             }
 
             @Override

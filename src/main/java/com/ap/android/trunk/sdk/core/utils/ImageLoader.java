@@ -127,6 +127,10 @@ public final class ImageLoader {
      */
     public static void loadBitmapMap(final Context ctx, final BatchCallback batchCallback, String... urls) {
         final Map<String,Bitmap> bmpMap = new HashMap<String,Bitmap>();
+        if (urls == null || urls.length == 0) {
+            batchCallback.onLoaded(bmpMap);
+            return;
+        }
         loadMapRecursive(ctx, urls, 0, bmpMap, batchCallback);
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.ap.android.trunk.sdk.core.config.Config;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.SmallFileLoadListener;
 import com.ap.android.trunk.sdk.core.utils.config.APConfigManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +54,7 @@ public class AsyncHttpClientTest {
     }
 
     /** Records the callback sequence as text. */
-    private static final class Calls implements HttpCallback, MapHttpCallback {
+    private static final class Calls implements HttpCallback, MapHttpCallback, SmallFileLoadListener {
         final List<String> got = new ArrayList<>();
 
         @Override
@@ -83,6 +85,16 @@ public class AsyncHttpClientTest {
         @Override
         public void after() {
             got.add("after");
+        }
+
+        @Override
+        public void success(File file) {
+            got.add("file");
+        }
+
+        @Override
+        public void failed(String reason) {
+            got.add("failed");
         }
     }
 
@@ -117,6 +129,12 @@ public class AsyncHttpClientTest {
 
         assertEquals(List.of("fail " + ErrorCodes.APSDK_STATUS_CODE_INVALID_REQUEST_PATH, "after"), calls.got);
         assertEquals(0, hits.get());
+
+        // a small file asked for over get() hears the failure
+        Calls file = new Calls();
+        CoreUtils.loadSmallFile(url, new File(RuntimeEnvironment.getApplication().getCacheDir(), "small").getPath(), file);
+        waitFor(file, "failed");
+        assertEquals(List.of("failed"), file.got);
     }
 
     /**

@@ -143,6 +143,10 @@ public final class OaidReflectImpl implements OaidProvider {
                         LogUtils.e(StringDecoder.decode(new byte[]{ 59, 107, 29, 110, 33, 126, 29, 102, 7 }, new byte[]{}), StringDecoder.decode(new byte[]{ -82, 17, -80, 17, -76, 8, -75, 95, -66, 13, -87, 16, -87, 81, -5, 26, -87, 13, -76, 13, -5, 28, -76, 27, -66, 95, -31, 95 }, new byte[]{}) + ret);
                         break;
                 }
+                if (ret != 1008610 && ret != 1008614) {
+                    // the codes logged as information answer through the listener; the others end here
+                    cb.onError();
+                }
                 return;
             }
             LogUtils.d(StringDecoder.decode(new byte[]{ 63, -42, 25, -45, 37, -61, 25, -37, 3 }, new byte[]{}), StringDecoder.decode(new byte[]{ -19, 108, -2, 41, -7, 124, -23, 106, -17, 122, -7, 39 }, new byte[]{ -118, 9 }));
