@@ -165,6 +165,8 @@ public final class ImageLoader {
             private void next() {
                 if (index+1 < urls.length) {
                     loadListRecursive(ctx, urls, index+1, bmpList, doneCallback);
+                } else {
+                    doneCallback.onDone();
                 }
             }
             @Override
