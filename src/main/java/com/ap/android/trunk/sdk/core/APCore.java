@@ -57,6 +57,10 @@ public final class APCore {
         return configVersion;
     }
 
+    public static void setDeviceParams(APDeviceParamsController params) {
+        deviceParams = params;
+    }
+
     public static APDeviceParamsController getDeviceParams() {
         return deviceParams;
     }

@@ -14,8 +14,11 @@ import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.nativ.AdNativeWrapBase;
 import com.ap.android.trunk.sdk.ad.listener.APAdNativeListener;
+import com.ap.android.trunk.sdk.ad.listener.APAdNativeVideoViewListener;
 import com.ap.android.trunk.sdk.ad.nativ.APAdNative;
 import com.ap.android.trunk.sdk.ad.nativ.APAdNativeAdContainer;
+import com.ap.android.trunk.sdk.ad.nativ.APAdNativeVideoState;
+import com.ap.android.trunk.sdk.ad.nativ.APAdNativeVideoView;
 import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -101,10 +105,49 @@ public class ScreensTest {
     }
 
     /**
+     * Two native video ads at once: each video view's state reaches the listener set on that view.
+     */
+    @Test
+    public void eachNativeVideoViewTellsItsOwnListener() {
+        final List<String> heard = new ArrayList<>();
+        List<BoundNative> networks = new ArrayList<>();
+        for (final String name : Arrays.asList("first", "second")) {
+            final AdSourceManager unit = AdCalls.oneNetwork();
+            final BoundNative network = new BoundNative();
+            network.video = true;
+            final APADIntegrationHandler handler = unit.handlers.get(0);
+            handler.wrapAd = network;
+            APAdNative nativeAd = new APAdNative("slot", new AdCalls().listener(APAdNativeListener.class)) {
+                {
+                    integrationManager = unit;
+                    bindWrapAd(handler, network);
+                }
+            };
+            handler.loadState = APADIntegrationHandler.APIntegrationLoadState.LOADED;
+            network.callbackAdLoadSuccess(null);
+            nativeAd.getAPAdVideo().setApAdNativeVideoViewListener(new APAdNativeVideoViewListener() {
+                @Override
+                public void onAPAdNativeVideoViewDidChangeState(APAdNativeVideoView videoView, APAdNativeVideoState state) {
+                    heard.add(name + " " + state);
+                }
+
+                @Override
+                public void onAPAdNativeVideoViewDidPlayFinish(APAdNativeVideoView videoView) {
+                    heard.add(name + " finished");
+                }
+            });
+            networks.add(network);
+        }
+        networks.get(0).callbackAdVideoComplete(null);
+        assertEquals(Arrays.asList("first APAdNativeVideoStateStop", "first finished"), heard);
+    }
+
+    /**
      * A network that has loaded an ad and records the views it is bound to.
      */
     static final class BoundNative extends AdNativeWrapBase {
         List<View> bound;
+        boolean video;
 
         @Override
         protected void realBindAdToView(APAdNativeAdContainer container, List<View> clickableViews) {
@@ -138,7 +181,7 @@ public class ScreensTest {
 
         @Override
         protected boolean realIsVideoADType() {
-            return false;
+            return video;
         }
 
         @Override

@@ -483,10 +483,10 @@ public abstract class APIBaseAD {
 
         @Override
         public final void completed(BaseDownloadTask task) {
+            String fileName = FileDownloadUtils.generateFileName(this.owner.getVideoUrl());
+            this.owner.filePath = APIBaseAD.getDownloadDir(this.appContext).getAbsolutePath() + StringDecoder.decode(new byte[]{96}, new byte[]{}) + fileName;
             if (CoreUtils.isNotEmpty(this.owner.listener)) {
                 this.owner.listener.onAdFinish(this.owner);
-                String fileName = FileDownloadUtils.generateFileName(this.owner.getVideoUrl());
-                this.owner.filePath = APIBaseAD.getDownloadDir(this.appContext).getAbsolutePath() + StringDecoder.decode(new byte[]{96}, new byte[]{}) + fileName;
             }
         }
 

@@ -317,12 +317,12 @@ public class NativeVideoTextureView extends TextureView {
      * 该方法描述了 视频 mute
      */
     public final void mute() {
+        muted = true;
         if (mediaPlayer != null) {
             try {
                 // setVolume(float leftVolume, float rightVolume)
                 // 这两个参数请用于均衡左右声道（立体声）输出的音量占比，如设为0.5则表示左右声道均输出50%的音量。
                 mediaPlayer.setVolume(0f, 0f);
-                muted = true;
             } catch (Exception e) {
                 LogUtils.w(TAG, "", e);
                 CoreUtils.handleExceptions(e);
@@ -334,12 +334,12 @@ public class NativeVideoTextureView extends TextureView {
      * 该方法描述了 视频 unmute
      */
     public final void unmute() {
+        muted = false;
         if (mediaPlayer != null) {
             try {
                 // setVolume(float leftVolume, float rightVolume)
                 // 这两个参数请用于均衡左右声道（立体声）输出的音量占比，如设为0.5则表示左右声道均输出50%的音量。
                 mediaPlayer.setVolume(1.0f, 1.0f);
-                muted = false;
             } catch (Exception e) {
                 LogUtils.w(TAG, "", e);
                 CoreUtils.handleExceptions(e);
@@ -525,6 +525,7 @@ public class NativeVideoTextureView extends TextureView {
                 mediaPlayer.start();
                 paused = false;
             } else {
+                paused = false;
                 preparePlayer(looping);
             }
         } catch (Exception e) {

@@ -377,10 +377,10 @@ public class APAdNative extends APBaseAD {
             default:
                 break;
         }
-        if (APAdNativeVideoView.stateListener != null) {
-            APAdNativeVideoView.stateListener.onAPAdNativeVideoViewDidChangeState(videoView, state);
+        if (videoView.stateListener != null) {
+            videoView.stateListener.onAPAdNativeVideoViewDidChangeState(videoView, state);
             if (videoState == APAdNativeVideoView.VideoState.COMPLETED) {
-                APAdNativeVideoView.stateListener.onAPAdNativeVideoViewDidPlayFinish(videoView);
+                videoView.stateListener.onAPAdNativeVideoViewDidPlayFinish(videoView);
             }
         }
     }

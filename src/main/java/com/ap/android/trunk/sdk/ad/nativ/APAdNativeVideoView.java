@@ -19,7 +19,7 @@ public class APAdNativeVideoView extends FrameLayout {
         BUFFERING, PLAYING, RESUMED, PAUSED, COMPLETED, FAILED
     }
 
-    public static APAdNativeVideoViewListener stateListener;
+    public APAdNativeVideoViewListener stateListener;
 
     private final AdNativeWrapBase nativeWrap;
 

@@ -2,6 +2,7 @@ package com.ap.android.trunk.sdk.ad.banner;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.ap.android.trunk.sdk.ad.AdSourceManager;
 import com.ap.android.trunk.sdk.ad.base.AdInitCallback;
 import com.ap.android.trunk.sdk.ad.base.ScreenSize;
 import com.ap.android.trunk.sdk.ad.base.banner.AdBannerWrapBase;
+import com.ap.android.trunk.sdk.ad.base.banner.BannerLayoutHelper;
 import com.ap.android.trunk.sdk.ad.listener.APAdBannerViewListener;
 import com.ap.android.trunk.sdk.core.others.ErrorCodes;
 
@@ -137,6 +139,22 @@ public class BannerTest {
         };
         assertNull(wrap.getView());
         assertSame(networkView, ((ViewGroup) wrap.getView()).getChildAt(0));
+    }
+
+    /**
+     * An image a little narrower than the banner leaves the download button its room beside it.
+     */
+    @Test
+    public void imageBannerLeavesRoomForItsButton() {
+        BannerLayoutHelper helper = new BannerLayoutHelper(RuntimeEnvironment.getApplication());
+        helper.containerHeight = 50;
+        helper.buttonWidth = 60;
+        helper.buttonLeftMargin = 10;
+        helper.buttonRightMargin = 10;
+        ViewGroup adView = helper.buildImageAdView(Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888), "", "", "Get", 100);
+        adView.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        adView.layout(0, 0, 100, 50);
+        assertEquals(80, ((ViewGroup) adView.getChildAt(0)).getChildAt(1).getWidth());
     }
 
     /**

@@ -8,6 +8,8 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.ap.android.trunk.sdk.StringDecoder;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.APDeviceParamsController;
 import com.ap.android.trunk.sdk.core.utils.oaid.aidl.IdInterface;
 
 import org.junit.Test;
@@ -74,5 +76,33 @@ public class OaidHelperTest {
             oaid = OaidHelper.getOaid(app);
         }
         assertEquals("oaid-from-vendor", oaid);
+    }
+
+    /**
+     * Device params given by the integrator replace the SDK's own OAID fetch.
+     */
+    @Test
+    public void integratorsDeviceParamsGiveTheOaid() {
+        APCore.setDeviceParams(new APDeviceParamsController() {
+            @Override
+            public boolean canUseGaid() {
+                return false;
+            }
+
+            @Override
+            public String getGaid() {
+                return "";
+            }
+
+            @Override
+            public String getOaid() {
+                return "oaid-from-integrator";
+            }
+        });
+        try {
+            assertEquals("oaid-from-integrator", OaidHelper.getOaid(RuntimeEnvironment.getApplication()));
+        } finally {
+            APCore.setDeviceParams(null);
+        }
     }
 }

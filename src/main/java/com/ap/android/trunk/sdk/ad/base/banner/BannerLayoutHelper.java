@@ -140,7 +140,7 @@ public final class BannerLayoutHelper {
             container.addView(backgroundView);
         } else if (scaledWidth < ((float) containerWidthPix) && scaledWidth >= containerWidthPix * 0.8) {
             LogUtils.w(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            backgroundView.setLayoutParams(new FrameLayout.LayoutParams(containerWidthPix, getContainerHeight()));
+            backgroundView.setLayoutParams(new FrameLayout.LayoutParams((int) (containerWidthPix - (this.buttonWidth + this.buttonRightMargin + this.buttonLeftMargin)), getContainerHeight()));
             backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             backgroundView.setImageBitmap(bitmap);
             container.addView(backgroundView);
